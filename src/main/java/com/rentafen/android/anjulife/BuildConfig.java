@@ -1,0 +1,4 @@
+package com.rentafen.android.anjulife;
+
+public final class BuildConfig {
+}

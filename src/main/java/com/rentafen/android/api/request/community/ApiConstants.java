@@ -1,0 +1,8 @@
+package com.rentafen.android.api.request.community;
+
+/**
+ * Declares no constants, so implementing it adds nothing to a class.
+ */
+public interface ApiConstants {
+
+}

@@ -1,0 +1,4 @@
+package com.rentafen.android.chat;
+
+public final class BuildConfig {
+}

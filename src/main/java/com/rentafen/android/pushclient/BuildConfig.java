@@ -1,0 +1,4 @@
+package com.rentafen.android.pushclient;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.rentafen.android.share;
+
+public final class BuildConfig {
+}

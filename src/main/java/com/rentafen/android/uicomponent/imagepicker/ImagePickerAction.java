@@ -1,0 +1,7 @@
+package com.rentafen.android.uicomponent.imagepicker;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImagePickerAction {
+}

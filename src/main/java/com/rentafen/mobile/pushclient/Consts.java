@@ -1,0 +1,5 @@
+package com.rentafen.mobile.pushclient;
+
+public class Consts {
+	public static int value = 0;
+}
