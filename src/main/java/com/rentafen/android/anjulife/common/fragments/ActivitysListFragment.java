@@ -229,7 +229,7 @@ public class ActivitysListFragment extends BaseListFragment {
         }
 
         @Override
-        protected void bindData(Object viewHolder, Object data, int position) {
+        protected void bindViewHolder(Object viewHolder, Object data, int position) {
             ActivityItem item = (ActivityItem) data;
             ViewHolder holder = (ViewHolder) viewHolder;
 
