@@ -2,7 +2,10 @@ package com.rentafen.mobile.pushclient;
 
 import android.util.Log;
 
+import com.rentafen.android.api.http.Config;
 import com.rentafen.android.utils.DevUtil;
+
+import java.net.URI;
 
 public class PushConfig {
 	private static String logTag = "pushclient";
@@ -11,12 +14,18 @@ public class PushConfig {
     public static String deviceId = "";
     public static String userToken = "";
 	
+	/**
+	 * The app's api host setting; the push settings are fetched from it.
+	 */
 	public static String getApiHost() {
-		return isPushDebug() ? "http://api-test.example" : "http://api.example";
+		return Config.getInstance().getApiHost();
 	}
 	
+	/**
+	 * The machine of the api host, e.g. "127.0.0.1" for "http://127.0.0.1:8080".
+	 */
 	public static String getPushHost() {
-		return isPushDebug() ? "push-test.example" : "push.example";
+		return URI.create(getApiHost()).getHost();
 	}
 	
 	public static boolean isLogDebug() {

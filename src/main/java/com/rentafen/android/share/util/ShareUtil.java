@@ -234,11 +234,11 @@ public class ShareUtil {
             builder.append(" - ").append(data.getUrl());
         }
         TextObject textObject = new TextObject();
-        textObject.g = builder.toString();
-        message.a = textObject;
+        textObject.text = builder.toString();
+        message.mediaObject = textObject;
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = message;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = message;
         mWbAPI.sendRequest(activity, request);
 
     }
@@ -259,8 +259,8 @@ public class ShareUtil {
             builder.append(" - ").append(data.getUrl());
         }
         TextObject textObject = new TextObject();
-        textObject.g = builder.toString();
-        multiMessage.a = textObject;
+        textObject.text = builder.toString();
+        multiMessage.textObject = textObject;
 
         //单独处理图片preview
         if (!TextUtils.isEmpty(data.getImage())) {
@@ -272,11 +272,11 @@ public class ShareUtil {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgMap.get("sinawb"), 0, imgMap.get("sinawb").length);
             ImageObject imageObject = new ImageObject();
             imageObject.setImageObject(bitmap);
-            multiMessage.b = imageObject;
+            multiMessage.imageObject = imageObject;
         }
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = multiMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = multiMessage;
         mWbAPI.sendRequest(activity, request);
 
     }

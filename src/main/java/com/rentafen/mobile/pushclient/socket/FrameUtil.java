@@ -118,7 +118,7 @@ public class FrameUtil {
                 if (i == -1)
                     break;
                 total += i;
-                if (total > SocketConsts.MAX_FRAME_LENGTH)
+                if (total > SocketConsts.maxMessageSize)
                     throw new FrameNotSupportException("uncompressed frame size too long length:" + total);
                 byteArrayoutputstream.write(abyte1, 0, i);
             }

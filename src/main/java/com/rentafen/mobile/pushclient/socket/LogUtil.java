@@ -87,7 +87,7 @@ public class LogUtil {
 
     static void sendTrace(String timerName, Map<String, String> data) {
 
-        String requestUrl = "http://api.example/common/appTrace.html";
+        String requestUrl = PushConfig.getApiHost() + "/common/appTrace.html";
 
         try {
             requestUrl = requestUrl + "?action=" + timerName + buildQuery(data);

@@ -52,15 +52,15 @@ public class SocketChannelImpl implements SocketChannel
         useRemoteServer = !PushConfig.isPushDebug();
         if (!useRemoteServer)
         {
-            remoteHost = "push-test.example";
-            remoteIp = "push-test.example";
+            remoteHost = PushConfig.getPushHost();
+            remoteIp = remoteHost;
             rawPort = 1234;
             sslPort = 1235;
         }
         else
         {
-            remoteHost = "amtp.example";
-            remoteIp = "203.0.113.10";
+            remoteHost = PushConfig.getPushHost();
+            remoteIp = remoteHost;
             rawPort = 80;
             sslPort = 443;
         }
@@ -131,7 +131,7 @@ public class SocketChannelImpl implements SocketChannel
         try
         {
             socketClient = SocketClientFactory.getSocketClient(context, remoteHost, sslEnabled ? sslPort : rawPort, sslEnabled,
-                    SocketConsts.SOCKET_CONNECT_TIMEOUT);
+                    SocketConsts.maxConnectAttempts);
         }
         catch (UnknownHostException e)
         {
@@ -140,7 +140,7 @@ public class SocketChannelImpl implements SocketChannel
             {
                 SocketConsts.unknownHostCount++;
                 socketClient = SocketClientFactory.getSocketClient(context, remoteIp, sslEnabled ? sslPort : rawPort, sslEnabled,
-                        SocketConsts.SOCKET_CONNECT_TIMEOUT);
+                        SocketConsts.maxConnectAttempts);
             }
             catch (Exception ex)
             {
@@ -183,8 +183,8 @@ public class SocketChannelImpl implements SocketChannel
                 throw new IOException("waitRegisterAck receive null");
             }
             Map map = SocketHelper.jsonToMap(ackJson);
-            if (map.get(SocketConsts.KEY_TYPE).equals(SocketConsts.TYPE_REGISTER_ACK)
-                    && map.get(SocketConsts.KEY_STATUS).equals(SocketConsts.STATUS_OK))
+            if (map.get(SocketConsts.keyType).equals(SocketConsts.typeRegisterAck)
+                    && map.get(SocketConsts.KEY_STATUS).equals(SocketConsts.statusOk))
             {
                 connectStatus = 4;
                 socketClient.setReadTimeout();

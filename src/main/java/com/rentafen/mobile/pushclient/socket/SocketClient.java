@@ -81,7 +81,7 @@ public class SocketClient
                 throw new FrameNotSupportException("support version:"+SocketConsts.FRAME_VERSION+" receive version:"+version);
             }
             int length = FrameUtil.getHeaderDataLength(headerBuffer);
-            if (length > SocketConsts.MAX_FRAME_LENGTH) {
+            if (length > SocketConsts.maxMessageSize) {
 	            throw new FrameNotSupportException("frame size too long length:" + length);
 	        }
             byte abyte[] = new byte[length];
@@ -108,7 +108,7 @@ public class SocketClient
 
     public void setReadTimeout() throws SocketException
     {
-        socket.setSoTimeout(SocketConsts.SOCKET_READ_TIMEOUT);
+        socket.setSoTimeout(SocketConsts.maxIdleMs);
     }
 
     public void setSocket(Socket socket1)

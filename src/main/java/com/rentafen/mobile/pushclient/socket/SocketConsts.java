@@ -6,6 +6,24 @@ package com.rentafen.mobile.pushclient.socket;
 
 public class SocketConsts {
 
+    /**
+     * 帧格式: 1字节头(版本<<4|压缩方式), 1字节选项, 4字节长度(大端), 数据
+     */
+    public static final int FRAME_HEADER_LENGTH = 6;
+
+    public static final int FRAME_VERSION = 9;
+
+    public static final int COMPRESS_NONE = 0;
+
+    public static final int COMPRESS_GZIP = 1;
+
+    public static final String KEY_STATUS = "status";
+
+    // 与网络类型名都不相同, 即不上报调试日志
+    public static final String DEBUG_NETWORK_TYPE = "DEBUG";
+
+    public static String logTagSuffix = "pushclient";
+
     public static String serviceName = "socket-service";
 
     public static int initialState = 0;
@@ -201,5 +219,15 @@ public class SocketConsts {
     public static int statusSocketServiceStartCount = 0;
 
     public static long statusDnsResolveMilliSecond = 0; // DNS 解析时间
+
+    public static int unknownHostCount = 0;
+
+    public static long connectTime = 0;
+
+    public static int registerAckIoErrorCount = 0;
+
+    public static int registerAckJsonErrorCount = 0;
+
+    public static long registerAckTime = 0;
 
 }

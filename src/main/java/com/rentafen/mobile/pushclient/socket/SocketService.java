@@ -92,6 +92,11 @@ public class SocketService extends Service {
         public long startDelay = 0L;
         public boolean autoReconnect = true;
         public String deviceName = "";
+        public String appId = "";
+        public String appToken = "";
+        public long loginUid = 0L;
+        public String loginToken = "";
+        public boolean needLogin = false;
     }
 
     @Override

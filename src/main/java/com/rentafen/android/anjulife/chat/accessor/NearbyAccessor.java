@@ -58,7 +58,7 @@ public class NearbyAccessor extends AbstractDataAccessor<User> {
                 // Only has_more == 1 allows another page. Any other value ends paging.
                 hasNext = (response.getHas_more() == 1);
 
-                DataMessage<User> data = DataMessage.<User>buildDataMessageFromServer(100, handleNewData(append, users, 200), "");
+                DataMessage data = DataMessage.<User>buildDataMessageFromServer(100, handleNewData(append, users, 200), "");
 
                 listener.onGetData(data);
             }

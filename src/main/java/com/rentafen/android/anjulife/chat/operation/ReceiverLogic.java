@@ -186,7 +186,7 @@ public class ReceiverLogic {
 			}
 		} catch (Exception e) {
 			if (notify) {
-				ChatNotify.notifyGroupMessageSaveFailed(context, e);
+				ChatNotify.notifyMessageSaveFailed(context, e);
 			}
 		}
 	}

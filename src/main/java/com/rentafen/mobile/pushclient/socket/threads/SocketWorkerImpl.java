@@ -41,6 +41,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 	public static String loginToken = "";
 	public static boolean needLogin = false;
 	public static long loginUid = 0;
+	public static String logTagPrefix = "socket";
 
 	SocketChannel channel;
 	SocketClient socketClient;
@@ -325,7 +326,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 					.getContext()));
 
 			// 等待服务器返回注册确认
-			ThreadUtil.sleep(SocketConsts.socketReadTimeoutMs);
+			ThreadUtil.sleep(SocketConsts.registerTimeoutMs);
 
 			LogUtil.logDebug("end updateServerStatus");
 			if (channel.status() != 4) {

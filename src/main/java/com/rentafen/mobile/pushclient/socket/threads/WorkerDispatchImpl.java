@@ -34,7 +34,7 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 			startSocketWorker();
 		} else {
 			// dead lock
-			if (System.currentTimeMillis() - SocketConsts.lastActiveTime > SocketConsts.idleTimeoutMs * 2) {
+			if (System.currentTimeMillis() - SocketConsts.lastActiveTime > SocketConsts.maxIdleMs * 2) {
 				LogUtil.logDebug("dead lock last active time " + SocketConsts.lastActiveTime);
 				SocketConsts.statusRestartCount++;
 				startSocketWorker();

@@ -1,0 +1,43 @@
+package com.rentafen.android.anjulife.common.message;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.rentafen.android.anjulife.common.activities.TranslucentActivity;
+import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
+import com.rentafen.android.chat.api.PushMessage;
+import com.rentafen.android.utils.DebugUtil;
+import com.rentafen.mobile.pushclient.socket.SocketConsts;
+
+/**
+ * Gets what the socket service reads: a pushed body (chat or notice) or the server's quit, sent
+ * when the account logs in on another device.
+ */
+public class PushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (SocketConsts.actionQuit.equals(intent.getAction())) {
+            UserAccountCenter.getInstance().setLoginedUser(null);
+            SocketManager.userLogout(context);
+            TranslucentActivity.showDialog(context, TranslucentActivity.TYPE_OTHER_LOGIN);
+            return;
+        }
+        String body = intent.getStringExtra(SocketConsts.keyBody);
+        if (body == null) {
+            return;
+        }
+        try {
+            PushMessage pushMessage = JSON.parseObject(body, PushMessage.class);
+            MessageContent content = PushMessageDispatcher.dispatch(context, pushMessage);
+            if (content != null && content.is_notify()) {
+                NotifitionManager.handleNotification(context, pushMessage.getMessage(), content);
+            }
+        } catch (JSONException e) {
+            DebugUtil.e("PushMessageReceiver", "bad push body: " + body);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK (no registry serves it): only the members the app
+ * calls. It behaves as an installed, signed-in Weibo client that accepts every request.
+ */
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+    void onComplete(String response);
+
+    void onWeiboException(WeiboException e);
+}

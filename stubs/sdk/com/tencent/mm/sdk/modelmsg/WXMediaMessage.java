@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the WeChat Android SDK (no registry serves this package): only the members the
+ * app calls. It behaves as an installed WeChat client that accepts every complete request; the
+ * app has no WXEntryActivity, so no answer comes back.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    WXWebpageObject mediaObject;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(WXWebpageObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat Android SDK (no registry serves this package): only the members the
+ * app calls. It behaves as an installed WeChat client that accepts every complete request; the
+ * app has no WXEntryActivity, so no answer comes back.
+ */
+package com.tencent.mm.sdk.openapi;
+
+/** What every request to the client has in common. */
+public abstract class BaseReq {
+
+    public String transaction;
+
+    /** Whether the request holds what the client needs. */
+    protected abstract boolean checkArgs();
+}
