@@ -77,16 +77,8 @@ public class Friend implements Parcelable {
         this.userId = userId;
     }
 
-    public long getSelfUid() {
-        return selfUid;
-    }
-
     public void setSelfUid(long selfUid) {
         this.selfUid = selfUid;
-    }
-
-    public FriendType getFriendType() {
-        return friendType;
     }
 
     public void setFriendType(FriendType friendType) {

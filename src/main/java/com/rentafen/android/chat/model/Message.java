@@ -133,10 +133,6 @@ public class Message implements Parcelable {
         this.messageType = messageType;
     }
 
-    public int getMessageState() {
-        return messageState;
-    }
-
     public void setMessageState(int messageState) {
         this.messageState = messageState;
     }
@@ -179,10 +175,6 @@ public class Message implements Parcelable {
 
     public void setToUid(long toUid) {
         this.toUid = toUid;
-    }
-
-    public long getMessageSendTime() {
-        return messageSendTime;
     }
 
     public void setMessageSendTime(long messageSendTime) {

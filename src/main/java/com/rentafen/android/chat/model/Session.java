@@ -102,10 +102,6 @@ public class Session implements Parcelable {
         return id;
     }
 
-    public long getSelfUid() {
-        return selfUid;
-    }
-
     public void setSelfUid(long selfUid) {
         this.selfUid = selfUid;
     }
@@ -124,10 +120,6 @@ public class Session implements Parcelable {
 
     public void setFriend(Friend friend) {
         this.friend = friend;
-    }
-
-    public long getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(long groupId) {
