@@ -47,7 +47,7 @@ public abstract class BackendTask<T> implements Callable<T> {
 
             @Override
             public void run() {
-                callback.onFailed(new BackendError(getErrorMessage()));
+                callback.onFailed(new BackendError(0, getErrorMessage(), exception, null));
             }
         });
     }
