@@ -26,7 +26,7 @@ public class SendLogic {
      */
     private static void sendGroupMessageRequest(final long groupId, final int groupType, final Message message, final SendGroupMessageParams params) {
 
-        ApiClient.h.sendGroupMessage(params, new HttpRequestCallback<Long>() {
+        ApiClient.chatService.sendGroupMessage(params, new HttpRequestCallback<Long>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 message.setMessageState(4);
@@ -62,7 +62,7 @@ public class SendLogic {
 
     private static void sendMessageRequest(final Friend friend, final Message message, final SendMessageParams params) {
 
-        ApiClient.h.sendMessage(params, new HttpRequestCallback<Long>() {
+        ApiClient.chatService.sendMessage(params, new HttpRequestCallback<Long>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 message.setMessageState(4);
@@ -164,7 +164,7 @@ public class SendLogic {
      */
     public static void requestSendGroupPhotoMessageApi(final long groupId, final int groupType, final Message message, final SendGroupMessageParams params, final String url) {
 
-        ApiClient.h.sendGroupMessage(params, new HttpRequestCallback<Long>() {
+        ApiClient.chatService.sendGroupMessage(params, new HttpRequestCallback<Long>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 message.setMessageState(4);
@@ -194,7 +194,7 @@ public class SendLogic {
 
     public static void requestSendPhotoMessageApi(final Friend friend, final Message message, final SendMessageParams params, final String url) {
 
-        ApiClient.h.sendMessage(params, new HttpRequestCallback<Long>() {
+        ApiClient.chatService.sendMessage(params, new HttpRequestCallback<Long>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 message.setMessageState(4);

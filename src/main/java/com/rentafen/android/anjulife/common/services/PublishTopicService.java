@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class PublishTopicService extends Service {
     private void startPublish(PublishTopicParams topic) {
         currentTopic = topic;
         publishing = true;
-        List<Image> images = topic.getImages();
+        Collection<Image> images = topic.getImages();
         if (images != null && images.size() > 0) {
             for (Image image : images) {
 
