@@ -1,0 +1,30 @@
+package com.rentafen.android.uicomponent.swipemenulistview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The menu items revealed behind one swiped row.
+ */
+public class SwipeMenu {
+    private final Context context;
+    private final List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
+
+    public SwipeMenu(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the emojicon library's com.rockerhieu.emojicon.EmojiconEditText (the library is not
+ * served by any registry): an EditText; the system font draws the emoji characters.
+ */
+package com.rockerhieu.emojicon;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class EmojiconEditText extends EditText {
+
+    public EmojiconEditText(Context context) {
+        super(context);
+    }
+
+    public EmojiconEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EmojiconEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
