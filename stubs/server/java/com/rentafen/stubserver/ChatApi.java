@@ -104,8 +104,8 @@ final class ChatApi {
         }
         JSONObject body = new JSONObject();
         body.put("msg_type", PUSH_CHAT);
-        body.put("message", from.getString("nickname") + ": " + (m.getIntValue("msg_type") == 2 ? "[图片]"
-                : JSON.parseObject(m.getString("body")).getString("text")));
+        String text = JSON.parseObject(m.getString("body")).getString("text");
+        body.put("message", from.getString("nickname") + ": " + (text != null ? text : m.getIntValue("msg_type") == 2 ? "[图片]" : "[消息]"));
         body.put("msg_content", new JSONArray(List.of(chat)).toJSONString());
         push.push(to, body);
     }

@@ -55,7 +55,9 @@ final class PushServer {
         daemon("push-accept").newThread(this::acceptLoop).start();
         pinger.scheduleAtFixedRate(() -> {
             for (Conn c : conns) {
-                c.write(frame("ping"));
+                if (c.registered) {
+                    c.write(frame("ping"));
+                }
             }
         }, PING_SECONDS, PING_SECONDS, TimeUnit.SECONDS);
     }
