@@ -1,0 +1,63 @@
+package com.rentafen.android.anjulife;
+
+import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.http.Config;
+import com.rentafen.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Test helper, as a rule: {@code @Rule public final LocalBackend backend = new LocalBackend();}
+ * Before each test it starts the replacement backend (stubs/server) on 127.0.0.1, once per JVM
+ * sandbox, and points the app at it by its own setting, the api host of {@link Config} (as
+ * DebugActivity switches it; the push client asks that host for its socket server). After each
+ * test it drops the app's singletons that cache stored state, so the next test's app reads its
+ * own fresh preferences and databases like a new process.
+ */
+public final class LocalBackend extends ExternalResource {
+
+    private static final String[] SINGLETONS = {
+            "com.rentafen.android.anjulife.community.utils.CityHelper",
+            "com.rentafen.android.anjulife.community.utils.CommunityHelper",
+            "com.rentafen.android.anjulife.useraccount.UserAccountCenter",
+            "com.rentafen.android.anjulife.common.databases.DatabaseHelper",
+            "com.rentafen.android.chat.ChatDatabaseHelper",
+            "com.rentafen.android.anjulife.common.location.AnjuLifeLocationManager",
+    };
+
+    private static StubServer server;
+
+    /** The running server (its state is shared by the tests of one sandbox). */
+    public StubServer server() {
+        return start();
+    }
+
+    public static synchronized StubServer start() {
+        if (server == null) {
+            server = StubServer.start(0, 0);
+        }
+        Config.getInstance().setApiHost("http://127.0.0.1:" + server.apiPort());
+        ApiClient.debugInit(Config.getInstance());
+        return server;
+    }
+
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        for (String name : SINGLETONS) {
+            try {
+                Field instance = Class.forName(name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+}
