@@ -76,7 +76,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageFolder
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.activity_image_picker_title_btn) {
-			if (imageGridFragment.getAdapter().getSelected().size() > 10) {
+			if (imageGridFragment.getAdapter().getSelected().size() > maxNum) {
 				Toast.makeText(this, "最多只可选" + maxNum + "张", Toast.LENGTH_SHORT).show();
 			} else {
 
