@@ -37,6 +37,8 @@ public class SwipeMenuListView extends ListView {
     private final int touchSlop;
     private float downX, downY;
     private boolean swiping;
+    /** The gesture that closed an open menu is not passed on as a click. */
+    private boolean swallow;
     private SwipeMenuLayout touchRow;
     private SwipeMenuLayout openRow;
 
@@ -101,6 +103,7 @@ public class SwipeMenuListView extends ListView {
             if (openRow != null && openRow != touchRow) {
                 // A touch elsewhere only closes the open menu.
                 setRowOpen(openRow, false);
+                swallow = true;
                 return true;
             }
         }
@@ -109,6 +112,10 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (swallow) {
+            swallow = ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL;
+            return true;
+        }
         int distance = (int) ((downX - ev.getX()) * direction);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
