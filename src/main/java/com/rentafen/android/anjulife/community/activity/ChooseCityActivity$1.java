@@ -34,7 +34,7 @@ class ChooseCityActivity$1 extends HttpRequestCallback<GetCityList> {
 		}
 		DebugUtil.d("zhangsan",
 				"ChooseCityActivity---onSuccess:updated: " + model.getUpdated() + " listSize:"
-						+ model.getList().size());
+						+ (model.getList() == null ? 0 : model.getList().size()));
 	}
 
 	/**

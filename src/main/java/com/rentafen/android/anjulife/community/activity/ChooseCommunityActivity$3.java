@@ -46,14 +46,14 @@ class ChooseCommunityActivity$3 extends HttpRequestCallback<GetCommunity> {
 
 	@Override
 	public void onError(int code, String message) {
-		// Only rereads bp and logs; the loading view is not changed here.
-		this.activity.readBpFromIntent();
+		// Shows the no-network state, whose retry repeats the current mode.
+		this.activity.showNoNetwork();
 		DebugUtil.e("zhangsan", "ChooseCommunityActivity---onError:" + message);
 	}
 
 	@Override
 	public void onFailure(RetrofitError error) {
-		this.activity.readBpFromIntent();
+		this.activity.showNoNetwork();
 		DebugUtil.e("zhangsan", "ChooseCommunityActivity---onFailure:" + error.getMessage());
 	}
 }

@@ -32,13 +32,13 @@ class ChooseCommunityActivity$5 extends HttpRequestCallback<SearchCommunity> {
 
 	@Override
 	public void onError(int code, String message) {
-		this.activity.readBpFromIntent();
+		this.activity.showNoNetwork();
 		DebugUtil.e("zhangsan", "ChooseCommunityActivity---onError:" + message);
 	}
 
 	@Override
 	public void onFailure(RetrofitError error) {
-		this.activity.readBpFromIntent();
+		this.activity.showNoNetwork();
 		DebugUtil.e("zhangsan", "ChooseCommunityActivity---onFailure:" + error.getMessage());
 	}
 }

@@ -14,7 +14,7 @@ class ChooseCommunityActivity$6 implements LoadingView.RetryListener {
 
 	@Override
 	public void onRetry() {
-		this.activity.applyMiuiStatusBarStyle();
+		this.activity.showLoading();
 		this.activity.loadCommunities();
 	}
 }

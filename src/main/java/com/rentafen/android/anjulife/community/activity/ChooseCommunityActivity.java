@@ -72,7 +72,7 @@ public class ChooseCommunityActivity extends BaseSearchActivity
   private void reloadList() {
     this.listType = ListType.GET_LIST;
     applyListType();
-    applyMiuiStatusBarStyle();
+    showLoading();
     loadCommunities();
   }
 
@@ -191,8 +191,8 @@ public class ChooseCommunityActivity extends BaseSearchActivity
   @Override
   public void onListItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // Section headers are Strings and ignore taps.
-    if ((this.adapter.getItem(position) instanceof String)) return;
+    // Section headers are Strings and ignore taps; so does the footer, past the last item.
+    if (position >= this.adapter.getCount() || (this.adapter.getItem(position) instanceof String)) return;
     Community target = (Community)this.listItems.get(position);
     if (target != null) {
       // Picks the event: zero coordinates, the flagged first nearby community, or any other.
