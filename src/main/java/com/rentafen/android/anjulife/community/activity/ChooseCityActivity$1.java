@@ -1,5 +1,6 @@
 package com.rentafen.android.anjulife.community.activity;
 
+import com.rentafen.android.anjulife.common.PhoneInfo;
 import com.rentafen.android.anjulife.community.dao.CityDao;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.response.community.City;
@@ -30,6 +31,7 @@ class ChooseCityActivity$1 extends HttpRequestCallback<GetCityList> {
 			if (list != null && !list.isEmpty()) {
 				CityDao.clear();
 				CityDao.batchInsert(list);
+				PhoneInfo.latestDataTime = model.getVer();
 			}
 		}
 		DebugUtil.d("zhangsan",

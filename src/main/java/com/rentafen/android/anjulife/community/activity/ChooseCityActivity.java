@@ -48,7 +48,7 @@ public class ChooseCityActivity extends BaseActivity {
 	boolean hasLocation;
 
 	private void fetchCityList() {
-		String latestDataTime = PhoneInfo.latestDataTime;
+		int latestDataTime = PhoneInfo.latestDataTime;
 		ApiClient.communityService.getCityList(latestDataTime, new ChooseCityActivity$1(this));
 	}
 
