@@ -278,7 +278,7 @@ public class UserAccountCenterActivity extends BaseActivity {
     }
 
     private void loadUserInfo(long user_id) {
-        ApiClient.service.getUserInfo(user_id, new HttpRequestCallback<User>() {
+        ApiClient.userService.getUserInfo(user_id, new HttpRequestCallback<User>() {
             @Override
             public void onSuccess(User response) {
                 // There is no direct refreshUI call here. The screen redraws only when
