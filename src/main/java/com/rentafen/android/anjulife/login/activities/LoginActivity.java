@@ -1,14 +1,220 @@
 package com.rentafen.android.anjulife.login.activities;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
+import com.rentafen.android.anjulife.login.contentobserver.SmsContent;
+import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
+import com.rentafen.android.api.request.user.UserLoginParams;
+import com.rentafen.android.api.request.user.WeChatParams;
+import com.rentafen.android.api.request.user.WeiboLoginParams;
+import com.rentafen.android.share.WBAuthListener;
+import com.rentafen.android.share.util.ShareUtil;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
+import java.util.HashMap;
+
+import retrofit.RetrofitError;
 
 /**
- * Sign-in. Only what its callers use so far; the account issue gives it its job.
+ * Sign-in: phone + SMS code, or a Weibo / WeChat account. Every path ends in {@link LoginActivity$5}
+ * (store the user, restart chat, RESULT_OK and finish).
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements SmsContent.SmsGetListener {
+
+    /** getSmsCode type of a login code */
+    private static final int SMS_TYPE_LOGIN = 1;
+
+    EditText phoneEt;
+    EditText codeEt;
+    Button getCodeBtn;
+    /** shown while any login request is in flight; LoginActivity$5 hides it */
+    ProgressBar socialLoginPb;
+
+    private SsoHandler ssoHandler;
+    private SmsContent smsContent;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void initViews() {
         setPageId("");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        phoneEt = (EditText) findViewById(R.id.login_phone_et);
+        codeEt = (EditText) findViewById(R.id.login_code_et);
+        getCodeBtn = (Button) findViewById(R.id.login_get_code_btn);
+        socialLoginPb = (ProgressBar) findViewById(R.id.login_social_pb);
+        getCodeBtn.setOnClickListener(this);
+        findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.login_weibo_btn).setOnClickListener(this);
+        findViewById(R.id.login_wechat_btn).setOnClickListener(this);
+        toolbarDelegate.setCenterTitle("登录");
+        setToolbarBackIcon();
+
+        // fills the code in from the SMS as it arrives
+        smsContent = new SmsContent(this, new Handler(), this);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsContent);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void OnGetSms(String sms) {
+        codeEt.setText(sms);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.login_get_code_btn:
+                requestSmsCode();
+                break;
+            case R.id.login_btn:
+                loginBySms();
+                break;
+            case R.id.login_weibo_btn:
+                loginWeibo();
+                break;
+            case R.id.login_wechat_btn:
+                ShareUtil.loginWeixin(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The phone typed, or null after a toast when it is empty or not 11 digits starting with 1.
+     */
+    private String checkedPhone() {
+        String phone = phoneEt.getText().toString().trim();
+        if (phone.isEmpty()) {
+            toast("请输入手机号");
+            return null;
+        }
+        if (!phone.matches("1\\d{10}")) {
+            toast("手机号格式不正确");
+            return null;
+        }
+        return phone;
+    }
+
+    private void requestSmsCode() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        getCodeBtn.setEnabled(false);
+        ApiClient.userService.getSmsCode(phone, SMS_TYPE_LOGIN, new HttpRequestCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                toast("验证码已发送");
+                startCountDown();
+            }
+
+            @Override
+            public void onError(int errcode, String errmsg) {
+                getCodeBtn.setEnabled(true);
+                toast(errmsg);
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+                getCodeBtn.setEnabled(true);
+                toast("网络连接失败，请稍后重试");
+            }
+        });
+    }
+
+    private void startCountDown() {
+        countDownTimer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                getCodeBtn.setText(millisUntilFinished / 1000 + "秒后重发");
+            }
+
+            @Override
+            public void onFinish() {
+                getCodeBtn.setText("获取验证码");
+                getCodeBtn.setEnabled(true);
+            }
+        }.start();
+    }
+
+    private void loginBySms() {
+        String phone = checkedPhone();
+        if (phone == null) {
+            return;
+        }
+        String code = codeEt.getText().toString().trim();
+        if (code.isEmpty()) {
+            toast("请输入验证码");
+            return;
+        }
+        socialLoginPb.setVisibility(View.VISIBLE);
+        ApiClient.userService.loginBySms(new UserLoginParams(phone, code), new LoginActivity$5(this));
+    }
+
+    private void loginWeibo() {
+        ssoHandler = new SsoHandler(this);
+        ShareUtil.loginWeibo(this, ssoHandler, new WBAuthListener() {
+            @Override
+            public void onComplete(HashMap<String, String> values) {
+                if (values.containsKey("token")) {
+                    socialLoginPb.setVisibility(View.VISIBLE);
+                    ApiClient.userService.weiboExtraLogin(new WeiboLoginParams(values.get("uid"), values.get("token")),
+                            new LoginActivity$5(LoginActivity.this));
+                } else {
+                    toast("微博授权失败");
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                toast("已取消微博授权");
+            }
+
+            @Override
+            public void onException(String message) {
+                toast(message);
+            }
+        });
+    }
+
+    /**
+     * The WeChat auth code, handed on by the WeChat response receiver.
+     */
+    void loginWeixin(String code) {
+        socialLoginPb.setVisibility(View.VISIBLE);
+        ApiClient.userService.wechatExtraLogin(new WeChatParams(code), new LoginActivity$5(this));
     }
 }
