@@ -36,4 +36,8 @@ public class Oauth2AccessToken {
     public String getUid() {
         return uid;
     }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
 }
