@@ -1,9 +1,11 @@
 /*
  * Stand-in for the WeChat Android SDK (no registry serves this package): only the members the
- * app calls. It behaves as an installed WeChat client that accepts every complete request; the
- * app has no WXEntryActivity, so no answer comes back.
+ * app calls. It behaves as an installed WeChat client that accepts every complete request; it
+ * answers a login request to the app's wxapi.WXEntryActivity.
  */
 package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
 
 public interface IWXAPI {
 
@@ -12,4 +14,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

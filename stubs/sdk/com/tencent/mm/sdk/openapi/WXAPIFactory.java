@@ -1,15 +1,23 @@
 /*
  * Stand-in for the WeChat Android SDK (no registry serves this package): only the members the
- * app calls. It behaves as an installed WeChat client that accepts every complete request; the
- * app has no WXEntryActivity, so no answer comes back.
+ * app calls. It behaves as an installed WeChat client that accepts every complete request; it
+ * answers a login request to the app's wxapi.WXEntryActivity.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    // the account signed in on the stand-in client; its login code names it
+    private static final String CLIENT_ACCOUNT = "wx_stub_account_1";
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
@@ -21,9 +29,33 @@ public class WXAPIFactory {
                 return true;
             }
 
+            /** A login request is granted: the client starts the app's wxapi.WXEntryActivity with the code. */
             @Override
             public boolean sendReq(BaseReq req) {
-                return req != null && req.checkArgs();
+                if (req == null || !req.checkArgs()) {
+                    return false;
+                }
+                if (req instanceof SendAuth.Req) {
+                    Intent answer = new Intent();
+                    answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                    answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    answer.putExtra(EXTRA_ERR_CODE, 0);
+                    answer.putExtra(EXTRA_AUTH_CODE, CLIENT_ACCOUNT);
+                    context.getApplicationContext().startActivity(answer);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(EXTRA_AUTH_CODE)) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -1,10 +1,14 @@
 package com.rentafen.android.anjulife.login.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +36,8 @@ import retrofit.RetrofitError;
  */
 public class LoginActivity extends BaseActivity implements SmsContent.SmsGetListener {
 
+    /** local broadcast of wxapi.WXEntryActivity with the WeChat login "code" */
+    public static final String ACTION_WECHAT_AUTH = "com.rentafen.android.anjulife.action.WECHAT_AUTH";
     /** getSmsCode type of a login code */
     private static final int SMS_TYPE_LOGIN = 1;
 
@@ -41,9 +47,16 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
     /** shown while any login request is in flight; LoginActivity$5 hides it */
     ProgressBar socialLoginPb;
 
-    private SsoHandler ssoHandler;
     private SmsContent smsContent;
     private CountDownTimer countDownTimer;
+    private BroadcastReceiver wechatAuthReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            socialLoginPb.setVisibility(View.VISIBLE);
+            ApiClient.userService.wechatExtraLogin(new WeChatParams(intent.getStringExtra("code")),
+                    new LoginActivity$5(LoginActivity.this));
+        }
+    };
 
     @Override
     protected void initViews() {
@@ -68,22 +81,16 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
         // fills the code in from the SMS as it arrives
         smsContent = new SmsContent(this, new Handler(), this);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatAuthReceiver, new IntentFilter(ACTION_WECHAT_AUTH));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(smsContent);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatAuthReceiver);
         if (countDownTimer != null) {
             countDownTimer.cancel();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (ssoHandler != null) {
-            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -185,8 +192,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
     }
 
     private void loginWeibo() {
-        ssoHandler = new SsoHandler(this);
-        ShareUtil.loginWeibo(this, ssoHandler, new WBAuthListener() {
+        ShareUtil.loginWeibo(this, new SsoHandler(), new WBAuthListener() {
             @Override
             public void onComplete(HashMap<String, String> values) {
                 if (values.containsKey("token")) {
@@ -208,13 +214,5 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
                 toast(message);
             }
         });
-    }
-
-    /**
-     * The WeChat auth code, handed on by the WeChat response receiver.
-     */
-    void loginWeixin(String code) {
-        socialLoginPb.setVisibility(View.VISIBLE);
-        ApiClient.userService.wechatExtraLogin(new WeChatParams(code), new LoginActivity$5(this));
     }
 }
