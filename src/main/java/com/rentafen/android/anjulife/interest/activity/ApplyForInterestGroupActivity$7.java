@@ -27,7 +27,7 @@ class ApplyForInterestGroupActivity$7 extends HttpRequestCallback<Integer>
 
 	public void onFailure(RetrofitError error) {
 		activity.dismissLoading();
-		ApplyForInterestGroupActivity.access$3000(activity, 2);
+		activity.showSubmitFailedDialog(2);
 	}
 
 	public void onSuccess(Integer result) {

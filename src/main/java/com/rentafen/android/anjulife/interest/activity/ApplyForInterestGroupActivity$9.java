@@ -33,7 +33,7 @@ class ApplyForInterestGroupActivity$9 implements Callback<UploadImageRet>
 			file.delete();
 			activity.groupInfo.setLogo_host(uploadimageret.getImage().getHost());
 			activity.groupInfo.setLogo_id(uploadimageret.getImage().getId());
-			ApplyForInterestGroupActivity.access$3100(activity, activity.groupInfo.getCategory_id());
+			activity.createGroup(activity.groupInfo.getCategory_id());
 		} else{
 			// The file stays on disk when the server rejects the image.
 			activity.toast("上传头像失败!");

@@ -68,17 +68,17 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
         ButterKnife.bind(this);
         // Both hooks run before initToolbar, so anything they set is already in place when
         // getPageTitle is first called.
-        applyMiuiStatusBarStyle();
-        readBpFromIntent();
+        readGroupType();
+        logEntryAndAction();
         initToolbar();
         isAppInForeground();
     }
 
 
-    protected void applyMiuiStatusBarStyle() {
+    protected void readGroupType() {
     }
 
-    protected void readBpFromIntent() {
+    protected void logEntryAndAction() {
     }
 
     public abstract String getPageTitle();

@@ -111,7 +111,7 @@ public class SpecialGroupActivity extends BaseInterestDetailActivity {
         this.groupId = groupId;
         // The group id must be set on the list before refreshData, otherwise the refresh loads the
         // previous group.
-        listFragment.setAccessorGroupId(groupId);
-        listFragment.refreshData();
+        topicListFragment.setAccessorGroupId(groupId);
+        topicListFragment.refreshData();
     }
 }

@@ -35,13 +35,13 @@ public class InterestListAdapter extends BaseListAdapter<InterestItem> {
 
     @Override
     protected void bindItemView(View view, int position) {
-        // The holder is kept as the view's tag, and fillItemView casts it back, so it must stay
+        // The holder is kept as the view's tag, and bindViewHolder casts it back, so it must stay
         // this ViewHolder type.
         view.setTag(new ViewHolder(view));
     }
 
     @Override
-    protected void fillItemView(Object holder, InterestItem item, int position) {
+    protected void bindViewHolder(Object holder, InterestItem item, int position) {
         ViewHolder tagHolder = (ViewHolder) holder;
 
         // 小区分组标题

@@ -79,7 +79,7 @@ public class InterestMessageAdapter extends BaseListAdapter<InterestMessage> {
     }
 
     @Override
-    protected void fillItemView(Object holder, InterestMessage item, int position) {
+    protected void bindViewHolder(Object holder, InterestMessage item, int position) {
 
     }
 }
