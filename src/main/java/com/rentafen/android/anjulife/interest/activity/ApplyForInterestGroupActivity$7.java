@@ -27,7 +27,7 @@ class ApplyForInterestGroupActivity$7 extends HttpRequestCallback<Integer>
 
 	public void onFailure(RetrofitError error) {
 		activity.dismissLoading();
-		activity.showSubmitFailedDialog(2);
+		activity.showConfirmDialog(2);
 	}
 
 	public void onSuccess(Integer result) {
