@@ -133,6 +133,10 @@ public class Message implements Parcelable {
         this.messageType = messageType;
     }
 
+    public int getMessageState() {
+        return messageState;
+    }
+
     public void setMessageState(int messageState) {
         this.messageState = messageState;
     }

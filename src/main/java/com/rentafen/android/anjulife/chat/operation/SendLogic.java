@@ -138,7 +138,7 @@ public class SendLogic {
                 BroadcastUtils.send(LifeApplication.getInstance().getApplicationContext(), "action_msg_state_changed", message);
             }
         } catch (SQLException e) {
-            BroadcastUtils.send(LifeApplication.getInstance().getApplicationContext(), "", message);
+            BroadcastUtils.send(LifeApplication.getInstance().getApplicationContext(), "action_add_msg_fail", message);
         }
 
     }
