@@ -2,7 +2,8 @@
  * Replacement backend (stubs/server), property area (PropertyService): the property home and the
  * community's notices, paged by the cursor start_id (the last msg_id shown). A notice counts as
  * read for a user once a list has shown it to that user. New notices (StubServer.addPropertyNotice)
- * are pushed to the community's users.
+ * are pushed to the community's users. Also the web pages of the home-service and nearby-shops
+ * screens (web/door/index, web/surrounding): plain pages showing the parameters they got.
  */
 package com.rentafen.stubserver;
 
@@ -11,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class PropertyApi {
     /** PushMessage.msg_type of a notification (1 is a chat message, see ChatApi). */
@@ -24,6 +27,17 @@ final class PropertyApi {
         store = s.store;
         s.on("/message/getPropertyHome", this::home);
         s.on("/message/getPropertyMsg", this::messages);
+        s.on("/web/door/index", r -> page("到家服务", r));
+        s.on("/web/surrounding", r -> page("周边服务", r));
+    }
+
+    /** A page listing the query parameters it got, one "name=value" a line. */
+    private static Http.Raw page(String title, Http.Req r) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(r.query).entrySet()) {
+            sb.append(e.getKey()).append('=').append(e.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("<br>");
+        }
+        return Http.Raw.html(title, sb.toString());
     }
 
     /** PropertyHome: the newest notice of the community and the property office's phone. */

@@ -44,6 +44,7 @@ public class PropertyNotificationListAccessor extends AbstractDataAccessor<Prope
             @Override
             public void onSuccess(PropertyNotificationReponse propertyNotificationReponse) {
                 List<PropertyNotification> list = propertyNotificationReponse.getList();
+                hasNext = propertyNotificationReponse.getHas_more() == 1;
                 DataMessage dataMessage = DataMessage.buildDataMessageFromServer(100,
                         handleNewData(isAppend, list, 200), "");
                 listener.onGetData(dataMessage);

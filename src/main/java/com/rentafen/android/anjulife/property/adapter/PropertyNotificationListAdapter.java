@@ -41,7 +41,7 @@ public class PropertyNotificationListAdapter extends BaseListAdapter<PropertyNot
     }
 
     @Override
-    protected void bindData(Object h, PropertyNotification data, int position) {
+    protected void bindViewHolder(Object h, PropertyNotification data, int position) {
         ViewHolder holder = (ViewHolder) h;
         PropertyNotificationBody body = data.getMsg_content();
         // Both branches set all three texts, so a recycled row never keeps text from an earlier

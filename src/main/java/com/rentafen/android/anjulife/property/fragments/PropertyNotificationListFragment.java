@@ -76,7 +76,7 @@ public class PropertyNotificationListFragment extends BasePullListFragment<Prope
 
     @Override
     protected void loadMoreData() {
-        dataAccessor.getData(createDataListener(true));
+        dataAccessor.getNextData(createDataListener(true));
     }
 
 	@Override
