@@ -1,0 +1,190 @@
+package com.rentafen.android.anjulife.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.MainActivity;
+import com.rentafen.android.anjulife.R;
+import com.rentafen.android.anjulife.Screens;
+import com.rentafen.android.anjulife.common.PhoneInfo;
+import com.rentafen.android.anjulife.common.utils.Callback;
+import com.rentafen.android.anjulife.community.activity.ApplyCommunityActivity;
+import com.rentafen.android.anjulife.community.activity.ChooseCityActivity;
+import com.rentafen.android.anjulife.community.activity.ChooseCommunityActivity;
+import com.rentafen.android.anjulife.community.utils.CityHelper;
+import com.rentafen.android.anjulife.community.utils.CommHistoryUtil;
+import com.rentafen.android.anjulife.community.utils.CommunityHelper;
+import com.rentafen.android.api.response.community.Community;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Community jobs from home, against the in-process server: choose a city, choose or search a
+ * community, apply for a missing one, and the stored state the other screens read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
+
+    private MainActivity home;
+
+    /** Fresh start: home opens the city list (from the bundled asset); the server's refresh keeps its version. */
+    @Test
+    public void chooseCity() throws Exception {
+        ChooseCityActivity city = openCities();
+        List<String> texts = Screens.texts(city);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("GPS定位城市", "B", "北京", "C", "成都")));
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PhoneInfo.latestDataTime == 2;
+            }
+        }, 5000));
+
+        assertTrue(Screens.clickRow(city, "北京"));
+        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city);
+        assertEquals("1", communities.getIntent().getStringExtra("city_id"));
+        assertEquals("北京", communities.getIntent().getStringExtra("city_name"));
+    }
+
+    /** Nearby list, a search with the keyword, a pick: home shows it; the city list then reuses it. */
+    @Test
+    public void chooseAndSearchCommunity() throws Exception {
+        final ChooseCommunityActivity communities = openCommunities("北京");
+        assertTrue(showsText(communities, "朝阳新城"));
+        assertTrue(Screens.texts(communities).contains("附近小区"));
+
+        ((EditText) communities.findViewById(R.id.base_search_et)).setText("海淀");
+        assertTrue(showsText(communities, "申请添加小区"));
+        assertFalse(Screens.texts(communities).contains("朝阳新城"));
+
+        assertTrue(Screens.clickRow(communities, "海淀雅苑"));
+        assertEquals("103", CommunityHelper.getInstance().getCommunity().getId());
+        assertEquals("1", CityHelper.getInstance().getCityId());
+        assertTrue(Screens.texts(home).contains("海淀雅苑"));
+        assertEquals(MainActivity.class.getName(), shadowOf(communities).getNextStartedActivity().getComponent().getClassName());
+
+        ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        assertTrue(Screens.clickRow(city, "北京"));
+        assertTrue(city.isFinishing());
+        assertNull(shadowOf(city).getNextStartedActivity());
+    }
+
+    /** The footer of a fruitless search opens the form: an empty address is refused, then the server holds the application. */
+    @Test
+    public void applyForCommunity() throws Exception {
+        ChooseCommunityActivity communities = openCommunities("上海");
+        ((EditText) communities.findViewById(R.id.base_search_et)).setText("幸福里");
+        assertTrue(showsText(communities, "没有找到该小区"));
+        communities.findViewById(R.id.apply_add_new_community_btn).performClick();
+        final Activity apply = Screens.next(communities);
+        assertTrue(apply instanceof ApplyCommunityActivity);
+
+        Button submit = (Button) apply.findViewById(R.id.apply_community_submit_btn);
+        assertEquals("幸福里", ((EditText) apply.findViewById(R.id.apply_community_name_et)).getText().toString());
+        assertFalse(submit.isEnabled());
+        int before = backend.server().communityApplications().size();
+        submit.performClick();
+        assertEquals("请填写小区地址", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) apply.findViewById(R.id.apply_community_address_et)).setText("上海市幸福路1号");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.isFinishing();
+            }
+        }, 5000));
+        assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> all = backend.server().communityApplications();
+        assertEquals(before + 1, all.size());
+        assertEquals("上海市幸福路1号", all.get(all.size() - 1).getString("address"));
+    }
+
+    /** History keeps the newest 3, newest first, each community once; a city keeps its community. */
+    @Test
+    public void storedState() throws Exception {
+        for (String id : new String[]{"1", "2", "3", "4", "2"}) {
+            Community c = new Community();
+            c.setId(id);
+            c.setName("c" + id);
+            CommHistoryUtil.add(c);
+            Thread.sleep(100);
+        }
+        assertEquals("[2, 4, 3]", ids(history()));
+
+        Community c = new Community();
+        c.setId("9");
+        c.setName("九");
+        CityHelper.getInstance().saveCommunityByCity("杭州", c);
+        assertEquals("九", CityHelper.getInstance().getCommunityByCity("杭州").getName());
+        assertNull(CityHelper.getInstance().getCommunityByCity("武汉"));
+    }
+
+    private ChooseCityActivity openCities() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (ChooseCityActivity) Screens.next(home);
+    }
+
+    private ChooseCommunityActivity openCommunities(String cityName) throws Exception {
+        ChooseCityActivity city = openCities();
+        assertTrue(Screens.clickRow(city, cityName));
+        return (ChooseCommunityActivity) Screens.next(city);
+    }
+
+    private static boolean showsText(final Activity activity, final String text) throws Exception {
+        return Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(activity).contains(text);
+            }
+        }, 5000);
+    }
+
+    private static LinkedList<Community> history() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final Object[] out = new Object[1];
+        CommHistoryUtil.query(new Callback<LinkedList<Community>>() {
+            @Override
+            public void call(LinkedList<Community> list) {
+                out[0] = list;
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        @SuppressWarnings("unchecked")
+        LinkedList<Community> list = (LinkedList<Community>) out[0];
+        return list;
+    }
+
+    private static String ids(List<Community> list) {
+        List<String> ids = new LinkedList<String>();
+        for (Community c : list) {
+            ids.add(c.getId());
+        }
+        return ids.toString();
+    }
+}
