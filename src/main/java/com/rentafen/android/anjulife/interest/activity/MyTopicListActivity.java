@@ -47,6 +47,8 @@ public class MyTopicListActivity extends InterestBaseActivity implements TopicLi
 
     @Override
     protected void setupPageId() {
+        // Runs inside super.onCreate, before onCreate reads the extra itself.
+        topicListType = getIntent().getIntExtra("which", 0);
         switch (topicListType) {
             case 1:
                 setPageId("1-170000");

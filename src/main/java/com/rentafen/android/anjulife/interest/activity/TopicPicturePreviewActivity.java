@@ -113,7 +113,7 @@ public class TopicPicturePreviewActivity extends InterestBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_topic_picture_preview, menu);
 
-        if (showDelete) {
+        if (!showDelete) {
             MenuItem menuItem = menu.findItem(R.id.delete);
             if (menuItem != null) {
                 menuItem.setVisible(false);

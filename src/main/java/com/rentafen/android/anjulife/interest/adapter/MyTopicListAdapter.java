@@ -198,22 +198,20 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
                 }
         );
 
-        // An unbrowsed topic is handed to the history helper together with this adapter. In this
-        // branch readNum's icon is not set, so it keeps whatever the recycled row had.
+        // An unbrowsed topic is handed to the history helper together with this adapter, which
+        // redraws the row once the history marks it browsed.
         if (!detail.isBrowsed()) {
             TopicBrowerHistoryHelper.getInstance().check(detail, MyTopicListAdapter.this);
-        } else {
-            Drawable drawable;
-            if (detail.isBrowsed()) {
-                drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
-            } else {
-                drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
-            }
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            holder.readNum.setCompoundDrawables(drawable, null, null, null);
         }
-
         Drawable drawable;
+        if (detail.isBrowsed()) {
+            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
+        } else {
+            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
+        }
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        holder.readNum.setCompoundDrawables(drawable, null, null, null);
+
         if (detail.isLiked()) {
             drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_liked);
         } else {

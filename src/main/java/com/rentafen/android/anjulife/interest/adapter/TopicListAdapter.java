@@ -111,21 +111,20 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
         holder.replyNum.setCompoundDrawables(replyDrawable, null, null, null);
         holder.replyNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
 
-        // An unbrowsed topic goes to the history helper with this adapter. Here readNum's icon is
-        // not touched, so it keeps what the recycled row had.
+        // An unbrowsed topic goes to the history helper with this adapter, which redraws the row
+        // once the history marks it browsed.
         if (!detail.isBrowsed()) {
             TopicBrowerHistoryHelper.getInstance().check(detail, this);
-        } else {
-            Drawable browseDrawable;
-            if (detail.isBrowsed()) {
-                browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
-            } else {
-                browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
-            }
-            browseDrawable.setBounds(0, 0, browseDrawable.getIntrinsicWidth(), browseDrawable.getIntrinsicHeight());
-            holder.readNum.setCompoundDrawables(browseDrawable, null, null, null);
-            holder.readNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
         }
+        Drawable browseDrawable;
+        if (detail.isBrowsed()) {
+            browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
+        } else {
+            browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
+        }
+        browseDrawable.setBounds(0, 0, browseDrawable.getIntrinsicWidth(), browseDrawable.getIntrinsicHeight());
+        holder.readNum.setCompoundDrawables(browseDrawable, null, null, null);
+        holder.readNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
     }
 
     /**
