@@ -215,7 +215,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
         }
 
         /**
-         * Caches the result so e() can hand it back again; it is delivered only while the loader
+         * Caches the result so onStartLoading() can hand it back again; it is delivered only while the loader
          * is started.
          */
         @Override
@@ -230,7 +230,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
          * Reuses the cached result when there is one; otherwise starts a background query.
          */
         @Override
-        protected void e() {//开始加载
+        protected void onStartLoading() {//开始加载
             if (results != null && results.size() >= 0) {
                 deliverResult(results);
             } else {
@@ -239,11 +239,11 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
         }
 
         /**
-         * Cancels any running load and drops the cache, so the next e() queries again.
+         * Cancels any running load and drops the cache, so the next onStartLoading() queries again.
          */
         @Override
-        protected void g() {//停止加载
-            super.g();
+        protected void onStopLoading() {//停止加载
+            super.onStopLoading();
             cancelLoad();
             results = null;
         }
