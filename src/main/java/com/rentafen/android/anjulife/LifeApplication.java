@@ -64,6 +64,8 @@ public class LifeApplication extends Application {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SocketConsts.actionReceiveData);
         intentFilter.addAction(SocketConsts.actionQuit);
+        intentFilter.addAction("action_exit_chat");
+        intentFilter.addAction("action_update_unread");
         // The receiver instance is not kept anywhere, so this registration cannot be removed and
         // lasts as long as the process. LocalBroadcastManager delivers only broadcasts sent from
         // within this app.

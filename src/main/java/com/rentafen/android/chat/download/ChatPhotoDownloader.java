@@ -155,11 +155,13 @@ public class ChatPhotoDownloader {
 			
 			retry.setRetryTime(retry.getRetryTime() + 1);
 			// retryTime starts at 0. Failures raise it to 1 and 2, each followed by a retry, and
-			// stop at 3. So there are at most three attempts per DownloadRetry, and the callback
-			// is not called when all of them fail.
+			// stop at 3. So there are at most three attempts per DownloadRetry; when all of them
+			// fail, the callback gets a null path.
 			if (retry.getRetryTime() < 3)	{
 				
 				addTask(message, retry, callback);
+			} else if (callback != null) {
+				callback.onGetLocalPath(message, null);
 			}
 			
 		}

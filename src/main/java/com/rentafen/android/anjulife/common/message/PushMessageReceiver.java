@@ -14,12 +14,17 @@ import com.rentafen.mobile.pushclient.socket.SocketConsts;
 
 /**
  * Gets what the socket service reads: a pushed body (chat or notice) or the server's quit, sent
- * when the account logs in on another device.
+ * when the account logs in on another device; and the chat screens' news that unread counts changed.
  */
 public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // a chat was left or a session deleted: the unread total is counted again
+        if ("action_exit_chat".equals(intent.getAction()) || "action_update_unread".equals(intent.getAction())) {
+            PushMessageDispatcher.refreshChatUnreadCount(context);
+            return;
+        }
         if (SocketConsts.actionQuit.equals(intent.getAction())) {
             UserAccountCenter.getInstance().setLoginedUser(null);
             SocketManager.userLogout(context);
