@@ -25,6 +25,8 @@ public final class LocalBackend extends ExternalResource {
             "com.rentafen.android.anjulife.common.databases.DatabaseHelper",
             "com.rentafen.android.chat.ChatDatabaseHelper",
             "com.rentafen.android.anjulife.common.location.AnjuLifeLocationManager",
+            // it keeps the first app's context and every receiver registered since
+            "android.support.v4.content.LocalBroadcastManager#mInstance",
     };
 
     private static StubServer server;
@@ -51,8 +53,9 @@ public final class LocalBackend extends ExternalResource {
     @Override
     protected void after() {
         for (String name : SINGLETONS) {
+            String[] classAndField = (name + "#instance").split("#");
             try {
-                Field instance = Class.forName(name).getDeclaredField("instance");
+                Field instance = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
                 instance.setAccessible(true);
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {
