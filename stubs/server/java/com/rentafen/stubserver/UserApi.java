@@ -132,7 +132,9 @@ final class UserApi {
             }
         }
         o.put("group", groups);
-        o.put("album", u.getJSONArray("albums"));
+        // a preview: the newest three (the profile screens draw one to three; getAlbumList has all)
+        JSONArray albums = u.getJSONArray("albums");
+        o.put("album", new JSONArray(albums.subList(0, Math.min(3, albums.size()))));
         return o;
     }
 
