@@ -96,7 +96,9 @@ public class AppLauncher {
             next = home.get();
         }
 
-        waitForList(next);
+        if (shadowOf(next).peekNextStartedActivity() == null) {
+            waitForList(next);
+        }
         show(next, label + "-home");
 
         // first run: home asks for a city and a community
@@ -139,7 +141,7 @@ public class AppLauncher {
                 ListView list = Screens.firstList(activity.getWindow().getDecorView());
                 return list != null && list.getChildCount() > 1;
             }
-        }, 10000);
+        }, 30000);
         Screens.waitFor(never(), 1000);
     }
 

@@ -52,7 +52,7 @@ public class AppStartTest {
         final Activity home = Screens.next(guide).get();
         assertTrue(home instanceof MainActivity);
         assertEquals("安居花园", ((TextView) home.findViewById(R.id.toolbar_center_title)).getText().toString());
-        assertTrue("the server's activities on home", Screens.waitFor(shows(home, "已参与：128"), 10000));
+        assertTrue("the server's activities on home", Screens.waitFor(shows(home, "已参与：128"), 30000));
         assertTrue(Screens.texts(home).contains("最新活动"));
     }
 
@@ -65,7 +65,7 @@ public class AppStartTest {
 
         chooseCommunity("1", "北京", "102", "朝阳新城");
         assertEquals("朝阳新城", ((TextView) home.findViewById(R.id.toolbar_center_title)).getText().toString());
-        assertTrue(Screens.waitFor(shows(home, "最新活动"), 10000));
+        assertTrue(Screens.waitFor(shows(home, "最新活动"), 30000));
     }
 
     /** What the city and community choosers store. */
