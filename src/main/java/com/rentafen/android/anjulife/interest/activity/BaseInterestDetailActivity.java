@@ -31,6 +31,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     private MenuItem publishMenuItem;
     private boolean joined = false;
     private boolean groupStatusChanged = false;
+    private boolean detailLoaded = false;
     protected Integer groupId;
     protected TopicListFragment topicListFragment;
     InterestDetailIntroduceFragment introduceFragment;
@@ -86,8 +87,9 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     @Override
     public void onDetailSucess(boolean joined, Integer categoryId) {
         // The publish item starts hidden in onCreateOptionsMenu and is shown only once the detail
-        // has loaded.
-        if (!publishMenuItem.isVisible()) {
+        // has loaded (the menu may also be created after the detail arrived).
+        detailLoaded = true;
+        if (publishMenuItem != null && !publishMenuItem.isVisible()) {
             publishMenuItem.setVisible(true);
         }
         this.joined = joined;
@@ -101,7 +103,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_interest_detail, menu);
         publishMenuItem = menu.findItem(R.id.item_topic_publish);
-        publishMenuItem.setVisible(false);
+        publishMenuItem.setVisible(detailLoaded);
         initMoreIconView(menu);
         initPopupMenu();
         return true;
