@@ -19,6 +19,7 @@ import com.rentafen.android.anjulife.MainActivity;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.community.utils.CityHelper;
+import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.interest.databases.InterestDao;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
@@ -156,6 +157,10 @@ public class InterestGroupsTest {
         assertEquals(InterestDetailActivity.class.getName(), detail.getComponent().getClassName());
         InterestItem item = detail.getParcelableExtra("group");
         assertEquals(1, item.getInterest_id());
+
+        // the more-menu's entries beyond home need a signed-in user
+        ((InterestListActivity) list).onMenuItem(2);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -166,6 +171,21 @@ public class InterestGroupsTest {
                 .setup().get();
         assertTrue(waitForText(detail, "成员 2"));
         assertTrue(Screens.texts(detail).contains("跑步爱好者"));
+        // the group's topics below the header
+        final android.widget.ListView topics = Screens.firstList(detail.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < topics.getCount(); i++) {
+                    Object row = topics.getItemAtPosition(i);
+                    if (row instanceof com.rentafen.android.api.response.interest.TopicDetail
+                            && "本周六晨跑集合".equals(((com.rentafen.android.api.response.interest.TopicDetail) row).getTitle())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000));
 
         detail.findViewById(R.id.interest_join_btn).performClick();
         assertTrue(waitForText(detail, "成员 3"));
@@ -202,6 +222,13 @@ public class InterestGroupsTest {
         Intent detail = shadowOf(mine).getNextStartedActivityForResult().intent;
         assertEquals(InterestDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, ((InterestItem) detail.getParcelableExtra("group")).getInterest_id());
+
+        // a group joined in the detail: the tabs reload when it answers RESULT_OK (request 101)
+        assertFalse(Screens.texts(mine).contains("宝妈交流"));
+        server.group(2).getJSONArray("members").add(10001L);
+        shadowOf(mine).receiveResult(detail, Activity.RESULT_OK, null);
+        assertTrue(waitForText(mine, "宝妈交流"));
+        server.group(2).getJSONArray("members").remove(10001L);
     }
 
     @Test
