@@ -56,8 +56,14 @@ public class DebugActivityTest {
             assertTrue(Screens.texts(debug).contains("线上"));
 
             debug.findViewById(R.id.debug_switch_api_ll).performClick();
-            MaterialDialog list = (MaterialDialog) ShadowDialog.getLatestDialog();
-            list.onItemSelected(list, null, 1, HttpConstants.apiTestHost, false);
+            final MaterialDialog list = (MaterialDialog) ShadowDialog.getLatestDialog();
+            Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getRecyclerView().getChildCount() == 2;
+                }
+            }, 2000);
+            list.getRecyclerView().getChildAt(1).performClick();
             assertEquals(HttpConstants.apiTestHost, Config.getInstance().getApiHost());
             assertTrue(Screens.texts(debug).contains("线下"));
             assertTrue(newestNotice("测试服通知"));

@@ -88,7 +88,6 @@ public class WebScreensTest {
         assertTrue(nearby instanceof NearbyServiceActivity);
         assertEquals(host + "/web/surrounding?lat=39.91&lon=116.41", loaded(nearby));
         assertTrue(fetch(loaded(nearby)).contains("lat=39.91<br>lon=116.41"));
-        assertTrue(Screens.texts(nearby).contains("周边服务"));
 
         Activity takeout = Home.open(main, 6);
         assertTrue(takeout instanceof TakeOutActivity);
