@@ -64,7 +64,7 @@ public class CommunityJobsTest {
         }, 5000));
 
         assertTrue(Screens.clickRow(city, "北京"));
-        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city);
+        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city).get();
         assertEquals("1", communities.getIntent().getStringExtra("city_id"));
         assertEquals("北京", communities.getIntent().getStringExtra("city_name"));
     }
@@ -99,7 +99,7 @@ public class CommunityJobsTest {
         ((EditText) communities.findViewById(R.id.base_search_et)).setText("幸福里");
         assertTrue(showsText(communities, "没有找到该小区"));
         communities.findViewById(R.id.apply_add_new_community_btn).performClick();
-        final Activity apply = Screens.next(communities);
+        final Activity apply = Screens.next(communities).get();
         assertTrue(apply instanceof ApplyCommunityActivity);
 
         Button submit = (Button) apply.findViewById(R.id.apply_community_submit_btn);
@@ -146,13 +146,13 @@ public class CommunityJobsTest {
 
     private ChooseCityActivity openCities() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (ChooseCityActivity) Screens.next(home);
+        return (ChooseCityActivity) Screens.next(home).get();
     }
 
     private ChooseCommunityActivity openCommunities(String cityName) throws Exception {
         ChooseCityActivity city = openCities();
         assertTrue(Screens.clickRow(city, cityName));
-        return (ChooseCommunityActivity) Screens.next(city);
+        return (ChooseCommunityActivity) Screens.next(city).get();
     }
 
     private static boolean showsText(final Activity activity, final String text) throws Exception {
