@@ -16,13 +16,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 
+import com.rentafen.android.anjulife.Home;
 import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.MainActivity;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
@@ -60,7 +63,12 @@ public class AccountJobsTest {
 
     @Test
     public void smsLoginFromTheCentreRefusesBadInputShowsServerErrorsAndShowsTheUser() throws Exception {
-        Activity centre = Robolectric.buildActivity(UserAccountCenterActivity.class).setup().get();
+        MainActivity home = Home.start();
+        shadowOf(home).clickMenuItem(R.id.main_more_menu);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        Activity centre = Screens.next(home).get();
+        assertTrue(centre instanceof UserAccountCenterActivity);
         assertTrue(Screens.texts(centre).contains("点击登录"));
         centre.findViewById(R.id.account_info_container).performClick();
         Activity login = Screens.next(centre).get();
