@@ -64,7 +64,7 @@ public class CommunityJobsTest {
         }, 5000));
 
         assertTrue(Screens.clickRow(city, "北京"));
-        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city);
+        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city).get();
         assertEquals("1", communities.getIntent().getStringExtra("city_id"));
         assertEquals("北京", communities.getIntent().getStringExtra("city_name"));
     }
@@ -95,11 +95,11 @@ public class CommunityJobsTest {
     /** The footer of a fruitless search opens the form: an empty address is refused, then the server holds the application. */
     @Test
     public void applyForCommunity() throws Exception {
-        ChooseCommunityActivity communities = openCommunities("上海");
+        ChooseCommunityActivity communities = openCommunities("成都");
         ((EditText) communities.findViewById(R.id.base_search_et)).setText("幸福里");
         assertTrue(showsText(communities, "没有找到该小区"));
         communities.findViewById(R.id.apply_add_new_community_btn).performClick();
-        final Activity apply = Screens.next(communities);
+        final Activity apply = Screens.next(communities).get();
         assertTrue(apply instanceof ApplyCommunityActivity);
 
         Button submit = (Button) apply.findViewById(R.id.apply_community_submit_btn);
@@ -109,7 +109,7 @@ public class CommunityJobsTest {
         submit.performClick();
         assertEquals("请填写小区地址", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) apply.findViewById(R.id.apply_community_address_et)).setText("上海市幸福路1号");
+        ((EditText) apply.findViewById(R.id.apply_community_address_et)).setText("成都市幸福路1号");
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
@@ -121,18 +121,25 @@ public class CommunityJobsTest {
         assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         List<JSONObject> all = backend.server().communityApplications();
         assertEquals(before + 1, all.size());
-        assertEquals("上海市幸福路1号", all.get(all.size() - 1).getString("address"));
+        assertEquals("成都市幸福路1号", all.get(all.size() - 1).getString("address"));
     }
 
     /** History keeps the newest 3, newest first, each community once; a city keeps its community. */
     @Test
     public void storedState() throws Exception {
-        for (String id : new String[]{"1", "2", "3", "4", "2"}) {
+        for (final String id : new String[]{"1", "2", "3", "4", "2"}) {
             Community c = new Community();
             c.setId(id);
             c.setName("c" + id);
             CommHistoryUtil.add(c);
-            Thread.sleep(100);
+            // adds run on a thread pool: let each one land before the next
+            assertTrue(Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    LinkedList<Community> h = history();
+                    return h != null && id.equals(h.getFirst().getId());
+                }
+            }, 5000));
         }
         assertEquals("[2, 4, 3]", ids(history()));
 
@@ -146,13 +153,13 @@ public class CommunityJobsTest {
 
     private ChooseCityActivity openCities() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (ChooseCityActivity) Screens.next(home);
+        return (ChooseCityActivity) Screens.next(home).get();
     }
 
     private ChooseCommunityActivity openCommunities(String cityName) throws Exception {
         ChooseCityActivity city = openCities();
         assertTrue(Screens.clickRow(city, cityName));
-        return (ChooseCommunityActivity) Screens.next(city);
+        return (ChooseCommunityActivity) Screens.next(city).get();
     }
 
     private static boolean showsText(final Activity activity, final String text) throws Exception {
