@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -13,9 +15,11 @@ import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.property.activities.PropertyActivity;
+import com.rentafen.android.anjulife.useraccount.activities.SettingActivity;
 import com.rentafen.android.api.constants.HttpConstants;
 import com.rentafen.android.api.http.Config;
 import com.rentafen.android.api.response.community.Community;
+import com.rentafen.android.utils.DevUtil;
 import com.rentafen.stubserver.StubServer;
 
 import java.util.concurrent.Callable;
@@ -25,9 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Debug screen: switching the API host and editing the cookie take effect on the next call. */
+/** Debug screen (Settings' title in a debug build): switching the API host and editing the cookie take effect on the next call. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
 
@@ -52,7 +57,13 @@ public class DebugActivityTest {
             HttpConstants.apiTestHost = "http://127.0.0.1:" + test.apiPort();
             test.addPropertyNotice("101", "测试服通知", "只在线下服务器");
             CommunityHelper.getInstance().saveCommunityInfo(Community.parse("{\"id\":\"101\"}"));
-            DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+            // a debug build: Settings' title opens the debug screen
+            Application app = RuntimeEnvironment.getApplication();
+            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            DevUtil.initialize(app);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.toolbarDelegate.getCenterLl().performClick();
+            DebugActivity debug = (DebugActivity) Screens.next(settings).get();
             assertTrue(Screens.texts(debug).contains("线上"));
 
             debug.findViewById(R.id.debug_switch_api_ll).performClick();
@@ -75,6 +86,8 @@ public class DebugActivityTest {
             assertEquals("u=7", Config.getInstance().getCookie());
             assertTrue(Screens.texts(debug).contains("u=7"));
         } finally {
+            RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            DevUtil.initialize(RuntimeEnvironment.getApplication());
             test.stop();
         }
     }
