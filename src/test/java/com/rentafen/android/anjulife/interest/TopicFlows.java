@@ -16,7 +16,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
+import com.rentafen.android.api.request.interest.DeleteTopicParams;
 import com.rentafen.android.api.request.interest.PublishTopicParams;
 import com.rentafen.android.api.response.user.User;
 
@@ -58,6 +60,7 @@ final class TopicFlows {
             }
         });
         UserAccountCenter.getInstance().setLoginedUser(user.get());
+        ApiCommonInfo.userId = userId;
         return user.get();
     }
 
@@ -89,6 +92,34 @@ final class TopicFlows {
             }
         });
         return Long.parseLong(id.get());
+    }
+
+    /** Deletes a topic straight through the api, as its author. */
+    static void deleteTopic(long topicId) throws Exception {
+        DeleteTopicParams params = new DeleteTopicParams();
+        params.setUser_id(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
+        params.setTopic_id(topicId);
+        params.setType(1);
+        final AtomicReference<Integer> done = new AtomicReference<>();
+        ApiClient.interestService.deleteTopic(params, new HttpRequestCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                done.set(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.get() != null;
+            }
+        });
     }
 
     /** A plain screen to start others from, as a caller inside the app does. */

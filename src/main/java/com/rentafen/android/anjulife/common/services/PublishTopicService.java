@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -76,6 +77,9 @@ public class PublishTopicService extends Service {
 
         if (intent.getBooleanExtra("com.rentafen.android.anjulife.common.services.IS_NEED_REFRESH_DAO", false)) {
             TopicDraftDao.refresh(topic);
+            // A draft's images are a lazy collection that reads new objects on every pass; the
+            // uploads must fill in the same objects that are then submitted.
+            topic.setImages(new ArrayList<>(topic.getImages()));
         }
 
         if (intent.getBooleanExtra("com.rentafen.android.anjulife.common.services.IS_NEED_DELE_DATA_IN_DAO", false)) {

@@ -29,6 +29,8 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
         InterestDetailIntroduceFragment.Settings, TopicListFragment.DataAndUiIF<TopicDetail>,TopicListFragment.OnItemClickedLogCallback {
 
     private MenuItem publishMenuItem;
+    /** The detail can arrive before the options menu exists. */
+    private boolean detailLoaded;
     private boolean joined = false;
     private boolean groupStatusChanged = false;
     protected Integer groupId;
@@ -87,7 +89,8 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     public void onDetailSucess(boolean joined, Integer categoryId) {
         // The publish item starts hidden in onCreateOptionsMenu and is shown only once the detail
         // has loaded.
-        if (!publishMenuItem.isVisible()) {
+        detailLoaded = true;
+        if (publishMenuItem != null && !publishMenuItem.isVisible()) {
             publishMenuItem.setVisible(true);
         }
         this.joined = joined;
@@ -101,7 +104,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_interest_detail, menu);
         publishMenuItem = menu.findItem(R.id.item_topic_publish);
-        publishMenuItem.setVisible(false);
+        publishMenuItem.setVisible(detailLoaded);
         initMoreIconView(menu);
         initPopupMenu();
         return true;
