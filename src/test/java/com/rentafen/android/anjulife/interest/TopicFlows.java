@@ -14,18 +14,24 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentafen.android.anjulife.Screens;
+import com.rentafen.android.anjulife.common.databases.DatabaseHelper;
+import com.rentafen.android.anjulife.interest.databases.TopicDraftDao;
+import com.rentafen.android.anjulife.interest.databases.UploadImageDao;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.DeleteTopicParams;
+import com.rentafen.android.api.request.interest.Image;
 import com.rentafen.android.api.request.interest.PublishTopicParams;
 import com.rentafen.android.api.response.user.User;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +67,20 @@ final class TopicFlows {
         });
         UserAccountCenter.getInstance().setLoginedUser(user.get());
         ApiCommonInfo.userId = userId;
+        useThisAppsDatabase();
         return user.get();
+    }
+
+    /**
+     * The draft DAOs are static, made once per JVM sandbox, while each test's app has its own
+     * database: point both at this test's, as one process would have them.
+     */
+    private static void useThisAppsDatabase() throws Exception {
+        DatabaseHelper helper = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
+        Field drafts = TopicDraftDao.class.getDeclaredField("topicDraftDao");
+        drafts.setAccessible(true);
+        drafts.set(null, helper.getLifeDao(PublishTopicParams.class));
+        UploadImageDao.uploadImageDao = helper.getLifeDao(Image.class);
     }
 
     /** Publishes a topic straight through the api, as its author (the signed-in user). */
