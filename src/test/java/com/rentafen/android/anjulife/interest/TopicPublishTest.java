@@ -70,6 +70,8 @@ public class TopicPublishTest {
         group.pause();
         ActivityController<PublishTopicActivity> screen = TopicFlows.started(g);
         PublishTopicActivity p = screen.get();
+        p.toolbarHelper.getRightTitleTv().performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) p.findViewById(R.id.publish_topic_title_et)).setText(title);
         ((EditText) p.findViewById(R.id.publish_topic_content_et)).setText("内容：" + title);
         if (photos.length > 0) {
