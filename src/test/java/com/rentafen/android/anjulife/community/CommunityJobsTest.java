@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rentafen.android.anjulife.LocalBackend;
@@ -25,8 +32,10 @@ import com.rentafen.android.anjulife.community.utils.CommHistoryUtil;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.api.response.community.Community;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,7 +68,7 @@ public class CommunityJobsTest {
     public void chooseCity() throws Exception {
         ChooseCityActivity city = openCities();
         List<String> texts = Screens.texts(city);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("GPS定位城市", "B", "北京", "C", "成都")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("GPS定位城市", "B", "北京", "C", "成都")));
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -67,6 +80,32 @@ public class CommunityJobsTest {
         ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city).get();
         assertEquals("1", communities.getIntent().getStringExtra("city_id"));
         assertEquals("北京", communities.getIntent().getStringExtra("city_name"));
+    }
+
+    /** A fix in Hangzhou names the top row; its communities then come nearest first, the nearest marked. */
+    @Test
+    @Config(shadows = HangzhouGeocoder.class)
+    public void locatedCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.21);
+        fix.setLongitude(120.21);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        ChooseCityActivity city = openCities();
+        List<String> texts = Screens.texts(city);
+        assertTrue(texts.toString(), texts.contains("GPS定位城市") && texts.indexOf("杭州") < texts.indexOf("北京"));
+        assertTrue(Screens.clickRow(city, "杭州"));
+        ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city).get();
+        assertTrue(showsText(communities, "西湖人家"));
+        texts = Screens.texts(communities);
+        assertEquals(texts.indexOf("附近小区") + 1, texts.indexOf("滨江公寓"));
+        TextView nearest = (TextView) Screens.firstList(communities.getWindow().getDecorView())
+                .getChildAt(texts.indexOf("滨江公寓") - texts.indexOf("附近小区"))
+                .findViewById(R.id.choose_community_list_item_name_tv);
+        assertEquals(app.getResources().getColor(R.color.alRedColor), nearest.getCurrentTextColor());
     }
 
     /** Nearby list, a search with the keyword, a pick: home shows it; the city list then reuses it. */
@@ -149,6 +188,22 @@ public class CommunityJobsTest {
         CityHelper.getInstance().saveCommunityByCity("杭州", c);
         assertEquals("九", CityHelper.getInstance().getCommunityByCity("杭州").getName());
         assertNull(CityHelper.getInstance().getCommunityByCity("武汉"));
+    }
+
+    /** Android's Geocoder for the fix of locatedCity: every point is in Hangzhou. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Arrays.asList(address);
+        }
     }
 
     private ChooseCityActivity openCities() throws Exception {
