@@ -66,6 +66,7 @@ public class CommunityJobsTest {
     /** Fresh start: home opens the city list (from the bundled asset); the server's refresh keeps its version. */
     @Test
     public void chooseCity() throws Exception {
+        PhoneInfo.latestDataTime = 0;
         ChooseCityActivity city = openCities();
         List<String> texts = Screens.texts(city);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("GPS定位城市", "B", "北京", "C", "成都")));
