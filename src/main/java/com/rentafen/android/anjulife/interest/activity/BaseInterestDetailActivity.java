@@ -29,10 +29,9 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
         InterestDetailIntroduceFragment.Settings, TopicListFragment.DataAndUiIF<TopicDetail>,TopicListFragment.OnItemClickedLogCallback {
 
     private MenuItem publishMenuItem;
-    /** The detail can arrive before the options menu exists. */
-    private boolean detailLoaded;
     private boolean joined = false;
     private boolean groupStatusChanged = false;
+    private boolean detailLoaded = false;
     protected Integer groupId;
     protected TopicListFragment topicListFragment;
     InterestDetailIntroduceFragment introduceFragment;
@@ -88,7 +87,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     @Override
     public void onDetailSucess(boolean joined, Integer categoryId) {
         // The publish item starts hidden in onCreateOptionsMenu and is shown only once the detail
-        // has loaded.
+        // has loaded (the menu may also be created after the detail arrived).
         detailLoaded = true;
         if (publishMenuItem != null && !publishMenuItem.isVisible()) {
             publishMenuItem.setVisible(true);
