@@ -160,6 +160,12 @@ public class ChatTest {
     /** B sends "hi" and a photo; waits until A stored both and counted them. */
     private void receiveTwo() throws Exception {
         assertEquals(0, send(B, A, 1, "{\"text\":\"hi\"}"));
+        // the photo goes once the text is stored, so it is the newest message
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return unread() == 1;
+            }
+        }));
         assertEquals(0, send(B, A, 2, "{\"pic_host\":\"" + server.apiUrl() + "img\",\"pic_id\":\"a2.png\"}"));
         assertTrue("stored and counted", until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
