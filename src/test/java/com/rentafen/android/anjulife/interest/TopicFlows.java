@@ -45,26 +45,8 @@ final class TopicFlows {
 
     /** Signs the user in as the app keeps it (UserAccountCenter), with the server's own record. */
     static User login(long userId) throws Exception {
-        final AtomicReference<User> user = new AtomicReference<>();
-        ApiClient.userService.getUserInfo(userId, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User u) {
-                user.set(u);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return user.get() != null;
-            }
-        });
+        Captured<User> user = new Captured<>();
+        ApiClient.userService.getUserInfo(userId, user);
         UserAccountCenter.getInstance().setLoginedUser(user.get());
         ApiCommonInfo.userId = userId;
         useThisAppsDatabase();
@@ -90,26 +72,8 @@ final class TopicFlows {
         params.setUser_id(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
         params.setTitle(title);
         params.setContent(content);
-        final AtomicReference<String> id = new AtomicReference<>();
-        ApiClient.interestService.publishTopic(params, new HttpRequestCallback<String>() {
-            @Override
-            public void onSuccess(String topicId) {
-                id.set(topicId);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return id.get() != null;
-            }
-        });
+        Captured<String> id = new Captured<>();
+        ApiClient.interestService.publishTopic(params, id);
         return Long.parseLong(id.get());
     }
 
@@ -119,26 +83,9 @@ final class TopicFlows {
         params.setUser_id(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
         params.setTopic_id(topicId);
         params.setType(1);
-        final AtomicReference<Integer> done = new AtomicReference<>();
-        ApiClient.interestService.deleteTopic(params, new HttpRequestCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer result) {
-                done.set(result);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.get() != null;
-            }
-        });
+        Captured<Integer> done = new Captured<>();
+        ApiClient.interestService.deleteTopic(params, done);
+        done.get();
     }
 
     /** A plain screen to start others from, as a caller inside the app does. */
@@ -152,6 +99,33 @@ final class TopicFlows {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Keeps what an api call succeeded with; {@link #get} waits for it. */
+    static class Captured<T> extends HttpRequestCallback<T> {
+        private final AtomicReference<T> value = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T t) {
+            value.set(t);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+        }
+
+        @Override
+        public void onFailure(RetrofitError error) {
+        }
+
+        T get() throws Exception {
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return value.get() != null;
+                }
+            });
+            return value.get();
+        }
     }
 
     static void until(Callable<Boolean> condition) throws Exception {
