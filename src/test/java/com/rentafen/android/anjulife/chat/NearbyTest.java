@@ -131,7 +131,7 @@ public class NearbyTest {
 
         final NearbyActivity again = (NearbyActivity) Home.open(home, 4);
         until(shows(again, "开启附近的人"));
-        assertFalse(again.findViewById(R.id.nearby_container).isShown());
+        assertTrue(again.findViewById(R.id.open_btn).isShown() && !again.findViewById(R.id.nearby_container).isShown());
         again.findViewById(R.id.open_btn).performClick();
         until(shows(again, "两个孩子的妈妈"));
         assertEquals(1, server.user(A).getIntValue("nearby"));
