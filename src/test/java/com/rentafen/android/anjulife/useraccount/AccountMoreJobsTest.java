@@ -1,0 +1,121 @@
+package com.rentafen.android.anjulife.useraccount;
+
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.click;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.finished;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.loginBySms;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.shows;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.toast;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.R;
+import com.rentafen.android.anjulife.Screens;
+import com.rentafen.android.anjulife.interest.activity.InterestDetailActivity;
+import com.rentafen.android.anjulife.login.activities.LoginActivity;
+import com.rentafen.android.anjulife.useraccount.activities.FeedbackActivity;
+import com.rentafen.android.anjulife.useraccount.activities.UserAccountBindPhoneActivity;
+import com.rentafen.android.anjulife.useraccount.activities.UserAccountCenterActivity;
+import com.rentafen.android.anjulife.useraccount.activities.UserAccountGroupActivity;
+import com.rentafen.android.anjulife.useraccount.activities.UserAccountMainActivity;
+import com.rentafen.android.uicomponent.pulltorefresh.PullToRefreshBase;
+import com.rentafen.android.uicomponent.pulltorefresh.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Another user's groups, binding a phone and reporting a user, against the in-process server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMoreJobsTest {
+
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
+
+    @Test
+    public void anotherUsersProfileListsTheGroupsHeJoinedAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
+        intent.putExtra("user_id", 10002L);
+        Activity profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(shows(profile, "李四"), 5000));
+        click(profile, R.id.user_account_main_group_rl);
+        final Activity groups = Screens.next(profile).get();
+        assertTrue(groups instanceof UserAccountGroupActivity);
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(groups).containsAll(Arrays.asList("跑步爱好者", "业主广场", "闲置"));
+            }
+        }, 5000));
+        // his own group 宝妈交流 is not among those he joined; one page holds all, so only pull-down is left
+        assertFalse(Screens.texts(groups).contains("宝妈交流"));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshListView) groups.findViewById(R.id.refresh_lv)).getMode());
+        assertTrue(Screens.clickRow(groups, "业主广场"));
+        Intent detail = shadowOf(groups).getNextStartedActivity();
+        assertEquals(InterestDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("group_id", 0));
+    }
+
+    @Test
+    public void bindingAPhoneFromTheCentreNeedsTheSentCodeAndShowsThePhone() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_weibo_btn);
+        assertTrue(Screens.waitFor(finished(login), 5000));
+        Activity centre = Robolectric.buildActivity(UserAccountCenterActivity.class).setup().get();
+        assertTrue(Screens.waitFor(shows(centre, "未绑定"), 5000));
+        click(centre, R.id.bind_phone_wrap);
+        Activity bind = Screens.next(centre).get();
+        assertTrue(bind instanceof UserAccountBindPhoneActivity);
+
+        click(bind, R.id.bind_get_code_btn);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.bind_phone_et, "13800007777");
+        click(bind, R.id.bind_get_code_btn);
+        assertTrue(Screens.waitFor(toast("验证码已发送"), 5000));
+        click(bind, R.id.bind_submit_btn);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.bind_code_et, backend.server().lastSmsCode("13800007777"));
+        click(bind, R.id.bind_submit_btn);
+        assertTrue(Screens.waitFor(finished(bind), 5000));
+        assertEquals("13800007777", UserAccountCenter.getInstance().getLoginedUser().getPhone());
+        assertTrue(Screens.texts(centre).contains("13800007777"));
+    }
+
+    @Test
+    public void reportingAUserSendsTheTextAndTargetAndRefusesAnEmptyText() throws Exception {
+        loginBySms(backend, "13800008888");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
+        intent.putExtra("page_type", 2);
+        intent.putExtra("object_user_id", 10003L);
+        Activity report = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        int before = backend.server().reports().size();
+        click(report, R.id.feedback_submit_btn);
+        assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+        type(report, R.id.feedback_content_et, "发广告");
+        type(report, R.id.feedback_phone_et, "13800008888");
+        click(report, R.id.feedback_submit_btn);
+        assertTrue(Screens.waitFor(finished(report), 5000));
+        List<JSONObject> reports = backend.server().reports();
+        assertEquals(before + 1, reports.size());
+        JSONObject last = reports.get(reports.size() - 1);
+        assertEquals(10003L, last.getLongValue("report_id"));
+        assertEquals("发广告", last.getString("report_content"));
+        assertEquals("13800008888", last.getString("phone"));
+    }
+}
