@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -67,9 +68,9 @@ public class AccountMoreJobsTest {
         assertFalse(Screens.texts(groups).contains("宝妈交流"));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshListView) groups.findViewById(R.id.refresh_lv)).getMode());
         assertTrue(Screens.clickRow(groups, "业主广场"));
-        Intent detail = shadowOf(groups).getNextStartedActivity();
-        assertEquals(InterestDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(4, detail.getIntExtra("group_id", 0));
+        Activity detail = Screens.next(groups).get();
+        assertTrue(detail instanceof InterestDetailActivity);
+        assertTrue(Screens.waitFor(shows(detail, "业主广场"), 5000));
     }
 
     @Test
@@ -100,10 +101,15 @@ public class AccountMoreJobsTest {
     @Test
     public void reportingAUserSendsTheTextAndTargetAndRefusesAnEmptyText() throws Exception {
         loginBySms(backend, "13800008888");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
-        intent.putExtra("page_type", 2);
-        intent.putExtra("object_user_id", 10003L);
-        Activity report = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
+        intent.putExtra("user_id", 10003L);
+        Activity profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(shows(profile, "王五"), 5000));
+        shadowOf(profile).clickMenuItem(R.id.menu_more);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        Activity report = Screens.next(profile).get();
+        assertTrue(report instanceof FeedbackActivity);
         int before = backend.server().reports().size();
         click(report, R.id.feedback_submit_btn);
         assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
