@@ -131,8 +131,10 @@ public class GroupChatTest {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         assertTrue(until(new Callable<Boolean>() {
             public Boolean call() {
+                // started activities are recorded app-wide: skip any the list started before
                 started[0] = shadowOf(detail).getNextStartedActivityForResult();
-                return started[0] != null;
+                return started[0] != null && started[0].intent.getComponent().getClassName()
+                        .equals(GroupChatActivity.class.getName());
             }
         }));
         assertEquals(100, started[0].requestCode);
