@@ -63,7 +63,7 @@ public class UserAlbumTest {
 
     @Test
     public void twoPickedPhotosUploadWithProgressAndOneIsDeleted() throws Exception {
-        AccountJobsTest.loginBySms(backend, "13800007777");
+        AccountJobsTest.loginBySms(backend, "13800009901");
         long me = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
         Activity centre = Robolectric.buildActivity(UserAccountCenterActivity.class).setup().get();
         BaseActivity album = open(centre);
@@ -121,7 +121,14 @@ public class UserAlbumTest {
         album.toolbarDelegate.getRightTitleTv().performClick();
         grid(album, 2);
         assertEquals(1, stored.size());
-        grid(open(centre), 2);
+        album = open(centre);
+        grid = grid(album, 2);
+        // the preview deletes the photo it shows and answers its id
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        request = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertTrue(request.getBooleanExtra("is_own_album", false));
+        shadowOf(album).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("album_id", request.getIntExtra("album_id", 0)));
+        assertEquals(1, grid.getCount());
     }
 
     private static BaseActivity open(Activity centre) throws Exception {
