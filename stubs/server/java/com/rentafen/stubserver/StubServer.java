@@ -152,6 +152,14 @@ public final class StubServer {
         }
     }
 
+    /** A new version of the app is published: /support/upgrade names it from now on. */
+    public void publishUpgrade(int versionCode, String version) {
+        synchronized (store) {
+            store.upgrade.put("version_code", versionCode);
+            store.upgrade.put("version", version);
+        }
+    }
+
     private List<JSONObject> copy(List<JSONObject> list) {
         synchronized (store) {
             return new ArrayList<>(list);

@@ -2,7 +2,7 @@
  * Replacement backend (stubs/server), shared support endpoints (CommService, AppLogService,
  * ImageUploaderService and the rest of /support): the home activity list, banners, upgrade info,
  * reports, the sensitive-word check, feedback, the app-log collection, unread counts, image
- * upload and the images and web pages this server names, and the push client's settings.
+ * upload and the images, web pages and app package this server names, and the push client's settings.
  */
 package com.rentafen.stubserver;
 
@@ -18,9 +18,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class SupportApi {
     private final Store store;
@@ -41,6 +44,7 @@ final class SupportApi {
         s.on("/upload", this::upload);
         s.on("/img/", this::image);
         s.on("/web/", this::webPage);
+        s.on("/files/", this::packageFile);
         s.on("/app/4.0/setting/client", r -> pushSettings());
     }
 
@@ -114,6 +118,19 @@ final class SupportApi {
         JSONObject u = (JSONObject) store.upgrade.clone();
         u.put("updated_time", store.started + ((Number) u.remove("updated_days")).longValue() * 86_400_000L);
         return u;
+    }
+
+    /** files/NAME: the package the upgrade names, a zip that holds its upgrade record. */
+    private Object packageFile(Http.Req r) throws IOException {
+        if (!store.upgrade.getString("url").equals(store.base + r.path.substring(1))) {
+            return new Http.Raw(404, "text/plain", new byte[0]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("upgrade.json"));
+            zip.write(store.upgrade.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new Http.Raw(200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     private Object report(Http.Req r) {

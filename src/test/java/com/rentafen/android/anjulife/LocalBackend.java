@@ -25,6 +25,8 @@ public final class LocalBackend extends ExternalResource {
             "com.rentafen.android.anjulife.common.databases.DatabaseHelper",
             "com.rentafen.android.chat.ChatDatabaseHelper",
             "com.rentafen.android.anjulife.common.location.AnjuLifeLocationManager",
+            // the WeChat api keeps the context of the app that made it
+            "com.rentafen.android.share.util.ShareUtil#wxApi",
             // it keeps the first app's context and every receiver registered since
             "android.support.v4.content.LocalBroadcastManager#mInstance",
     };

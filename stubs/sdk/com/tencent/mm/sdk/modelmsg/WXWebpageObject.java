@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat Android SDK (no registry serves this package): only the members the
  * app calls. It behaves as an installed WeChat client that accepts every complete request; it
- * answers a login request to the app's wxapi.WXEntryActivity.
+ * answers a login or a share to the app's wxapi.WXEntryActivity.
  */
 package com.tencent.mm.sdk.modelmsg;
 

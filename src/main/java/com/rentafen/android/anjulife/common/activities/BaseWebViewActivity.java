@@ -454,6 +454,13 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
         }
     }
 
+    /** The Weibo client comes back here with its answer (onResponse). */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        weiboShareAPI.handleWeiboResponse(intent, this);
+    }
+
     boolean weiboShared;
 
     @Override

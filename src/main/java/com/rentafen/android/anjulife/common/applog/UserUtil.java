@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentafen.android.anjulife.LifeApplication;
 import com.rentafen.android.anjulife.common.PhoneInfo;
+import com.rentafen.android.anjulife.common.location.LocationInfo;
 import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
@@ -36,11 +37,12 @@ public class UserUtil {
             jsonObject.put("ip", NetworkUtil.getLocalIpAddress()); // 设备ip
             jsonObject.put("mac", PhoneInfo.getLocalMacAddressWithMD5(LifeApplication.getInstance().getApplicationContext())); // 设备MAC地址（做md5处理）
             // Written as "latitude,longitude", for example "31.2,121.4".
-            jsonObject.put("geo", LifeApplication.getInstance().getLocationInfo().getLatitude() + "," + LifeApplication.getInstance().getLocationInfo().getLongitude());
+            LocationInfo location = LifeApplication.getInstance().getLocationInfo(); // null before the first fix
+            jsonObject.put("geo", location == null ? "" : location.getLatitude() + "," + location.getLongitude());
             // Empty string when no user is logged in, otherwise the numeric user id.
             jsonObject.put("uid", null == UserAccountCenter.getInstance().getLoginedUser() ? "" : Long.valueOf(UserAccountCenter.getInstance().getLoginedUser().getUser_id())); // 用户ID
             jsonObject.put("ccid", CityHelper.getInstance().getCityId()); // 用户选定城市
-            jsonObject.put("gcid", LifeApplication.getInstance().getLocationInfo().getCityId()); // GPS城市
+            jsonObject.put("gcid", location == null ? "" : location.getCityId()); // GPS城市
             jsonObject.put("os", PhoneInfo.osVersion); // 系统版本
             jsonObject.put("ostype", PhoneInfo.isMiui(LifeApplication.getInstance()) ? "xiaomi" : "");
             jsonObject.put("pmodel", PhoneInfo.phoneModel); // 品牌型号

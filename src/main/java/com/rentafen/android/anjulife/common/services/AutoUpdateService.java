@@ -120,7 +120,6 @@ public class AutoUpdateService extends IntentService {
                     AutoUpdateService.class);
             // 3: 安装已下载的apk
             updateActionIntent.putExtra("ACTION_EXTRA", 3);
-            startService(updateActionIntent);
             PendingIntent pendingIntent = PendingIntent.getService(context, 0, updateActionIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity{
                 // As soon as the package download succeeds, installation starts with no further
                 // prompt.
                 super.onUpdatePackageSuccess();
-                AutoUpdateService.getInstance().installApk();
+                startService(new Intent(SettingActivity.this, AutoUpdateService.class).putExtra("ACTION_EXTRA", 3));
             }
         });
 
