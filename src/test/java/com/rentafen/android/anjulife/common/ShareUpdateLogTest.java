@@ -72,9 +72,6 @@ public class ShareUpdateLogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @org.junit.Before
-    public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
     public void webPageSharedToMomentsReachesWeChatAndToastsSuccess() throws Exception {
         String host = "http://127.0.0.1:" + backend.server().apiPort();
@@ -109,7 +106,7 @@ public class ShareUpdateLogTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity settings = settingsFromHome().get();
+        Activity settings = settingsFrom(Home.start()).get();
         runNextService(); // the check
         final TextView state = (TextView) settings.findViewById(R.id.update_status);
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
@@ -154,9 +151,12 @@ public class ShareUpdateLogTest {
 
     @Test
     public void browsedPagesAreSentWhileInFrontAndNotInTheBackground() throws Exception {
-        AppLogService.stop(app); // a new process: not yet started
-        ActivityController<? extends Activity> settings = settingsFromHome();
-        Home.open(Home.start(), 9);
+        // the sandbox keeps the last test's app's state: start it as the new app's process does
+        AppLogService.stop(app);
+        AppLogService.start(app);
+        MainActivity home = Home.start();
+        Home.open(home, 9);
+        ActivityController<? extends Activity> settings = settingsFrom(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -197,8 +197,7 @@ public class ShareUpdateLogTest {
     }
 
     /** Home → the personal centre (more menu) → settings. */
-    private ActivityController<? extends Activity> settingsFromHome() throws Exception {
-        MainActivity home = Home.start();
+    private ActivityController<? extends Activity> settingsFrom(MainActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.main_more_menu);
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
         Activity centre = Screens.next(home).get();
