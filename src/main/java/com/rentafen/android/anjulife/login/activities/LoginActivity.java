@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.ProgressBar;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
 import com.rentafen.android.anjulife.login.contentobserver.SmsContent;
+import com.rentafen.android.anjulife.login.utils.SmsCodeSender;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.user.UserLoginParams;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
     ProgressBar socialLoginPb;
 
     private SmsContent smsContent;
-    private CountDownTimer countDownTimer;
+    private SmsCodeSender smsCodeSender;
     private BroadcastReceiver wechatAuthReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
         phoneEt = (EditText) findViewById(R.id.login_phone_et);
         codeEt = (EditText) findViewById(R.id.login_code_et);
         getCodeBtn = (Button) findViewById(R.id.login_get_code_btn);
+        smsCodeSender = new SmsCodeSender(this, getCodeBtn);
         socialLoginPb = (ProgressBar) findViewById(R.id.login_social_pb);
         getCodeBtn.setOnClickListener(this);
         findViewById(R.id.login_btn).setOnClickListener(this);
@@ -89,9 +90,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
         super.onDestroy();
         getContentResolver().unregisterContentObserver(smsContent);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatAuthReceiver);
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        smsCodeSender.cancel();
     }
 
     @Override
@@ -137,44 +136,9 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
 
     private void requestSmsCode() {
         String phone = checkedPhone();
-        if (phone == null) {
-            return;
+        if (phone != null) {
+            smsCodeSender.send(phone, SMS_TYPE_LOGIN);
         }
-        getCodeBtn.setEnabled(false);
-        ApiClient.userService.getSmsCode(phone, SMS_TYPE_LOGIN, new HttpRequestCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                toast("验证码已发送");
-                startCountDown();
-            }
-
-            @Override
-            public void onError(int errcode, String errmsg) {
-                getCodeBtn.setEnabled(true);
-                toast(errmsg);
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-                getCodeBtn.setEnabled(true);
-                toast("网络连接失败，请稍后重试");
-            }
-        });
-    }
-
-    private void startCountDown() {
-        countDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                getCodeBtn.setText(millisUntilFinished / 1000 + "秒后重发");
-            }
-
-            @Override
-            public void onFinish() {
-                getCodeBtn.setText("获取验证码");
-                getCodeBtn.setEnabled(true);
-            }
-        }.start();
     }
 
     private void loginBySms() {

@@ -2,7 +2,6 @@ package com.rentafen.android.anjulife.useraccount.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
 import com.rentafen.android.anjulife.login.contentobserver.SmsContent;
+import com.rentafen.android.anjulife.login.utils.SmsCodeSender;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
@@ -32,7 +32,7 @@ public class UserAccountBindPhoneActivity extends BaseActivity implements SmsCon
     EditText codeEt;
     Button getCodeBtn;
     private SmsContent smsContent;
-    private CountDownTimer countDownTimer;
+    private SmsCodeSender smsCodeSender;
 
     @Override
     protected void initViews() {
@@ -46,6 +46,7 @@ public class UserAccountBindPhoneActivity extends BaseActivity implements SmsCon
         phoneEt = (EditText) findViewById(R.id.bind_phone_et);
         codeEt = (EditText) findViewById(R.id.bind_code_et);
         getCodeBtn = (Button) findViewById(R.id.bind_get_code_btn);
+        smsCodeSender = new SmsCodeSender(this, getCodeBtn);
         getCodeBtn.setOnClickListener(this);
         findViewById(R.id.bind_submit_btn).setOnClickListener(this);
         toolbarDelegate.setCenterTitle("绑定手机");
@@ -58,9 +59,7 @@ public class UserAccountBindPhoneActivity extends BaseActivity implements SmsCon
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(smsContent);
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        smsCodeSender.cancel();
     }
 
     @Override
@@ -94,40 +93,9 @@ public class UserAccountBindPhoneActivity extends BaseActivity implements SmsCon
 
     private void requestSmsCode() {
         String phone = checkedPhone();
-        if (phone == null) {
-            return;
+        if (phone != null) {
+            smsCodeSender.send(phone, SMS_TYPE_BIND);
         }
-        getCodeBtn.setEnabled(false);
-        ApiClient.userService.getSmsCode(phone, SMS_TYPE_BIND, new HttpRequestCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                toast("验证码已发送");
-                countDownTimer = new CountDownTimer(60000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        getCodeBtn.setText(millisUntilFinished / 1000 + "秒后重发");
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        getCodeBtn.setText("获取验证码");
-                        getCodeBtn.setEnabled(true);
-                    }
-                }.start();
-            }
-
-            @Override
-            public void onError(int errcode, String errmsg) {
-                getCodeBtn.setEnabled(true);
-                toast(errmsg);
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-                getCodeBtn.setEnabled(true);
-                toast("网络连接失败，请稍后重试");
-            }
-        });
     }
 
     private void bindPhone() {
