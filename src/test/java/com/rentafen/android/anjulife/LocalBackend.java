@@ -1,12 +1,22 @@
 package com.rentafen.android.anjulife;
 
+import static org.junit.Assert.assertTrue;
+
+import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.ApiCommonInfo;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.http.Config;
+import com.rentafen.android.api.response.user.User;
 import com.rentafen.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.rules.ExternalResource;
+
+import retrofit.RetrofitError;
 
 /**
  * Test helper, as a rule: {@code @Rule public final LocalBackend backend = new LocalBackend();}
@@ -45,6 +55,34 @@ public final class LocalBackend extends ExternalResource {
         Config.getInstance().setApiHost("http://127.0.0.1:" + server.apiPort());
         ApiClient.debugInit(Config.getInstance());
         return server;
+    }
+
+    /** Signs the app in as that user with the server's record, as the login screen does with its answer. */
+    public static User login(long userId) throws Exception {
+        final AtomicReference<User> user = new AtomicReference<>();
+        ApiClient.userService.getUserInfo(userId, new HttpRequestCallback<User>() {
+            @Override
+            public void onSuccess(User result) {
+                user.set(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+            }
+        });
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.get() != null;
+            }
+        }, 15000));
+        UserAccountCenter.getInstance().setLoginedUser(user.get());
+        ApiCommonInfo.userId = userId;
+        return user.get();
     }
 
     @Override

@@ -37,9 +37,6 @@ import com.rentafen.android.anjulife.common.message.SocketManager;
 import com.rentafen.android.anjulife.common.views.toolbar.MoreIconView;
 import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
-import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.ApiCommonInfo;
-import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.response.user.User;
 import com.rentafen.android.chat.dao.SessionDao;
 import com.rentafen.android.chat.model.Session;
@@ -72,7 +69,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit.RetrofitError;
 
 /**
  * Chat and push between user A, whom the app logs in, and user B, driven through the server's
@@ -114,28 +110,7 @@ public class ChatTest {
 
     /** Logs the app in as LoginActivity does once the server answered with the user. */
     private void login(final long uid) throws Exception {
-        final User[] user = new User[1];
-        ApiClient.userService.getUserInfo(uid, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(until(new Callable<Boolean>() {
-            public Boolean call() {
-                return user[0] != null;
-            }
-        }));
-        UserAccountCenter.getInstance().setLoginedUser(user[0]);
-        ApiCommonInfo.userId = uid;
+        LocalBackend.login(uid);
         SocketManager.restartChatService(app);
         assertTrue("push registered", until(new Callable<Boolean>() {
             public Boolean call() {

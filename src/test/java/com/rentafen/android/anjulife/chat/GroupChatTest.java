@@ -21,18 +21,12 @@ import com.rentafen.android.anjulife.chat.activity.GroupChatActivity;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
 import com.rentafen.android.anjulife.common.message.SocketManager;
 import com.rentafen.android.anjulife.interest.activity.InterestDetailActivity;
-import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
-import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.ApiCommonInfo;
-import com.rentafen.android.api.callbacks.HttpRequestCallback;
-import com.rentafen.android.api.response.user.User;
 import com.rentafen.mobile.pushclient.socket.SocketService;
 import com.rentafen.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +41,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit.RetrofitError;
 
 /**
  * Group chat of "宝妈交流" (group 2, member 李四 = B): 王五 (A) joins it from its detail, opens the
@@ -84,32 +77,6 @@ public class GroupChatTest {
 
     private static boolean until(Callable<Boolean> condition) throws Exception {
         return Screens.waitFor(condition, 15000);
-    }
-
-    /** Signs the user in as LoginActivity does with the server's record; the push follows. */
-    private void login(final long uid) throws Exception {
-        final AtomicReference<User> user = new AtomicReference<>();
-        ApiClient.userService.getUserInfo(uid, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user.set(result);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(until(new Callable<Boolean>() {
-            public Boolean call() {
-                return user.get() != null;
-            }
-        }));
-        UserAccountCenter.getInstance().setLoginedUser(user.get());
-        ApiCommonInfo.userId = uid;
     }
 
     /** Home → interest groups → "宝妈交流": the intent of the group's detail. */
@@ -161,7 +128,7 @@ public class GroupChatTest {
 
     @Test
     public void aNewMemberWritesToTheGroupAndTheOtherMemberGetsItByPush() throws Exception {
-        login(A);
+        LocalBackend.login(A);
         Intent detail = groupDetail();
         ActivityController<GroupChatActivity> controller = openChat(detail, true);
         final Activity chat = controller.get();
@@ -197,7 +164,7 @@ public class GroupChatTest {
 
         // B, looking at the group's chat, gets it by push
         controller.pause().stop().destroy();
-        login(B);
+        LocalBackend.login(B);
         Activity other = openChat(detail, false).get();
         SocketManager.restartChatService(app);
         assertTrue(shows(other, "hello all"));

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentafen.android.anjulife.LocalBackend;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.common.databases.DatabaseHelper;
 import com.rentafen.android.anjulife.interest.databases.TopicDraftDao;
 import com.rentafen.android.anjulife.interest.databases.UploadImageDao;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.DeleteTopicParams;
 import com.rentafen.android.api.request.interest.Image;
@@ -45,12 +45,9 @@ final class TopicFlows {
 
     /** Signs the user in as the app keeps it (UserAccountCenter), with the server's own record. */
     static User login(long userId) throws Exception {
-        Captured<User> user = new Captured<>();
-        ApiClient.userService.getUserInfo(userId, user);
-        UserAccountCenter.getInstance().setLoginedUser(user.get());
-        ApiCommonInfo.userId = userId;
+        User user = LocalBackend.login(userId);
         useThisAppsDatabase();
-        return user.get();
+        return user;
     }
 
     /**

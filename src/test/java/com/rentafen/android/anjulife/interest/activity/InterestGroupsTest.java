@@ -22,14 +22,12 @@ import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.interest.databases.InterestDao;
-import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.TopicDoReplyParams;
 import com.rentafen.android.api.response.community.Community;
 import com.rentafen.android.api.response.interest.InterestItem;
 import com.rentafen.android.api.response.interest.ReplyId;
-import com.rentafen.android.api.response.user.User;
 import com.rentafen.stubserver.StubServer;
 
 import java.io.File;
@@ -67,32 +65,6 @@ public class InterestGroupsTest {
         community.setId("101");
         community.setName("安居花园");
         CommunityHelper.getInstance().saveCommunityInfo(community);
-    }
-
-    /** Logs the seeded user in with the profile the server gives. */
-    private void login(long userId) throws Exception {
-        final AtomicReference<User> user = new AtomicReference<>();
-        ApiClient.userService.getUserInfo(userId, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user.set(result);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user.get() != null;
-            }
-        }, 10000));
-        UserAccountCenter.getInstance().setLoginedUser(user.get());
     }
 
     private static boolean waitForText(final Activity activity, final String text) throws Exception {
@@ -165,7 +137,7 @@ public class InterestGroupsTest {
 
     @Test
     public void joiningAndQuittingChangeTheCountAndTheButton() throws Exception {
-        login(10003);
+        LocalBackend.login(10003);
         Activity detail = Robolectric.buildActivity(InterestDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InterestDetailActivity.class).putExtra("group_id", 1))
                 .setup().get();
@@ -211,7 +183,7 @@ public class InterestGroupsTest {
 
     @Test
     public void myGroupsListsJoinedAndCreatedGroups() throws Exception {
-        login(10001);
+        LocalBackend.login(10001);
         MyInterestGroupActivity mine = Robolectric.buildActivity(MyInterestGroupActivity.class).setup().get();
         assertTrue(waitForText(mine, "业主广场"));
 
@@ -233,7 +205,7 @@ public class InterestGroupsTest {
 
     @Test
     public void aReplyToMyTopicShowsInGroupMessagesAndOpensTheTopic() throws Exception {
-        login(10002);
+        LocalBackend.login(10002);
         TopicDoReplyParams reply = new TopicDoReplyParams();
         reply.setTopic_id(1);
         reply.setUser_id(10002);
@@ -260,7 +232,7 @@ public class InterestGroupsTest {
             }
         }, 10000));
 
-        login(10001);
+        LocalBackend.login(10001);
         Activity messages = Robolectric.buildActivity(InterestMessageActivity.class).setup().get();
         assertTrue(waitForText(messages, "同去同去"));
         assertTrue(Screens.clickRow(messages, "同去同去"));
@@ -271,7 +243,7 @@ public class InterestGroupsTest {
 
     @Test
     public void aNewGroupIsCreatedWithItsIconAndAnEmptyNameIsRefused() throws Exception {
-        login(10003);
+        LocalBackend.login(10003);
         final ApplyForInterestGroupActivity apply = Robolectric.buildActivity(ApplyForInterestGroupActivity.class).setup().get();
         int messages = server.groupMessages().size();
 
