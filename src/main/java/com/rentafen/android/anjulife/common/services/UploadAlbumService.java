@@ -45,8 +45,8 @@ import retrofit.mime.TypedFile;
 public class UploadAlbumService extends IntentService {
 
     /**
-     * A single intent is reused for every progress broadcast; each broadcast overwrites its album
-     * extra.
+     * Holds the action for every progress broadcast; each broadcast sends a copy with its album,
+     * so a broadcast still queued keeps the album it was sent for.
      */
     private Intent broadcastIntent;
     /**
@@ -308,6 +308,6 @@ public class UploadAlbumService extends IntentService {
     private void broadcastProgress(@NonNull Album album, @NonNull Intent intent) {
         // LocalBroadcastManager delivers only to receivers inside this process.
         intent.putExtra("com.rentafen.android.anjulife.common.services.extra.ITEM", (Parcelable) album);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(intent));
     }
 }
