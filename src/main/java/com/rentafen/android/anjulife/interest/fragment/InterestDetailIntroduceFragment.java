@@ -243,6 +243,8 @@ public class InterestDetailIntroduceFragment extends AbstractBaseFragment {
                     detail.setIs_join(joined ? 1 : 0);
                     detail.setMember_count(Math.max(0, detail.getMember_count() + (joined ? 1 : -1)));
                     bind(detail);
+                } else {
+                    loadIntroduceData();
                 }
                 settings.interestGroupStatusChanged();
                 settings.onAddInterestSucess(joined, false);
