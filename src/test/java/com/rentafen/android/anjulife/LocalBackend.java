@@ -6,6 +6,7 @@ import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
+import com.rentafen.android.api.constants.HttpConstants;
 import com.rentafen.android.api.http.Config;
 import com.rentafen.android.api.response.user.User;
 import com.rentafen.stubserver.StubServer;
@@ -22,7 +23,8 @@ import retrofit.RetrofitError;
  * Test helper, as a rule: {@code @Rule public final LocalBackend backend = new LocalBackend();}
  * Before each test it starts the replacement backend (stubs/server) on 127.0.0.1, once per JVM
  * sandbox, and points the app at it by its own setting, the api host of {@link Config} (as
- * DebugActivity switches it; the push client asks that host for its socket server). After each
+ * DebugActivity switches it; the push client asks that host for its socket server), and the web
+ * screens by the {@link HttpConstants} hosts. After each
  * test it drops the app's singletons that cache stored state, so the next test's app reads its
  * own fresh preferences and databases like a new process.
  */
@@ -52,8 +54,12 @@ public final class LocalBackend extends ExternalResource {
         if (server == null) {
             server = StubServer.start(0, 0);
         }
-        Config.getInstance().setApiHost("http://127.0.0.1:" + server.apiPort());
+        String host = "http://127.0.0.1:" + server.apiPort();
+        Config.getInstance().setApiHost(host);
         ApiClient.debugInit(Config.getInstance());
+        // the hosts the web screens name, as DebugActivity offers them
+        HttpConstants.apiHost = host;
+        HttpConstants.apiTestHost = host;
         return server;
     }
 

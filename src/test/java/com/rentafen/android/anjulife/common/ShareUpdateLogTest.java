@@ -35,7 +35,6 @@ import com.rentafen.android.anjulife.common.applog.AppLogService;
 import com.rentafen.android.anjulife.common.applog.LibAsyncTask;
 import com.rentafen.android.anjulife.common.applog.UserUtil;
 import com.rentafen.android.anjulife.common.services.AutoUpdateService;
-import com.rentafen.android.api.constants.HttpConstants;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -75,7 +74,6 @@ public class ShareUpdateLogTest {
     @Test
     public void webPageSharedToMomentsReachesWeChatAndToastsSuccess() throws Exception {
         String host = "http://127.0.0.1:" + backend.server().apiPort();
-        HttpConstants.apiHost = host;
         BaseWebViewActivity page = (BaseWebViewActivity) Home.open(Home.start(), 9);
         WebView web = (WebView) page.findViewById(R.id.base_webview_wb);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -53,7 +53,6 @@ public class DebugActivityTest {
     public void switchedHostAnswersTheNextCall() throws Exception {
         StubServer test = StubServer.start(0, 0);
         try {
-            HttpConstants.apiHost = "http://127.0.0.1:" + backend.server().apiPort();
             HttpConstants.apiTestHost = "http://127.0.0.1:" + test.apiPort();
             test.addPropertyNotice("101", "测试服通知", "只在线下服务器");
             CommunityHelper.getInstance().saveCommunityInfo(Community.parse("{\"id\":\"101\"}"));

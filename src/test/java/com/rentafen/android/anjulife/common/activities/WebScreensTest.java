@@ -25,14 +25,12 @@ import com.rentafen.android.anjulife.common.message.NotifitionManager;
 import com.rentafen.android.anjulife.homeservice.HomeServiceActivity;
 import com.rentafen.android.anjulife.nearbyshop.NearbyServiceActivity;
 import com.rentafen.android.anjulife.takeout.TakeOutActivity;
-import com.rentafen.android.api.constants.HttpConstants;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,6 @@ public class WebScreensTest {
 
     @Rule
     public final LocalBackend backend = new LocalBackend();
-
-    private String host;
-
-    @Before
-    public void pointWebHostsHere() {
-        // the hosts the web screens name, as DebugActivity offers them
-        host = "http://127.0.0.1:" + backend.server().apiPort();
-        HttpConstants.apiHost = host;
-        HttpConstants.apiTestHost = host;
-    }
 
     private static String loaded(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.base_webview_wb)).getLastLoadedUrl();
@@ -78,6 +66,7 @@ public class WebScreensTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(here);
         MainActivity main = Home.start();
+        String host = "http://127.0.0.1:" + backend.server().apiPort();
 
         Activity homeService = Home.open(main, 9);
         assertTrue(homeService instanceof HomeServiceActivity);
