@@ -97,6 +97,8 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         User user = UserAccountCenter.getInstance().getLoginedUser();
         assertEquals("13800001111", user.getPhone());
+        // the community chosen in this run went with the login: the server recorded it
+        assertEquals("101", user.getCommunity().getId());
         assertTrue(Screens.texts(centre).contains("用户1111"));
         assertTrue(Screens.texts(centre).contains("13800001111"));
     }

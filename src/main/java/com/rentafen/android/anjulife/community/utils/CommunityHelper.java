@@ -1,6 +1,9 @@
 package com.rentafen.android.anjulife.community.utils;
 
+import android.text.TextUtils;
+
 import com.rentafen.android.anjulife.common.preferences.Preferences;
+import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.response.community.Community;
 
 import java.util.ArrayList;
@@ -63,6 +66,9 @@ public class CommunityHelper {
         // community must be non-null. The same object is held, not copied, so later changes by the
         // caller show in getCommunity.
         this.community = community;
+        if (!TextUtils.isEmpty(community.getId())) {
+            ApiCommonInfo.userCommunityId = Integer.valueOf(community.getId());
+        }
         Preferences.getSharedPreferences().edit()
                 .putString("community_id", community.getId())
                 .putString("community_name", community.getName())
