@@ -1,6 +1,7 @@
 package com.rentafen.android.anjulife.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,8 +106,9 @@ public class ShareUpdateLogTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity settings = settingsFrom(Home.start()).get();
-        runNextService(); // the check
         final TextView state = (TextView) settings.findViewById(R.id.update_status);
+        assertFalse(state.isEnabled()); // until the check answers
+        runNextService(); // the check
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
