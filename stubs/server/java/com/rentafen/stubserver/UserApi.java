@@ -26,7 +26,7 @@ final class UserApi {
         s.on("/user/getSmsCode", this::smsCode);
         s.on("/user/loginBySms", this::loginBySms);
         s.on("/user/wechatLoginAndGetUserInfo", r -> userJson(store, findOrCreate("wechat", r.need("code"), "微信用户")));
-        s.on("/user/sinaLoginAndGetUserInfo", r -> userJson(store, findOrCreate("weibo", r.need("uid"), "微博用户")));
+        s.on("/user/sinaLoginAndGetUserInfo", r -> userJson(store, findOrCreate("weibo", weiboUid(r), "微博用户")));
         s.on("/user/getUserInfo", r -> userJson(store, store.user(r.num("user_id", r.me()))));
         s.on("/user/modifyInfo", this::modify);
         s.on("/user/bindPhoneBySms", this::bindPhone);
@@ -73,6 +73,15 @@ final class UserApi {
             u.put("community_id", community);
         }
         return userJson(store, u);
+    }
+
+    /** The body's Weibo uid (the query's uid is the app's common one, the signed-in user). */
+    private static String weiboUid(Http.Req r) {
+        String uid = r.body.getString("uid");
+        if (uid == null || uid.trim().isEmpty()) {
+            throw new Http.ApiError(10000, "缺少参数 uid");
+        }
+        return uid.trim();
     }
 
     /** The user whose key (phone, wechat or weibo) has the value, made on first use. */

@@ -109,6 +109,8 @@ public class AccountJobsTest {
         click(login, R.id.login_weibo_btn);
         assertTrue(Screens.waitFor(finished(login), 5000));
         assertEquals("微博用户", UserAccountCenter.getInstance().getLoginedUser().getNickname());
+        // the server keeps the account under the Weibo client's uid, not the query's common uid
+        assertEquals("2000000001", backend.server().user(UserAccountCenter.getInstance().getLoginedUser().getUser_id()).getString("weibo"));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_wechat_btn);
