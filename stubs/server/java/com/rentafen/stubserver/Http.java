@@ -52,8 +52,12 @@ final class Http {
             return new Raw(200, "application/json; charset=UTF-8", toJson(o).getBytes(StandardCharsets.UTF_8));
         }
 
-        static Raw html(String title, String body) {
-            String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+        /** A page whose script gives the app's web screens its share contents (title, own URL, image) and takes their shareSuccess. */
+        static Raw html(String title, String body, String image) {
+            String script = "<script>function getShareContents() { return JSON.stringify(['wxhy', 'pyq', 'sinawb', 'copylink'].map("
+                    + "function (pm) { return {pm: pm, title: document.title, url: location.href, image: " + toJson(image) + "}; })); }"
+                    + " var SCRATCH = {shareSuccess: function () {}};</script>";
+            String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title>" + script + "</head><body><h3>"
                     + title + "</h3><p>" + body + "</p></body></html>";
             return new Raw(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
         }

@@ -32,12 +32,12 @@ final class PropertyApi {
     }
 
     /** A page listing the query parameters it got, one "name=value" a line. */
-    private static Http.Raw page(String title, Http.Req r) {
+    private Http.Raw page(String title, Http.Req r) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(r.query).entrySet()) {
             sb.append(e.getKey()).append('=').append(e.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("<br>");
         }
-        return Http.Raw.html(title, sb.toString());
+        return Http.Raw.html(title, sb.toString(), store.pageImage);
     }
 
     /** PropertyHome: the newest notice of the community and the property office's phone. */

@@ -56,6 +56,8 @@ final class Store {
     final JSONArray hobbies;
     final JSONArray defaultPhotos;
     final JSONArray sensitiveWords;
+    /** The thumbnail the server's web pages give with their share contents. */
+    final String pageImage;
     final JSONObject upgrade;
 
     private long lastId = 100_000;
@@ -115,6 +117,7 @@ final class Store {
         defaultPhotos = seed.getJSONArray("default_photos");
         sensitiveWords = seed.getJSONArray("sensitive_words");
         upgrade = seed.getJSONObject("upgrade");
+        pageImage = seed.getString("page_image");
     }
 
     private static String readSeed() {

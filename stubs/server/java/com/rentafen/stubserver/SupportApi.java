@@ -254,13 +254,13 @@ final class SupportApi {
         if (p.length == 4 && p[2].equals("notice")) {
             for (JSONObject n : store.notices) {
                 if (n.getString("msg_id").equals(p[3])) {
-                    return Http.Raw.html(n.getString("title"), n.getString("content"));
+                    return Http.Raw.html(n.getString("title"), n.getString("content"), store.pageImage);
                 }
             }
         }
         if (p.length == 4 && p[2].equals("activity") && p[3].matches("\\d+") && Integer.parseInt(p[3]) < store.activities.size()) {
             JSONObject a = store.activities.getJSONObject(Integer.parseInt(p[3]));
-            return Http.Raw.html(a.getString("name"), a.getIntValue("people_number") + "人参加");
+            return Http.Raw.html(a.getString("name"), a.getIntValue("people_number") + "人参加", store.pageImage);
         }
         return new Http.Raw(404, "text/plain", new byte[0]);
     }

@@ -40,6 +40,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
@@ -78,12 +81,17 @@ public class ShareUpdateLogTest {
         BaseWebViewActivity page = (BaseWebViewActivity) Home.open(Home.start(), 9);
         WebView web = (WebView) page.findViewById(R.id.base_webview_wb);
         String url = shadowOf(web).getLastLoadedUrl();
+        // the server's page defines what the app calls on it
+        try (InputStream in = new URL(url).openStream()) {
+            String source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(source.contains("function getShareContents()") && source.contains("SCRATCH = {shareSuccess"));
+        }
         // the page loaded: the app asks it for its share contents, which it gives
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("javascript:window.anlife.setResult( getShareContents() )", shadowOf(web).getLastLoadedUrl());
         page.javascriptCallFinished("[{\"pm\":\"pyq\",\"title\":\"到家服务\",\"url\":\"" + url
-                + "\",\"image\":\"" + host + "/img/g1.png\"}]");
+                + "\",\"image\":\"" + host + "/img/act.png\"}]");
         drain(AsyncTask.SERIAL_EXECUTOR); // the thumbnail is fetched before the user picks
 
         shadowOf(page).clickMenuItem(R.id.action_share);
