@@ -1,6 +1,7 @@
 package com.rentafen.android.anjulife.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,13 @@ import com.rentafen.android.anjulife.common.applog.AppLogService;
 import com.rentafen.android.anjulife.common.applog.LibAsyncTask;
 import com.rentafen.android.anjulife.common.applog.UserUtil;
 import com.rentafen.android.anjulife.common.services.AutoUpdateService;
-import com.rentafen.android.api.constants.HttpConstants;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
@@ -75,16 +78,20 @@ public class ShareUpdateLogTest {
     @Test
     public void webPageSharedToMomentsReachesWeChatAndToastsSuccess() throws Exception {
         String host = "http://127.0.0.1:" + backend.server().apiPort();
-        HttpConstants.apiHost = host;
         BaseWebViewActivity page = (BaseWebViewActivity) Home.open(Home.start(), 9);
         WebView web = (WebView) page.findViewById(R.id.base_webview_wb);
         String url = shadowOf(web).getLastLoadedUrl();
+        // the server's page defines what the app calls on it
+        try (InputStream in = new URL(url).openStream()) {
+            String source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(source.contains("function getShareContents()") && source.contains("SCRATCH = {shareSuccess"));
+        }
         // the page loaded: the app asks it for its share contents, which it gives
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("javascript:window.anlife.setResult( getShareContents() )", shadowOf(web).getLastLoadedUrl());
         page.javascriptCallFinished("[{\"pm\":\"pyq\",\"title\":\"到家服务\",\"url\":\"" + url
-                + "\",\"image\":\"" + host + "/img/g1.png\"}]");
+                + "\",\"image\":\"" + host + "/img/act.png\"}]");
         drain(AsyncTask.SERIAL_EXECUTOR); // the thumbnail is fetched before the user picks
 
         shadowOf(page).clickMenuItem(R.id.action_share);
@@ -107,8 +114,9 @@ public class ShareUpdateLogTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity settings = settingsFrom(Home.start()).get();
-        runNextService(); // the check
         final TextView state = (TextView) settings.findViewById(R.id.update_status);
+        assertFalse(state.isEnabled()); // until the check answers
+        runNextService(); // the check
         assertTrue(Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

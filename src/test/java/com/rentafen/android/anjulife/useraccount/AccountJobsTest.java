@@ -97,6 +97,8 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         User user = UserAccountCenter.getInstance().getLoginedUser();
         assertEquals("13800001111", user.getPhone());
+        // the community chosen in this run went with the login: the server recorded it
+        assertEquals("101", user.getCommunity().getId());
         assertTrue(Screens.texts(centre).contains("用户1111"));
         assertTrue(Screens.texts(centre).contains("13800001111"));
     }
@@ -107,6 +109,8 @@ public class AccountJobsTest {
         click(login, R.id.login_weibo_btn);
         assertTrue(Screens.waitFor(finished(login), 5000));
         assertEquals("微博用户", UserAccountCenter.getInstance().getLoginedUser().getNickname());
+        // the server keeps the account under the Weibo client's uid, not the query's common uid
+        assertEquals("2000000001", backend.server().user(UserAccountCenter.getInstance().getLoginedUser().getUser_id()).getString("weibo"));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_wechat_btn);
