@@ -18,6 +18,8 @@ import com.rentafen.android.api.response.user.UploadAlbum;
 import com.rentafen.android.api.response.user.User;
 
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
@@ -48,8 +50,9 @@ public interface UserService {
     @GET("/user/getSmsCode")
     void getSmsCode(@Query("phone") String phone, @Query("type") int type, HttpRequestCallback<String> callback);
 
-    @GET("/user/findPwd")
-    void findPass(@Query("phone") String phone, @Query("password1") String password1, @Query("password2") String password2, @Query("sms_code") String smsCode, HttpRequestCallback<String> callback);
+    @FormUrlEncoded
+    @POST("/user/findPwd")
+    void findPass(@Field("phone") String phone, @Field("password1") String password1, @Field("password2") String password2, @Field("sms_code") String smsCode, HttpRequestCallback<String> callback);
 
     @GET("/user/logout")
     void logout(@Query("user_id") long user_id, HttpRequestCallback<Integer> callback);
