@@ -293,11 +293,14 @@ public class TagLayout extends ViewGroup
 	}
 
 	/**
-	 * Resets every selection to false, then builds buttons for the new adapter.
+	 * Resets every selection to false and the count to zero, removes the old buttons, then builds
+	 * buttons for the new adapter.
 	 */
 	public void setAdapter(BaseAdapter adapter)
 	{
 		this.adapter = adapter;
+		chooseTagCount = 0;
+		removeAllViews();
 		chooses = new ArrayList<Boolean>();
 		for (int i = 0; i < this.adapter.getCount(); i++)
 		{

@@ -62,13 +62,19 @@ public class AutoFeedLinearLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 
-			// horizontalSpace counts in the test even for the first child on a line. For example,
-			// width 300, right 200, space 10 and child 100 give 310 > 300, so it wraps.
-			if ((horizontalSpace + right + child.getMeasuredWidth()) > paddingRight) {
+			// The first child always opens the first line. For the others horizontalSpace counts
+			// in the test. For example, width 300, right 200, space 10 and child 100 give 310 >
+			// 300, so it wraps.
+			if (i > 0 && (horizontalSpace + right + child.getMeasuredWidth()) > paddingRight) {
 				lineCount++;
-				// Children beyond maxLines are neither placed nor counted in the height, and they
-				// keep their previous positions.
+				// Children beyond maxLines are not counted in the height. On layout they get empty
+				// bounds, so none keeps a position from an earlier layout and is drawn.
 				if (lineCount > maxLines) {
+					if (doLayout) {
+						for (int j = i; j < count; j++) {
+							getChildAt(j).layout(0, 0, 0, 0);
+						}
+					}
 					break;
 				}
 				left = (startSpacing ? horizontalSpace : 0);
