@@ -404,7 +404,7 @@ public class TextUtil {
 			return new RegularFeedBack(false, "密码有效字符数应在6-16个");
 		}
 
-		if (!isValidPassword(newPassword)) {
+		if (!isValidChatPsd(newPassword)) {
 			return new RegularFeedBack(false, "密码含有非法字符");
 		}
 		return new RegularFeedBack(true, "");
@@ -436,7 +436,7 @@ public class TextUtil {
 			return new RegularFeedBack(false, "新密码有效字符数应在6-16个");
 		}
 
-		if (!isValidPassword(oldPassword) || !isValidPassword(newPassword)) {
+		if (!isValidChatPsd(oldPassword) || !isValidChatPsd(newPassword)) {
 			return new RegularFeedBack(false, "密码含有非法字符");
 		}
 		return new RegularFeedBack(true, "");

@@ -35,15 +35,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ShareUtil {
     private static IWXAPI wxApi;
     /**
      * Static, so it is shared by every task and call. It is written from background threads and
-     * read on the main thread, and entries stay until clearImgMap.
+     * read on the main thread, so it is synchronized, and entries stay until clearImgMap.
      */
-    private static HashMap<String, byte[]> imgMap = new HashMap<>();
+    private static Map<String, byte[]> imgMap = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     public static class DownloadImgTask extends AsyncTask<ShareDataItem, Void, Void> {
 
