@@ -28,6 +28,7 @@ import java.security.cert.X509Certificate;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
@@ -219,7 +220,12 @@ public class SocketClientFactory {
         long ts = System.currentTimeMillis();
         InetSocketAddress bindPoint = new InetSocketAddress(address, port);
         SocketConsts.statusDnsResolveMilliSecond = System.currentTimeMillis() - ts;
-        clienet.connect(bindPoint, SocketConsts.connectTimeoutMs);
+        try {
+            clienet.connect(bindPoint, SocketConsts.connectTimeoutMs);
+        } catch (IOException e) {
+            clienet.close();
+            throw e;
+        }
         InputStream is;
         try {
             is = clienet.getInputStream();
@@ -227,6 +233,12 @@ public class SocketClientFactory {
             throw new SSLHandshakeException(e.getMessage() + "\t" + clienet.toString());
         } catch (SSLProtocolException e) {
             throw new SSLProtocolException(e.getMessage() + "\t" + clienet.toString());
+        }
+        // the certificate must be valid for the host connected to
+        if (isSSL && !HttpsURLConnection.getDefaultHostnameVerifier()
+                .verify(address, ((SSLSocket) clienet).getSession())) {
+            clienet.close();
+            throw new SSLHandshakeException("hostname not verified " + address + "\t" + clienet.toString());
         }
         LogUtil.logDebug("connected socket\t" + clienet.toString());
         return new SocketClient(is, clienet.getOutputStream(), clienet);
