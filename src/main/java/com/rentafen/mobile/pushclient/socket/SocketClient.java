@@ -136,6 +136,14 @@ public class SocketClient
             catch (Exception e)
             {
                 LogUtil.logError("writeMsg error", e);
+                // drop the broken connection, so the blocked reader fails and the worker reconnects
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException ignored)
+                {
+                }
             }
         }
     }

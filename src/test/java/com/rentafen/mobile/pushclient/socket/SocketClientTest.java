@@ -1,6 +1,7 @@
 package com.rentafen.mobile.pushclient.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -83,5 +84,19 @@ public class SocketClientTest {
             fail("version 8 frame accepted");
         } catch (FrameNotSupportException expected) {
         }
+    }
+
+    @Test
+    public void aWriteOnADroppedConnectionClosesTheSocket() throws Exception {
+        // the server drops the connection with a reset
+        serverSide.setSoLinger(true, 0);
+        serverSide.close();
+
+        SocketClient client = client(appSide);
+        for (int i = 0; i < 20 && !appSide.isClosed(); i++) {
+            Thread.sleep(50);
+            client.writeMsg("{\"type\":\"ping ack\"}");
+        }
+        assertTrue("dead connection kept", appSide.isClosed());
     }
 }
