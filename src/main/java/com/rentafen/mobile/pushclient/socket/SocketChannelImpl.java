@@ -145,6 +145,7 @@ public class SocketChannelImpl implements SocketChannel
             catch (Exception ex)
             {
                 // fallback by ip failed as well
+                throw ex;
             }
         }
         finally
@@ -155,6 +156,9 @@ public class SocketChannelImpl implements SocketChannel
                 connectStatus = 2;
             }
         }
+        // every connect attempt failed
+        if (socketClient == null)
+            throw new IOException("connect failed " + remoteHost);
     }
 
     private void register() throws IOException

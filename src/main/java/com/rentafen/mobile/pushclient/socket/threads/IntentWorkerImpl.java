@@ -105,6 +105,9 @@ public class IntentWorkerImpl extends AbstractWorker implements IntentWorker {
 			}
 
 		}
+		// a stopped worker takes no more intents; the next worker registers its own receivers
+		localBroadcastManager.unregisterReceiver(intentReceiver);
+		dispatch.getContext().unregisterReceiver(intentReceiver);
 	}
 
 }

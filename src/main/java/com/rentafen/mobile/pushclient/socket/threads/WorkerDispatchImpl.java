@@ -127,7 +127,7 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 	}
 
 	@Override
-	public void socketWorkerLoginOrStart() {
+	public synchronized void socketWorkerLoginOrStart() {
 		if (isWorkerRunning(socketWorker)) {
 			try {
 				socketWorker.login();
@@ -142,7 +142,7 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 	}
 
 	@Override
-	public void socketWorkerLogoutOrStart() {
+	public synchronized void socketWorkerLogoutOrStart() {
 		if (isWorkerRunning(socketWorker)) {
 			try {
 				socketWorker.logout();
@@ -156,15 +156,18 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 	}
 
 	@Override
-	public void socketWorkerWriteOrStart(String message) {
+	public synchronized void socketWorkerWriteOrStart(String message) {
 		if (!isWorkerRunning(socketWorker)) {
 			startSocketWorker();
 		}
-		socketWorker.write(message);
+		// no worker when none could be started
+		if (socketWorker != null) {
+			socketWorker.write(message);
+		}
 	}
 
 	@Override
-	public void stopWorkers() {
+	public synchronized void stopWorkers() {
 		shutdownWorker(intentWorker);
 		intentWorker = null;
 		shutdownWorker(socketWorker);
