@@ -197,14 +197,24 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
                     if (shareDataItems != null) {
                         showShareDialog();
                     }
-                } else {
+                } else if (isOwnHost(url)) {
                     view.loadUrl(url);
                     isUrlOverridden = true;
+                } else {
+                    // Pages of other sites open in the system browser, away from the JS bridge
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
 
         });
+    }
+
+    /** The app's api host and the host of this screen's own page stay in the WebView. */
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(Config.getInstance().getApiHost()).getHost())
+                || host.equals(Uri.parse(applyMiuiStatusBarStyle()).getHost()));
     }
 
     private void showShareDialog(){
@@ -229,7 +239,6 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
                 if(shareDataItems.get("sinawb") != null){
                     ShareDataItem item = shareDataItems.get("sinawb");
                     ShareUtil.shareToWeibo(BaseWebViewActivity.this, weiboShareAPI, item);
-                    weiboShared = true;
                 }
             }
 
@@ -300,19 +309,20 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
             return;
         }
 
-        shareDataItems = new HashMap<>();
+        // Filled before it is published: this runs on the bridge thread while the UI thread reads it
+        HashMap<String, ShareDataItem> items = new HashMap<>();
         for (int i = 0; i < itemList.size(); i++) {
             ShareDataItem item = itemList.get(i);
             if(item != null) {
-                shareDataItems.put(item.getPm(), item);
+                items.put(item.getPm(), item);
                 new ShareUtil.DownloadImgTask().execute(item);
             }
         }
-
-        setShareEnabled(true);
+        shareDataItems = items;
 
         mWebView.post( new Runnable() {
             public void run() {
+                setShareEnabled(true);
                 mWebView.loadUrl("javascript:window.anlife.setBtn( getShareStatus() )");
             }
         });
@@ -435,6 +445,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
         switch (baseResponse.errCode) {
             case 0:
                 toast("分享成功");
+                weiboShared = true;
                 intent = new Intent("com.rentafen.android.share.action.share_response");
                 intent.putExtra("extra_share_pm", "pm_weibo");
                 intent.putExtra("extra_share_success", true);
@@ -467,6 +478,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
     protected void onRestart() {
         super.onRestart();
         if (weiboShared) {
+            weiboShared = false;
             mWebView.loadUrl("javascript:SCRATCH.shareSuccess()");
         }
     }
