@@ -90,6 +90,13 @@ public abstract class BaseActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         List<CharSequence> titles = getLifePopupMenu().getTitles();
+        // Listeners of an earlier prepare are dropped before new ones are registered
+        if (pushRedIconListener != null) {
+            PushMessageDispatcher.removeRedIconUpdateListener(pushRedIconListener);
+        }
+        if (chatRedIconListener != null) {
+            ChatUnreadMsgManager.removeRedIconUpdateListener(chatRedIconListener);
+        }
 
         // The menu variant is recognised by its item titles. Every branch needs "首页", so the more
         // specific checks must come before the plain one. Dot 0 shows a summed count, and dot 1

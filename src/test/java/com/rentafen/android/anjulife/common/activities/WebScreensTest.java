@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.rentafen.android.anjulife.Home;
@@ -20,8 +22,10 @@ import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.common.applog.AppLog;
 import com.rentafen.android.anjulife.common.applog.AppLogDao;
+import com.rentafen.android.anjulife.common.message.ChatUnreadMsgManager;
 import com.rentafen.android.anjulife.common.message.MessageContent;
 import com.rentafen.android.anjulife.common.message.NotifitionManager;
+import com.rentafen.android.anjulife.common.views.toolbar.MoreIconView;
 import com.rentafen.android.anjulife.homeservice.HomeServiceActivity;
 import com.rentafen.android.anjulife.nearbyshop.NearbyServiceActivity;
 import com.rentafen.android.anjulife.takeout.TakeOutActivity;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home → home service / nearby shops / takeout: each web screen loads the URL of my city, place, community. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,15 @@ public class WebScreensTest {
         assertTrue(homeService instanceof HomeServiceActivity);
         assertEquals(host + "/web/door/index?from=anlife&city_id=1", loaded(homeService));
         assertTrue(fetch(loaded(homeService)).contains("city_id=1"));
+        // a link to another site opens in the browser, one to the app's site in the page
+        WebView web = (WebView) homeService.findViewById(R.id.base_webview_wb);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/item");
+        Intent browser = shadowOf(homeService).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://shop.example/item", browser.getDataString());
+        assertEquals(host + "/web/door/index?from=anlife&city_id=1", loaded(homeService));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/web/door/index?city_id=2");
+        assertEquals(host + "/web/door/index?city_id=2", loaded(homeService));
 
         Activity nearby = Home.open(main, 5);
         assertTrue(nearby instanceof NearbyServiceActivity);
@@ -81,6 +95,20 @@ public class WebScreensTest {
         Activity takeout = Home.open(main, 6);
         assertTrue(takeout instanceof TakeOutActivity);
         assertTrue(loaded(takeout).endsWith("?city=北京&lat=39.9100&lng=116.4100&address=安居花园"));
+    }
+
+    @Test
+    public void closedWebScreenNoLongerShowsUnreadCounts() throws Exception {
+        Home.start();
+        ActivityController<HomeServiceActivity> page = Robolectric.buildActivity(HomeServiceActivity.class).setup();
+        page.get().invalidateOptionsMenu(); // the menu is prepared again
+        shadowOf(Looper.getMainLooper()).idle();
+        MoreIconView more = page.get().getLifePopupMenu().getMoreIconView();
+        page.pause().stop().destroy();
+        ChatUnreadMsgManager.setUnreadMsgCount(3);
+        int dot = more.getChildAt(1).getVisibility();
+        ChatUnreadMsgManager.setUnreadMsgCount(0);
+        assertEquals(View.GONE, dot);
     }
 
     @Test
