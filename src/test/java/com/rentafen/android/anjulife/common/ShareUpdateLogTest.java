@@ -36,6 +36,7 @@ import com.rentafen.android.anjulife.common.applog.AppLogService;
 import com.rentafen.android.anjulife.common.applog.LibAsyncTask;
 import com.rentafen.android.anjulife.common.applog.UserUtil;
 import com.rentafen.android.anjulife.common.services.AutoUpdateService;
+import com.rentafen.android.anjulife.homeservice.HomeServiceActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -105,6 +106,29 @@ public class ShareUpdateLogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:SCRATCH.shareSuccess()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedWeiboShareIsNotReportedAsSuccessOnReturn() throws Exception {
+        Home.start();
+        ActivityController<HomeServiceActivity> controller = Robolectric.buildActivity(HomeServiceActivity.class).setup();
+        HomeServiceActivity page = controller.get();
+        WebView web = (WebView) page.findViewById(R.id.base_webview_wb);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        page.javascriptCallFinished("[{\"pm\":\"sinawb\"}]"); // nothing to post: Weibo refuses it
+        shadowOf(page).clickMenuItem(R.id.action_share);
+        ShadowDialog.getLatestDialog().findViewById(com.rentafen.android.share.R.id.share_sina_share_ll).performClick();
+        Intent answer = shadowOf(page).getNextStartedActivity();
+        // the page is left for the Weibo client, which comes back with its answer
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart();
+            if (i == 0) {
+                controller.newIntent(answer);
+            }
+            controller.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:SCRATCH.shareFail()", shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test
@@ -182,6 +206,11 @@ public class ShareUpdateLogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         drain(LibAsyncTask.DEFAULT_EXECUTOR);
         assertEquals(1, AppLogDao.queryUnfinishedByStatus().size());
+        // an event without an action name is stored too
+        UserUtil.getInstance().setActionEvent("0-160000", null);
+        drain(LibAsyncTask.DEFAULT_EXECUTOR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AppLogDao.queryUnfinishedByStatus().size());
     }
 
     /** Waits until what the executor was given before has run. */

@@ -67,11 +67,11 @@ public class AppLog {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Unboxes id and status, so both must be non-null before hashing; a new AppLog has no id
-        // until it is created.
-        result = prime * result + id;
+        // A null id or status hashes as 0, as equals treats two nulls as equal; a new AppLog has no
+        // id until it is created.
+        result = prime * result + ((id == null) ? 0 : id.hashCode());
         result = prime * result + ((data == null) ? 0 : data.hashCode());
-        result = prime * result + status;
+        result = prime * result + ((status == null) ? 0 : status.hashCode());
         return result;
     }
 

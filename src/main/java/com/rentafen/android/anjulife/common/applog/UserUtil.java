@@ -165,7 +165,7 @@ public class UserUtil {
         protected void onPostExecute(Void result) {
             // Only this action code starts AppLogService.post2RentafenInc, and only after its own
             // row has been written.
-            if (actionName.equals("0-230002")) {
+            if ("0-230002".equals(actionName)) {
                 AppLogService.post2RentafenInc();
             }
         }
