@@ -42,6 +42,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
 
     ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
     String searchText;
+    private Drawable clearIcon;
 
     private MyHandler handler;
 
@@ -165,7 +166,11 @@ public abstract class BaseSearchActivity extends BaseActivity {
         // Right-hand drawable shows only while there is text; indices 0-3 are left, top, right,
         // bottom.
         final boolean isClearIconVisible = (searchEt.getText().toString().length() >= 1);
-        final Drawable rightIcon = (isClearIconVisible ? searchEt.getCompoundDrawables()[2] : null);
+        // Kept here, since the view holds null while the field is empty
+        if (searchEt.getCompoundDrawables()[2] != null) {
+            clearIcon = searchEt.getCompoundDrawables()[2];
+        }
+        final Drawable rightIcon = (isClearIconVisible ? clearIcon : null);
         searchEt.setCompoundDrawables(
                 searchEt.getCompoundDrawables()[0],
                 searchEt.getCompoundDrawables()[1],

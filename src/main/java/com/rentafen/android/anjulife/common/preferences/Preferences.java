@@ -107,7 +107,7 @@ public final class Preferences {
     }
 
     /**
-     * Saves go through override false, so a key that is already stored keeps its current value.
+     * Saves go through override true, so the new value replaces the stored one.
      */
     public static void savePreference(LifeSettings setting, Object value, boolean fromUI) throws InvalidClassException {
         Map<LifeSettings, Object> settings = new HashMap<LifeSettings, Object>();
@@ -117,6 +117,6 @@ public final class Preferences {
     }
 
     public static void savePreferences(Map<LifeSettings, Object> settings, boolean fromUI) throws InvalidClassException {
-        saveSettings(settings, false, fromUI);
+        saveSettings(settings, true, fromUI);
     }
 }

@@ -315,8 +315,9 @@ public class LifePopupMenu {
 
 		@Override
 		public boolean equals(Object o) {
-			return o != null && o instanceof PopupMenuItem ? text
-					.equals(((PopupMenuItem) o).getText()) : false;
+			return o != null && o instanceof PopupMenuItem ? (text == null
+					? ((PopupMenuItem) o).getText() == null
+					: text.equals(((PopupMenuItem) o).getText())) : false;
 		}
 
 		public int getMessageCount() {

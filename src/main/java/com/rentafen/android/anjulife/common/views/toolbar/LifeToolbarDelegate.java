@@ -207,7 +207,7 @@ public class LifeToolbarDelegate {
 
     public void setRightIcon(int resId,@Nullable View.OnClickListener onClickListener){
         if(rightTitleTv != null){
-            rightTitleTv.setCompoundDrawables(ActivityCompat.getDrawable(activity,resId),null,null,null);
+            rightTitleTv.setCompoundDrawablesWithIntrinsicBounds(ActivityCompat.getDrawable(activity,resId),null,null,null);
             // A null listener replaces any earlier listener on the right view.
             rightTitleTv.setOnClickListener(onClickListener);
         }
