@@ -36,9 +36,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
@@ -129,6 +133,54 @@ public class UserAlbumTest {
         assertTrue(request.getBooleanExtra("is_own_album", false));
         shadowOf(album).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("album_id", request.getIntExtra("album_id", 0)));
         assertEquals(1, grid.getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void eachUploadKeepsItsOwnResult() throws Exception {
+        AccountJobsTest.loginBySms(backend, "13800009902");
+        long me = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
+        realSleepsOnUploadThread();
+        ServiceController<UploadAlbumService> service = Robolectric.buildService(UploadAlbumService.class).create();
+        // a file that is no picture is sent as it is; the server's answers reach the app only
+        // once the uploads before the last one gave up
+        File notes = dir.newFile("notes.txt");
+        Files.write(notes.toPath(), "不是图片".getBytes("UTF-8"));
+        final Album last = album(image(0xFFE24A4A).getData());
+        service.withIntent(upload(album(notes.getPath()))).startCommand(0, 1);
+        service.withIntent(upload(album(image(0xFF4A90E2).getData()))).startCommand(0, 2);
+        service.withIntent(upload(last)).startCommand(0, 3);
+        for (int i = 0; i < 1000 && last.getUi_type() != 2; i++) {
+            Thread.sleep(20);
+        }
+        final JSONArray stored = backend.server().user(me).getJSONArray("albums");
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored.size() == 3 && last.getUi_type() == 0;
+            }
+        }, 20000));
+        Set<String> clientIds = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            clientIds.add(stored.getJSONObject(i).getString("client_id"));
+        }
+        assertEquals(3, clientIds.size());
+    }
+
+    private static Album album(String path) {
+        Album album = new Album();
+        album.setLocalPath(path);
+        return album;
+    }
+
+    /** The start the app asks for to upload the album. */
+    private static Intent upload(Album album) {
+        UploadAlbumService.startActionUpload(RuntimeEnvironment.getApplication(), album);
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(UploadAlbumService.class.getName()));
+        return start;
     }
 
     private static BaseActivity open(Activity centre) throws Exception {

@@ -50,8 +50,8 @@ public class UploadAlbumService extends IntentService {
      */
     private Intent broadcastIntent;
     /**
-     * Shared between the polling loop and the upload callbacks, which talk only through ui_type,
-     * progress and tip. ui_type 2 means uploading, 0 means done and 3 means failed.
+     * The album being handled, which compressLocalImage fills in. ui_type 2 means uploading, 0
+     * means done and 3 means failed.
      */
     Album album;
 
@@ -87,6 +87,10 @@ public class UploadAlbumService extends IntentService {
                 album = intent.getParcelableExtra("com.rentafen.android.anjulife.common.services.extra.ITEM");
                 // Without a local path there is nothing to upload, and no broadcast is sent.
                 if (album == null || TextUtils.isEmpty(album.getLocalPath())) return;
+                // The polling loop and the upload callbacks talk only through this album's ui_type,
+                // progress and tip; a callback answering after the loop gave up must not reach the
+                // album of the next intent.
+                final Album album = this.album;
                 // Built from the start time to the second, so two uploads started in the same
                 // second get the same client_id.
                 String client_id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -246,6 +250,8 @@ public class UploadAlbumService extends IntentService {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(path, options);
+        // A missing or undecodable file: the original is uploaded as it is.
+        if (bitmap == null) return;
         ByteArrayOutputStream baos = null;
         FileOutputStream fos = null;
         try {
