@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Adapter;
@@ -128,6 +129,11 @@ public class TopicPublishTest {
         });
         assertEquals(2, ((TopicDetail) rows.getItem(0)).getShow_images().size());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the process dies and the system restarts the sticky service without an intent
+        PublishTopicService restarted = Robolectric.buildService(PublishTopicService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -73,6 +73,11 @@ public class PublishTopicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process died brings no intent, and the queue died with it.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         PublishTopicParams topic = (PublishTopicParams) intent.getSerializableExtra("com.rentafen.android.anjulife.common.services.ARG_PUBLISH_TOPIC");
 
         if (intent.getBooleanExtra("com.rentafen.android.anjulife.common.services.IS_NEED_REFRESH_DAO", false)) {
