@@ -89,9 +89,11 @@ public class NotifitionManager {
                                 h5Intent.putExtra("url", url);
                                 h5Intent.putExtra("title", title);
                                 h5Intent.putExtra("notification_rule_id",ruleId);
-                                PendingIntent h5ProtocolPendingIntent = PendingIntent.getActivity(context, 203, h5Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // Its own request code, so each page notification keeps its url and rule id.
+                                int h5NotificationId = ++Consts.value;
+                                PendingIntent h5ProtocolPendingIntent = PendingIntent.getActivity(context, h5NotificationId, h5Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(h5ProtocolPendingIntent);
-                                manager.notify(++Consts.value, builder.build());
+                                manager.notify(h5NotificationId, builder.build());
                                 break;
                             case 5:
                                 int actionType = otherContent.getAction_type();
@@ -113,7 +115,7 @@ public class NotifitionManager {
                                     break;
                                 }
 
-                                groupIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                groupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 PendingIntent groupPendingIntent = PendingIntent.getActivity(context, requestCode, groupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(groupPendingIntent);
                                 manager.notify(++Consts.value, builder.build());

@@ -25,6 +25,7 @@ import com.rentafen.android.anjulife.common.message.NotifitionManager;
 import com.rentafen.android.anjulife.homeservice.HomeServiceActivity;
 import com.rentafen.android.anjulife.nearbyshop.NearbyServiceActivity;
 import com.rentafen.android.anjulife.takeout.TakeOutActivity;
+import com.rentafen.mobile.pushclient.Consts;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -107,5 +108,24 @@ public class WebScreensTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    public void eachPageNotificationOpensItsOwnPage() throws Exception {
+        String host = "http://127.0.0.1:" + backend.server().apiPort();
+        Context app = RuntimeEnvironment.getApplication();
+        int first = Consts.value + 1;
+        for (int rule = 1; rule <= 2; rule++) {
+            MessageContent content = new MessageContent();
+            content.setSub_biz_type(4);
+            content.setOther_content("{\"content\":\"新活动\",\"rule_id\":" + rule + ",\"url\":\"" + host + "/web/act" + rule + "\"}");
+            NotifitionManager.handleNotification(app, "活动", content);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int rule = 1; rule <= 2; rule++) {
+            Intent intent = shadowOf(shadowOf(nm).getNotification(first + rule - 1).contentIntent).getSavedIntent();
+            assertEquals(host + "/web/act" + rule, intent.getStringExtra("url"));
+            assertEquals(rule, intent.getLongExtra("notification_rule_id", 0));
+        }
     }
 }
