@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,10 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -54,6 +58,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,6 +116,16 @@ public class ShareUpdateLogTest {
 
     @Test
     public void newerVersionOnServerIsDownloadedAndInstalled() throws Exception {
+        downloadAndInstall(false);
+    }
+
+    @Test
+    public void packageSentWithoutItsLengthIsInstalledToo() throws Exception {
+        downloadAndInstall(true);
+    }
+
+    /** Settings: the check, the download (sent in chunks, with no length, if asked), the installer. */
+    private void downloadAndInstall(boolean withoutLength) throws Exception {
         backend.server().publishUpgrade(2, "1.1");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -123,6 +140,11 @@ public class ShareUpdateLogTest {
                 return "更新".contentEquals(state.getText());
             }
         }, 10000));
+        HttpServer relay = null;
+        if (withoutLength) {
+            relay = relay(AutoUpdateService.getUpdateInfo().getUrl());
+            AutoUpdateService.getUpdateInfo().setUrl("http://127.0.0.1:" + relay.getAddress().getPort() + "/anjulife.apk");
+        }
 
         state.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -154,7 +176,32 @@ public class ShareUpdateLogTest {
         zip.close();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        // the notice shows the download done
+        assertTrue((shadowOf(nm).getNotification(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         backend.server().publishUpgrade(1, "1.0");
+        if (relay != null) {
+            relay.stop(0);
+        }
+    }
+
+    /** A local server that answers with the package at url in chunks, with no content length. */
+    private static HttpServer relay(final String url) throws Exception {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body;
+                try (InputStream in = new URL(url).openStream()) {
+                    body = in.readAllBytes();
+                }
+                ex.sendResponseHeaders(200, 0);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        relay.start();
+        return relay;
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.rentafen.android.utils.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -140,9 +141,9 @@ public class AutoUpdateService extends IntentService {
         @Override
         public void onProgressChanged(long downloadByteLength, long totalByteLength) {
             if (notification != null && notification.contentView != null) {
-                // Integer percent, e.g. 512000 of 2048000 bytes gives 25. Reaching 100 switches
-                // the notification to the success state.
-                percent = 100 * downloadByteLength / totalByteLength;
+                // Integer percent, e.g. 512000 of 2048000 bytes gives 25; an unknown total (-1 or
+                // 0) gives 0. Reaching 100 switches the notification to the success state.
+                percent = totalByteLength > 0 ? 100 * downloadByteLength / totalByteLength : 0;
                 if (percent < 100) {
                     downloadState = DownloadState.DOWNLOADING;
                     notification.contentView.setInt(R.id.auto_update_progressbar, "setProgress", percent.intValue());
@@ -223,6 +224,10 @@ public class AutoUpdateService extends IntentService {
                                 lastProgressTime = System.currentTimeMillis();
                             }
                         }
+                        // Without a content length the end of the stream is the whole package.
+                        if (contentLength <= 0 && downloadListener != null) {
+                            downloadListener.onProgressChanged(downloaded, downloaded);
+                        }
                         outputStream.flush();
                         // The file is kept only if it names this app's package and has the
                         // installed signature set. Otherwise the temporary file is deleted.
@@ -237,6 +242,10 @@ public class AutoUpdateService extends IntentService {
                     if (outputStream != null) {
                         outputStream.flush();
                         outputStream.close();
+                    }
+                    // Failed check, failed rename or no body: there is no package to install.
+                    if (!file.exists()) {
+                        throw new IOException("no package downloaded");
                     }
 
                     Intent intent = new Intent();
