@@ -57,7 +57,6 @@ public class ActivitysListFragment extends BaseListFragment {
     @Override
     protected void onItemClick(AdapterView parent, View view, int position, long id) {
         // Only content rows (view type 1) react to clicks; titles and dividers are ignored.
-        // getItemTypeByPos depends on oldTitlePosition, which getItemViewType records.
         if (((ActivitysAdapter) adapter).getItemViewType(position) == 1) {
             // 数据行点击事件
             switch (((ActivitysAdapter) adapter).getItemTypeByPos(position)) {
@@ -180,13 +179,15 @@ public class ActivitysListFragment extends BaseListFragment {
                     objectList.add(activitysListHttpResponse.getDatas().getOngoing().get(i));
                 }
             }
-            for (int j = 0; j < activitysListHttpResponse.getDatas().getOverdue().size(); j++) {
-                if (j == 0) {
-                    objectList.add(overdueTitle);
-                } else {
-                    objectList.add(Integer.valueOf(1));
+            if (activitysListHttpResponse.getDatas().getOverdue() != null) {
+                for (int j = 0; j < activitysListHttpResponse.getDatas().getOverdue().size(); j++) {
+                    if (j == 0) {
+                        objectList.add(overdueTitle);
+                    } else {
+                        objectList.add(Integer.valueOf(1));
+                    }
+                    objectList.add(activitysListHttpResponse.getDatas().getOverdue().get(j));
                 }
-                objectList.add(activitysListHttpResponse.getDatas().getOverdue().get(j));
             }
         }
 
@@ -242,11 +243,12 @@ public class ActivitysListFragment extends BaseListFragment {
         }
 
         /**
-         * Defaults to position 0 until getItemViewType has seen the past-activities title.
-         * Example: with the title at 4, position 1 is NEW_ACTIVITY, 4 is OLD_TITLE and 5 is
-         * OLD_ACTIVITY.
+         * Reads the past-activities title's position from the items; without that title every
+         * row is NEW_ACTIVITY. Example: with the title at 4, position 1 is NEW_ACTIVITY, 4 is
+         * OLD_TITLE and 5 is OLD_ACTIVITY.
          */
         public ItemType getItemTypeByPos(int position) {
+            oldTitlePosition = items.contains("往期活动") ? items.indexOf("往期活动") : Integer.MAX_VALUE;
             return position < oldTitlePosition ? ItemType.NEW_ACTIVITY : (
                     position > oldTitlePosition ? ItemType.OLD_ACTIVITY : ItemType.OLD_TITLE
             );
