@@ -70,7 +70,8 @@ public abstract class BackendTask<T> implements Callable<T> {
             } catch (Exception e) {
                 exception = e;
                 DebugUtil.e("stone", getErrorMessage());
-                return result;
+                // The caller's Future fails with it.
+                throw e;
             }
         }
 
