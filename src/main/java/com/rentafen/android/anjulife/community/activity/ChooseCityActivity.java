@@ -53,8 +53,8 @@ public class ChooseCityActivity extends BaseActivity {
 	}
 
 	/**
-	 * A null city or an empty pinyin compares equal to anything, so such entries get no fixed
-	 * place in the order.
+	 * A null city or an empty pinyin sorts after every city with a pinyin, and equal to another
+	 * such entry.
 	 */
 	private class PinyinComparator implements Comparator<City> {
 
@@ -63,7 +63,8 @@ public class ChooseCityActivity extends BaseActivity {
 			if (o1 != null && o2 != null && !TextUtils.isEmpty(o1.getCity_pinyin()) && !TextUtils.isEmpty(o2.getCity_pinyin())) {
 				return o1.getCity_pinyin().compareTo(o2.getCity_pinyin());
 			}
-			return 0;
+			return (o1 == null || TextUtils.isEmpty(o1.getCity_pinyin()) ? 1 : 0)
+					- (o2 == null || TextUtils.isEmpty(o2.getCity_pinyin()) ? 1 : 0);
 		}
 
 	}

@@ -50,7 +50,8 @@ public class ChooseCityAdapter extends BaseAdapter implements SectionIndexer, St
 
         // Other cities are grouped by the char code of the pinyin's first character. For example,
         // "beijing" gives 98 ('b'). No letter has code 0, so 0 stays free for the location node.
-        return city.getCity_pinyin().charAt(0);
+        // A city with an empty pinyin goes under '#', as on the side bar.
+        return TextUtils.isEmpty(city.getCity_pinyin()) ? '#' : city.getCity_pinyin().charAt(0);
     }
 
     @Override
@@ -73,6 +74,8 @@ public class ChooseCityAdapter extends BaseAdapter implements SectionIndexer, St
         City city = cities.get(i);
         if (city.getType() == City.Type.LOCATION) {
             holder.headerView.setText("GPS定位城市");
+        } else if (TextUtils.isEmpty(city.getCity_pinyin())) {
+            holder.headerView.setText("#");
         } else {
             // The header shows that first character uppercased, so "beijing" shows "B".
             holder.headerView.setText("" + city.getCity_pinyin().toUpperCase().charAt(0));
