@@ -14,7 +14,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,11 +29,15 @@ import com.rentafen.android.anjulife.common.utils.Callback;
 import com.rentafen.android.anjulife.community.activity.ApplyCommunityActivity;
 import com.rentafen.android.anjulife.community.activity.ChooseCityActivity;
 import com.rentafen.android.anjulife.community.activity.ChooseCommunityActivity;
+import com.rentafen.android.anjulife.community.adapter.ChooseCommunityAdapter;
+import com.rentafen.android.anjulife.community.dao.CityDao;
 import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.community.utils.CommHistoryUtil;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
+import com.rentafen.android.api.response.community.City;
 import com.rentafen.android.api.response.community.Community;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -81,6 +87,37 @@ public class CommunityJobsTest {
         ChooseCommunityActivity communities = (ChooseCommunityActivity) Screens.next(city).get();
         assertEquals("1", communities.getIntent().getStringExtra("city_id"));
         assertEquals("北京", communities.getIntent().getStringExtra("city_name"));
+    }
+
+    /** A stored city without pinyin: the others keep their order, it comes last under "#". */
+    @Test
+    public void cityWithoutPinyin() throws Exception {
+        CityDao.clear();
+        CityDao.batchInsert(Arrays.asList(new City("6", "成都", "chengdu", City.Type.NORMAL),
+                new City("9", "某市", "", City.Type.NORMAL), new City("10", "安庆", "anqing", City.Type.NORMAL)));
+        ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        List<String> texts = Screens.texts(city);
+        // the city table outlives this test's app: let the next one refill it from the asset
+        CityDao.clear();
+        assertTrue(texts.toString(), texts.indexOf("安庆") < texts.indexOf("成都")
+                && texts.indexOf("成都") < texts.indexOf("某市") && texts.contains("#"));
+    }
+
+    /** A search's row without address, in a recycled row: no address of the row before. */
+    @Test
+    public void searchRowWithoutAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        Community withAddress = new Community();
+        withAddress.setName("安居花园");
+        withAddress.setAddress("北京市东城区安居路1号");
+        Community without = new Community();
+        without.setName("安居新苑");
+        without.setAddress("");
+        ChooseCommunityAdapter adapter = new ChooseCommunityAdapter(app, new ArrayList<Object>(Arrays.asList(withAddress, without)));
+        adapter.swapType(true, "安居");
+        ListView list = new ListView(app);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.choose_community_list_item_address_tv)).getText().toString());
     }
 
     /** A fix in Hangzhou names the top row; its communities then come nearest first, the nearest marked. */

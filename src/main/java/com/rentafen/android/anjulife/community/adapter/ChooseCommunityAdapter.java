@@ -110,6 +110,8 @@ public class ChooseCommunityAdapter extends BaseAdapter {
                 addressSS.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.alRedColor)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.addressView.setText(addressSS);
+        } else {
+            holder.addressView.setText(address);
         }
     }
 
