@@ -37,7 +37,7 @@ public class InterestListAccessor extends AbstractDataAccessor<InterestItem> {
     /**
      * Flags an item only when its non-zero community id has not been seen before, so ids [5, 5, 7]
      * then [7, 9] flag the first 5, the 7, then the 9. Id 0 is never flagged. Seen ids carry
-     * across pages until onDataReplaced clears them.
+     * across pages until a first page clears them before it is marked.
      */
     private void markFirstItems(List<InterestItem> items) {
         int communityId = 0;
@@ -62,6 +62,10 @@ public class InterestListAccessor extends AbstractDataAccessor<InterestItem> {
             public void onSuccess(InterestList interestList) {
                 List<InterestItem> items = interestList.getGroups();
 
+                // A first page replaces the list, so it is marked against no earlier page.
+                if (!loadComplete && items != null) {
+                    communityIds.clear();
+                }
                 markFirstItems(items);
                 // Only has_more == 1 allows another page; any other value ends paging.
                 hasNext = interestList.getHas_more() == 1 ? true : false;
@@ -117,12 +121,8 @@ public class InterestListAccessor extends AbstractDataAccessor<InterestItem> {
 
     @Override
     protected void onDataReplaced(List<InterestItem> items, int limit) {
-        // A null page leaves the held list, the seen community ids and the DAO untouched.
+        // A null page leaves the held list and the DAO untouched.
         if (items != null) {
-            if (this.communityIds != null) {
-                this.communityIds.clear();
-            }
-
             if (this.items == null) {
                 this.items = new ArrayList<>();
             }

@@ -18,9 +18,12 @@ import com.rentafen.android.anjulife.LocalBackend;
 import com.rentafen.android.anjulife.MainActivity;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
+import com.rentafen.android.anjulife.common.accessors.DataMessage;
+import com.rentafen.android.anjulife.common.accessors.OnGetDataListener;
 import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
+import com.rentafen.android.anjulife.interest.accessor.InterestListAccessor;
 import com.rentafen.android.anjulife.interest.databases.InterestDao;
 import com.rentafen.android.api.ApiClient;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
@@ -133,6 +136,40 @@ public class InterestGroupsTest {
         // the more-menu's entries beyond home need a signed-in user
         ((InterestListActivity) list).onMenuItem(2);
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Paged one group at a time, then refreshed and paged again: the first group of a community is flagged, its next one not. */
+    @Test
+    public void aRefreshFlagsTheFirstGroupOfEachCommunityAgain() throws Exception {
+        InterestListAccessor groups = new InterestListAccessor("101", RuntimeEnvironment.getApplication());
+        groups.setLimit(1);
+        for (boolean next : new boolean[]{false, true, false, true}) {
+            final AtomicReference<DataMessage> answer = new AtomicReference<>();
+            OnGetDataListener listener = new OnGetDataListener() {
+                @Override
+                public void onGetData(DataMessage message) {
+                    if (message.type == 200) {
+                        answer.set(message);
+                    }
+                }
+            };
+            if (next) {
+                groups.getNextData(listener);
+            } else {
+                groups.getData(listener);
+            }
+            assertTrue(Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answer.get() != null;
+                }
+            }, 10000));
+        }
+        java.util.List<InterestItem> list = groups.getListData();
+        assertEquals(2, list.size());
+        assertEquals(101, list.get(1).getCommunity_id());
+        assertTrue(list.get(0).isFirst());
+        assertFalse(list.get(1).isFirst());
     }
 
     @Test
