@@ -20,6 +20,7 @@ import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.common.views.toolbar.LifePopupMenu;
 import com.rentafen.android.anjulife.interest.activity.TopicDetailActivity;
+import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.api.response.interest.Reply;
 
 import java.lang.reflect.Field;
@@ -73,14 +74,26 @@ public class TopicDetailTest {
 
     @Test
     public void replyIsCheckedSentAndListed() throws Exception {
-        TopicFlows.login(10003);
         final TopicDetailActivity a = open(2, "先去专业店测一下足型。");
         EditText input = (EditText) a.findViewById(R.id.reply_edit);
         View send = a.findViewById(R.id.reply_send);
         final Adapter list = replies(a);
         final int rows = list.getCount();
 
+        // logged out, a clean reply opens the login screen; send works again after the login
+        input.setText("hello");
+        send.performClick();
+        TopicFlows.until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(a).peekNextStartedActivity();
+                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        TopicFlows.login(10003);
+        assertTrue(send.isEnabled());
+
         // an empty reply is not sent
+        input.setText("");
         send.performClick();
         Screens.waitFor(new Callable<Boolean>() {
             public Boolean call() {

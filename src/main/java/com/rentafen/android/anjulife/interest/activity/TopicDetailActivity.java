@@ -112,7 +112,7 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
     /* 敏感词检测 */
     private void checkSensitiveWords(final String content) {
         // Send stays disabled while the check is in flight. Every failure path below re-enables
-        // it; on a pass, the reply callback re-enables it.
+        // it; on a pass, sendReply or its reply callback re-enables it.
         messageInput.setSendEnabled(false);
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
@@ -145,8 +145,9 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
     /* 发送回复 */
     final void sendReply(String content) {
         // checkLogin opens the login screen when logged out, so a send by a logged-out user ends
-        // here without a request.
+        // here without a request, and send is re-enabled for after the login.
         if (!checkLogin() || TextUtils.isEmpty(content)) {
+            messageInput.setSendEnabled(true);
             return;
         }
 
