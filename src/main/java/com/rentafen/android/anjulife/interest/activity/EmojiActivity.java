@@ -29,6 +29,10 @@ public class EmojiActivity extends InterestBaseActivity {
      */
     boolean heightApplied;
     /**
+     * The last visibility asked of the emoji panel; a delayed show runs only while it is true.
+     */
+    boolean emojiconWanted;
+    /**
      * 表情盘的容器
      */
     FrameLayout emojiconContainer;
@@ -111,13 +115,16 @@ public class EmojiActivity extends InterestBaseActivity {
      * 控制表情键盘的显示隐藏，显示时延迟100ms
      */
     protected void setEmojiconVisible(boolean visible) {
+        emojiconWanted = visible;
         if (visible) {
             // Showing waits 100 ms, while hiding is immediate. A hide call made within those 100
-            // ms is overridden when the delayed show runs.
+            // ms keeps the delayed show from running.
             emojiconContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    emojiconContainer.setVisibility(View.VISIBLE);
+                    if (emojiconWanted) {
+                        emojiconContainer.setVisibility(View.VISIBLE);
+                    }
                 }
             }, 100);
         } else {

@@ -144,7 +144,6 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
       findViewById(R.id.change_input_mode_container).setVisibility(View.VISIBLE);
     }
     emojiconInputPanel.setVisibility(View.VISIBLE);
-    findViewById(R.id.change_input_mode_container).setVisibility(View.VISIBLE);
     // The check must come before setEditText, while the old field is still held.
     if (editText != v) {
       // 切换到另一个输入框时恢复为软键盘模式

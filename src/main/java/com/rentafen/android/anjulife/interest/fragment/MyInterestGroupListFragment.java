@@ -100,7 +100,8 @@ public class MyInterestGroupListFragment extends AbstractBaseFragment {
     }
     /**
      * Requests only the first page, with the default page size. Page 0 asks for type 2 and every
-     * other page for type 1. Without a logged-in user it shows a toast and sends no request.
+     * other page for type 1. Without a logged-in user it shows a toast and the empty view, and
+     * sends no request.
      */
     private void loadGroups(){
         int type = 1;
@@ -110,6 +111,9 @@ public class MyInterestGroupListFragment extends AbstractBaseFragment {
         User loginedUser = UserAccountCenter.getInstance().getLoginedUser();
         if(loginedUser == null){
             activity.toast("没有登录");
+            rootView.findViewById(R.id.load_view).setVisibility(View.GONE);
+            checkAndShowEmptyview();
+            activity.checkAndSetEmptyViewPagerHeight();
             return;
         }
         String user_id = String.valueOf(loginedUser.getUser_id());
