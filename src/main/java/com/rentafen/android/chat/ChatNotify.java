@@ -14,6 +14,8 @@ public class ChatNotify {
         Intent intent = new Intent("com.rentafen.android.chat.message.success.action");
         // Putting Message in an extra requires it to be Parcelable or Serializable.
         intent.putExtra("EXTRA_MESSAGE", message);
+        // Only this app's receivers get the message content.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -34,6 +36,7 @@ public class ChatNotify {
         intent.putExtra("EXTRA_GROUP_MESSAGE", message);
         intent.putExtra("EXTRA_GROUP_ID", groupId);
         intent.putExtra("EXTRA_GROUP_TYPE", groupType);
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
     }
@@ -45,6 +48,7 @@ public class ChatNotify {
     public static void notifyServiceMessageSaved(Context context, Message message) {
         Intent intent = new Intent("com.rentafen.android.chat.service.message.success.action");
         intent.putExtra("EXTRA_SERVICE_MESSAGE", message);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

@@ -164,7 +164,8 @@ public class MessageDao {
 
 	/**
 	 * @param message
-	 * @return true if messageId>0 and message exists in db,otherwise return false
+	 * @return true if messageId>0 and message exists in db (message then takes the stored row's
+	 *         database id, so the session points at that row),otherwise return false
 	 * @throws SQLException
 	 */
 	final boolean messageExists(Message message)throws SQLException{
@@ -172,7 +173,11 @@ public class MessageDao {
 		 // A msg_id of 0 or less counts as not yet known, so such messages are always inserted.
 		 if(message.getMessageId()>0){
 			 queryBuilder.where().eq("msg_id", message.getMessageId());
-			 return queryBuilder.queryForFirst()!=null;
+			 Message stored=queryBuilder.queryForFirst();
+			 if(stored!=null){
+				 message.setId(stored.getId());
+			 }
+			 return stored!=null;
 		 }else{
 			 return false;
 		 }
@@ -220,8 +225,8 @@ public class MessageDao {
 							messageDao.create(message);
 						}
 						
-						// message.getId() is the database id. It is only valid here if create ran
-						// or the id was already set on the object.
+						// message.getId() is the database id, set by create or, for a message
+						// already stored, by messageExists.
 						session.setLastMessageDbId(message.getId());
 						// The create time is stored as a string, e.g. 1500 becomes "1500".
 						session.setLastUpdateTime(message.getMessageCreateTime()+"");

@@ -83,14 +83,17 @@ public class ChatPhotoDownloader {
 	        			}
 	        		}
 	        		
-	        		if ((downloadFile.exists()) && (downloadFile.length() <= 0))	{
-	        			downloadFile.delete();
-	        		}
-	        		
 	                if (bos != null)	{
 		        		bos.flush();
 		    	        bos.close();
 	                }
+	        	}
+	        	
+	        	// Nothing was written (a status other than 200 or undecodable data): the empty
+	        	// file goes and null is returned, so the download counts as failed.
+	        	if ((downloadFile.exists()) && (downloadFile.length() <= 0))	{
+	        		downloadFile.delete();
+	        		downloadFile = null;
 	        	}
 	        }
 		}

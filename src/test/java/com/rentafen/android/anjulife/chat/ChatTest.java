@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +41,12 @@ import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.response.user.User;
 import com.rentafen.android.chat.dao.SessionDao;
+import com.rentafen.android.chat.model.Message;
 import com.rentafen.android.chat.model.Session;
 import com.rentafen.android.uicomponent.imagepicker.ImagePickerActivity;
 import com.rentafen.android.uicomponent.imagepicker.entity.LocalImage;
 import com.rentafen.android.uicomponent.swipemenulistview.SwipeMenuView;
+import com.rentafen.mobile.pushclient.socket.SocketConsts;
 import com.rentafen.mobile.pushclient.socket.SocketService;
 import com.rentafen.stubserver.StubServer;
 
@@ -68,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 /**
@@ -213,6 +218,25 @@ public class ChatTest {
         assertFalse(server.isPushConnected(A));
     }
 
+    /** The app's news of stored one-to-one messages. */
+    private List<Intent> saved() {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.rentafen.android.chat.message.success.action".equals(i.getAction())) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    private void untilSaved(final int count) throws Exception {
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved().size() == count;
+            }
+        }));
+    }
+
     @Test
     public void receivedMessagesAreStoredAcknowledgedCountedAndQuitShowsTheDialog() throws Exception {
         receiveTwo();
@@ -226,6 +250,30 @@ public class ChatTest {
                 return true;
             }
         }));
+        untilSaved(2);
+        for (Intent i : saved()) {
+            assertEquals("only this app hears of the message", app.getPackageName(), i.getPackage());
+        }
+
+        // the text's push comes again (its ack was lost): nothing is added and the session keeps a last message
+        String hi = null;
+        for (JSONObject push : server.pushes()) {
+            if (push.getLongValue("user_id") == A && push.getJSONObject("body").getString("message").endsWith(": hi")) {
+                hi = push.getJSONObject("body").toJSONString();
+            }
+        }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SocketConsts.actionReceiveData).putExtra(SocketConsts.keyBody, hi));
+        untilSaved(3);
+        assertEquals(2, unread());
+        assertEquals(1, new SessionDao(app).querySession(A, B).getLastMessage().getMessageType());
+
+        // a photo the server no longer has is stored without a local file
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(0, send(B, A, 2, "{\"pic_host\":\"" + server.apiUrl() + "img\",\"pic_id\":\"gone.png\"}"));
+        untilSaved(4);
+        Message photo = new SessionDao(app).querySession(A, B).getLastMessage();
+        assertEquals(2, photo.getMessageType());
+        assertEquals(null, photo.getLocalFilePath());
 
         // the same account registers on another device
         Socket other = new Socket("127.0.0.1", server.pushPort());
