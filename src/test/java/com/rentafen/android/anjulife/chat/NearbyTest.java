@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** People nearby and recent contacts of user A (张三), entered from home as the app enters them. */
@@ -145,7 +146,8 @@ public class NearbyTest {
 
         BaseActivity sessions = (BaseActivity) Home.open(Home.start(), 3);
         popup(sessions, R.id.item_chat_menu, "最近联系人");
-        Activity recent = Screens.next(sessions).get();
+        ActivityController<? extends Activity> controller = Screens.next(sessions);
+        Activity recent = controller.get();
         assertTrue(recent instanceof RecentContactsActivity);
         until(shows(recent, "王五"));
         assertFalse("a friend is no temporary one", Screens.texts(recent).contains("赵六"));
@@ -158,6 +160,13 @@ public class NearbyTest {
         friends.insertFriend(friend(10002, "李四", Friend.FriendType.FRIEND_TEMP));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("add_black_action"));
         until(shows(recent, "李四"));
+
+        // after a rotation the blacklist still reloads the list
+        recent = controller.recreate().get();
+        until(shows(recent, "李四"));
+        friends.insertFriend(friend(10005, "孙七", Friend.FriendType.FRIEND_TEMP));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("add_black_action"));
+        until(shows(recent, "孙七"));
     }
 
     private static Friend friend(long uid, String name, Friend.FriendType type) {

@@ -66,7 +66,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
         swipeMenuListView.setAdapter(adapter);
 
         // Kept in a field so the broadcast receiver can force a reload, and onCreateLoader returns
-        // this same instance.
+        // this same instance. After a rotation onCreate replaces it with the retained loader.
         loader = new RecentContactsLoader(this);
     }
 
@@ -104,7 +104,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
 
         // Must come after applyMiuiStatusBarStyle, since onCreateLoader uses the loader and
         // loading view created there.
-        getSupportLoaderManager().initLoader(0, null, this);
+        loader = (RecentContactsLoader) (Loader) getSupportLoaderManager().initLoader(0, null, this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("add_black_action");
