@@ -230,6 +230,8 @@ public class ChatAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // An empty row, since the list must get a view for every position.
+                    convertView = new View(context);
                     break;
                 case 1:
                     convertView = inflater.inflate(R.layout.item_chat_left, parent, false);
@@ -320,10 +322,11 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * An empty or null list leaves the adapter empty without calling notifyDataSetChanged.
-     * lastMessageTime is not reset here.
+     * lastMessageTime is reset, so the first new message shows its time.
      */
     public void resetData(List<Message> messages) {
         this.messages.clear();
+        lastMessageTime = 0;
         addAllToTail(messages);
     }
 
