@@ -21,7 +21,7 @@ import java.sql.SQLException;
 public class ChatDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private final String tag = this.getClass().getSimpleName();
-    private static ChatDatabaseHelper instance;
+    private static volatile ChatDatabaseHelper instance;
 
     public ChatDatabaseHelper(Context appContext) {
         super(appContext, "chat.db", null, 1);

@@ -420,7 +420,9 @@ public class ChatSessionListActivity extends BaseActivity {
                         // The row is removed from memory and the UI before the database delete, so
                         // a failed delete still leaves it gone from the list.
                         Session session = sessions.remove(position);
+                        unreadTotal -= session.getUnreadCount();
                         adapter.notifyDataSetChanged();
+                        showNoData(adapter.isEmpty());
                         isAppInForeground();
                         // The removed session is broadcast so listeners can subtract its unread
                         // count.

@@ -134,6 +134,7 @@ public class ImagePreviewActivity extends BaseActivity {
             toast("图片已保存到" + file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            toast("图片保存失败");
         } finally {
             // fos stays null when creating or opening the file threw, so it is closed only if it
             // was opened.
