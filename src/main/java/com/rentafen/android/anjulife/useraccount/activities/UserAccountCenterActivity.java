@@ -248,6 +248,15 @@ public class UserAccountCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The singletons would otherwise keep calling this destroyed activity.
+        UserAccountCenter.getInstance().removeUserLoginedLister(loginStatusListener);
+        UserAccountCenter.getInstance().removeUserInfoChangedListener(userInfoListener);
+        CommunityHelper.getInstance().removeCommunityChangedListener(communityListener);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // This refetches when the screen comes back into view, so edits made on the profile,
@@ -373,8 +382,8 @@ public class UserAccountCenterActivity extends BaseActivity {
     }
 
     /**
-     * Album entries fill the image slots in list order, starting with albumOneIv. A null or empty
-     * list shows the empty hint instead.
+     * Album entries fill the image slots in list order, starting with albumOneIv; entries past the
+     * third are not shown. A null or empty list shows the empty hint instead.
      */
     private void showAlbum(List<Album> albums) {
         if (albums == null || albums.isEmpty()) {
@@ -402,14 +411,13 @@ public class UserAccountCenterActivity extends BaseActivity {
                     albumThreeIv.setVisibility(View.GONE);
                     break;
                 case 3:
+                default:
                     LifeImageLoader.displayImage(albums.get(0).getAlbum_url(), albumOneIv);
                     LifeImageLoader.displayImage(albums.get(1).getAlbum_url(), albumTwoIv);
                     LifeImageLoader.displayImage(albums.get(2).getAlbum_url(), albumThreeIv);
                     albumOneIv.setVisibility(View.VISIBLE);
                     albumTwoIv.setVisibility(View.VISIBLE);
                     albumThreeIv.setVisibility(View.VISIBLE);
-                    break;
-                default:
                     break;
             }
         }

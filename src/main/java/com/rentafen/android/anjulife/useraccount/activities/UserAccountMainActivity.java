@@ -115,8 +115,8 @@ public class UserAccountMainActivity extends BaseActivity {
      */
     int likedCount;
     /**
-     * Taps on the like button that have not yet been sent. They are sent in onStop and folded into
-     * likedCount only when the request succeeds.
+     * Taps on the like button that have not yet been sent. onStop folds them into likedCount as it
+     * sends them, and gives them back to pendingLikes if the request fails.
      */
     int pendingLikes;
 
@@ -153,8 +153,8 @@ public class UserAccountMainActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Only hides the toolbar's bottom line and sets its back icon.
         readBpFromIntent();
-        // Loads the profile. On the own page this expects a logged-in user, since the login
-        // center's user is dereferenced directly.
+        // Loads the profile. On the own page with nobody logged in it loads nothing, and the
+        // page stays empty.
         initToolbar();
         // Registers the login and user-info listeners. onDestroy removes them again.
         isAppInForeground();
@@ -234,22 +234,27 @@ public class UserAccountMainActivity extends BaseActivity {
         if (user != null && UserAccountCenter.getInstance().isLogin() && pendingLikes > 0) {
             log("0-250005");
             User loginUser = UserAccountCenter.getInstance().getLoginedUser();
-            ApiClient.userService.setLike(new SetLikeParams(loginUser.getUser_id(), user.getUser_id(), pendingLikes), new HttpRequestCallback<String>() {
-                // Errors and failures leave pendingLikes untouched, so the same taps are sent
-                // again on the next stop.
+            // The taps sent now; taps made while the request is in flight stay pending.
+            final int sentLikes = pendingLikes;
+            likedCount += sentLikes;
+            pendingLikes = 0;
+            ApiClient.userService.setLike(new SetLikeParams(loginUser.getUser_id(), user.getUser_id(), sentLikes), new HttpRequestCallback<String>() {
+                // Errors and failures give the sent taps back, so they are sent again on the next
+                // stop.
                 @Override
                 public void onError(int code, String message) {
+                    likedCount -= sentLikes;
+                    pendingLikes += sentLikes;
                 }
 
                 @Override
                 public void onFailure(RetrofitError error) {
+                    likedCount -= sentLikes;
+                    pendingLikes += sentLikes;
                 }
 
                 @Override
                 public void onSuccess(String data) {
-                    // Reads pendingLikes when the response arrives, not the amount that was sent.
-                    likedCount+=pendingLikes;
-                    pendingLikes = 0;
                 }
             });
         }
@@ -261,8 +266,10 @@ public class UserAccountMainActivity extends BaseActivity {
             user = UserAccountCenter.getInstance().getLoginedUser();
             // Cached login data is shown first so the page is not blank while the request below is
             // in flight.
-            refreshUI(user);
-            loadUserInfo(user.getUser_id());
+            if (user != null) {
+                refreshUI(user);
+                loadUserInfo(user.getUser_id());
+            }
         } else {
             // On another user's page, user stays null until loadUserInfo succeeds. Click handlers
             // check for that.
@@ -421,8 +428,9 @@ public class UserAccountMainActivity extends BaseActivity {
     UserAccountCenter.UserLoginStatusChangedListener loginStatusListener = new UserAccountCenter.UserLoginStatusChangedListener() {
         @Override
         public void onLoginStatusChanged(User user) {
-            // Null users are ignored, so logging out leaves the last profile on screen.
-            if (user != null) {
+            // Null users are ignored, so logging out leaves the last profile on screen. Another
+            // user's page keeps showing that user.
+            if (user != null && isSelf) {
                 refreshUI(user);
             }
         }
@@ -431,7 +439,7 @@ public class UserAccountMainActivity extends BaseActivity {
     UserAccountCenter.UserInfoChangedListener userInfoListener = new UserAccountCenter.UserInfoChangedListener() {
         @Override
         public void onChanged(User user) {
-            if (user != null) {
+            if (user != null && isSelf) {
                 refreshUI(user);
             }
         }
@@ -505,30 +513,39 @@ public class UserAccountMainActivity extends BaseActivity {
     }
 
     /**
-     * The first hobby goes to the third text view (index 2). Lists with more than 3 hobbies match
-     * no case and show nothing. An empty list changes no view.
+     * The first hobby goes to the third text view (index 2). Hobbies past the third are not
+     * shown. An empty list shows the "no interest" text.
      */
     private void showHobbies(List<Hobby> hobbies) {
         if (hobbies != null && !hobbies.isEmpty()) {
             switch (hobbies.size()) {
                 case 1:
                     showInterestText(2, hobbies.get(0).getHobby_name());
+                    interestOneTv.setVisibility(View.GONE);
+                    interestTwoTv.setVisibility(View.GONE);
                     break;
                 case 2:
                     showInterestText(2, hobbies.get(0).getHobby_name());
                     showInterestText(1, hobbies.get(1).getHobby_name());
+                    interestOneTv.setVisibility(View.GONE);
                     break;
                 case 3:
+                default:
                     showInterestText(2, hobbies.get(0).getHobby_name());
                     showInterestText(1, hobbies.get(1).getHobby_name());
                     showInterestText(0, hobbies.get(2).getHobby_name());
                     break;
             }
+        } else {
+            noInterestTv.setVisibility(View.VISIBLE);
+            interestOneTv.setVisibility(View.GONE);
+            interestTwoTv.setVisibility(View.GONE);
+            interestThreeTv.setVisibility(View.GONE);
         }
     }
 
     /**
-     * A list of more than 3 albums hides the empty text but draws no album, since no case matches.
+     * Albums past the third are not shown.
      */
     private void showAlbums(List<Album> albums) {
         if (albums != null && !albums.isEmpty()) {
@@ -548,6 +565,7 @@ public class UserAccountMainActivity extends BaseActivity {
                     albumThreeIv.setVisibility(View.GONE);
                     break;
                 case 3:
+                default:
                     LifeImageLoader.displayImage(albums.get(0).getAlbum_url(), albumOneIv);
                     LifeImageLoader.displayImage(albums.get(1).getAlbum_url(), albumTwoIv);
                     LifeImageLoader.displayImage(albums.get(2).getAlbum_url(), albumThreeIv);
