@@ -41,7 +41,7 @@ public class DefaultImagePickerFragment extends Fragment {
     GridView netImgGv;
     @Bind(R.id.submit_btn)
     Button submitBtn;
-    int selectedPosition;
+    int selectedPosition = -1;
     List<Photo> photos;
 
     public static DefaultImagePickerFragment newInstance() {
@@ -95,11 +95,12 @@ public class DefaultImagePickerFragment extends Fragment {
                     }
                     ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
                     ImageView yesIcon = (ImageView) v.findViewById(R.id.yes_icon);
-                    if (i == position) {
+                    // Child i shows the photo at list position first visible + i.
+                    if (netImgGv.getFirstVisiblePosition() + i == position) {
                         // An alpha of 0.99 marks the selected cell without a visible change.
-                        // Tapping it again clears the selection, and every other visible cell is
-                        // reset.
-                        if (imageView.getAlpha() == 0.99f) {
+                        // Tapping the selected photo again clears the selection, and every other
+                        // visible cell is reset.
+                        if (selectedPosition == position) {
                             imageView.setAlpha(1.0f);
                             yesIcon.setVisibility(View.GONE);
                             submitBtn.setEnabled(false);
@@ -110,7 +111,7 @@ public class DefaultImagePickerFragment extends Fragment {
                             imageView.setAlpha(0.99f);
                             yesIcon.setVisibility(View.VISIBLE);
                             submitBtn.setEnabled(true);
-                            selectedPosition=i;
+                            selectedPosition=position;
                         }
                     } else {
                         imageView.setAlpha(1.0f);
