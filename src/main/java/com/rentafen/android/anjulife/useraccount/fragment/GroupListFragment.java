@@ -78,7 +78,7 @@ public class GroupListFragment extends Fragment {
             adapter = new GroupAdapter(getActivity(), groups);
             refreshLv.setAdapter(adapter);
             // BOTH allows pull-down refresh and pull-up paging. onSuccess narrows this to
-            // PULL_FROM_START once the server reports no more pages.
+            // PULL_FROM_START while the server reports no more pages.
             refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
             refreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
@@ -166,9 +166,11 @@ public class GroupListFragment extends Fragment {
                     if (myInterestGroupList.getGroups() != null && !myInterestGroupList.getGroups().isEmpty()) {
                         groups.addAll(myInterestGroupList.getGroups());
                     }
-                    // has_more == 0 turns off pull-up paging.
+                    // has_more == 0 turns off pull-up paging, and more pages turn it on again.
                     if (myInterestGroupList.getHas_more() == 0) {
                         refreshLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     adapter.notifyDataSetChanged();
                     // An empty list after the merge shows the no-data state, not an empty
@@ -186,6 +188,9 @@ public class GroupListFragment extends Fragment {
             @Override
             public void onError(int errno, String errstr) {
                 if (getActivity() != null && isAdded()) {
+                    if (refreshLv.isRefreshing()) {
+                        refreshLv.onRefreshComplete();
+                    }
                     // Server errors show the no-network state plus the server's message, while
                     // transport failures show the state alone.
                     loadingView.setNoNetworkState();
@@ -198,6 +203,9 @@ public class GroupListFragment extends Fragment {
             @Override
             public void onFailure(RetrofitError error) {
                 if (getActivity() != null && isAdded()) {
+                    if (refreshLv.isRefreshing()) {
+                        refreshLv.onRefreshComplete();
+                    }
                     loadingView.setNoNetworkState();
                 }
 
