@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,11 +27,19 @@ import com.rentafen.android.anjulife.login.activities.LoginActivity;
 import com.rentafen.android.anjulife.useraccount.activities.FeedbackActivity;
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountBindPhoneActivity;
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountCenterActivity;
+import com.rentafen.android.anjulife.useraccount.activities.UserAccountChooseNetImageActivity;
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountGroupActivity;
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountMainActivity;
+import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
+import com.rentafen.android.api.request.user.Photo;
+import com.rentafen.android.api.request.user.UserModifyInfoParams;
+import com.rentafen.android.api.response.user.Album;
+import com.rentafen.android.api.response.user.User;
 import com.rentafen.android.uicomponent.pulltorefresh.PullToRefreshBase;
 import com.rentafen.android.uicomponent.pulltorefresh.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,7 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.RetrofitError;
 
 /** Another user's groups, binding a phone and reporting a user, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +112,101 @@ public class AccountMoreJobsTest {
     }
 
     @Test
+    public void profilesOpenWithoutALoginShowUpToThreeHobbiesAndPhotosOfLongerListsAndDropRemovedHobbies() throws Exception {
+        // the own page with no one logged in, and another user's page while one logs in
+        Activity own = Robolectric.buildActivity(UserAccountMainActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
+        intent.putExtra("user_id", 10002L);
+        Activity his = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(shows(his, "李四"), 5000));
+        loginBySms(backend, "13800009911");
+        assertTrue(Screens.texts(own).contains("用户9911"));
+        assertTrue(Screens.texts(his).contains("李四"));
+        assertFalse(Screens.texts(his).contains("用户9911"));
+
+        Activity centre = Robolectric.buildActivity(UserAccountCenterActivity.class).setup().get();
+        saveHobbies("1,2,3,4");
+        assertTrue(Screens.texts(own).containsAll(Arrays.asList("跑步", "烘焙", "摄影")));
+        User user = UserAccountCenter.getInstance().getLoginedUser();
+        List<Album> albums = new ArrayList<Album>();
+        for (int i = 0; i < 4; i++) {
+            Album album = new Album();
+            album.setAlbum_url(user.getPhoto());
+            albums.add(album);
+        }
+        user.setAlbum(albums);
+        UserAccountCenter.getInstance().updateUserInfo(user);
+        for (Activity page : new Activity[] {own, centre}) {
+            assertTrue(page.findViewById(R.id.user_account_main_photo_one_iv).isShown());
+            assertTrue(page.findViewById(R.id.user_account_main_photo_three_iv).isShown());
+        }
+
+        saveHobbies("5");
+        assertTrue(Screens.texts(own).contains("旅行"));
+        assertFalse(Screens.texts(own).contains("烘焙"));
+        saveHobbies("");
+        assertFalse(Screens.texts(own).contains("旅行"));
+        assertTrue(own.findViewById(R.id.no_interest_tv).isShown());
+    }
+
+    @Test
+    public void likesTappedWhileTheLastOnesAreBeingSentAreSentOnceEach() throws Exception {
+        loginBySms(backend, "13800009921");
+        long other = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
+        loginBySms(backend, "13800009922");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
+        intent.putExtra("user_id", other);
+        ActivityController<UserAccountMainActivity> profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup();
+        assertTrue(Screens.waitFor(shows(profile.get(), "用户9921"), 5000));
+        JSONObject him = backend.server().user(other);
+        // stopped again before the first answer came
+        for (int i = 0; i < 3; i++) {
+            click(profile.get(), R.id.user_like_lay);
+        }
+        profile.pause().stop().restart().resume();
+        tapLike(profile);
+        profile.pause().stop();
+        Screens.waitFor(shows(profile.get(), "never"), 1000);
+        assertEquals(4, him.getIntValue("liked_count"));
+        // tapped again before the first answer came, stopped after it
+        profile.restart().resume();
+        click(profile.get(), R.id.user_like_lay);
+        profile.pause().stop().restart().resume();
+        tapLike(profile);
+        Screens.waitFor(shows(profile.get(), "never"), 1000);
+        profile.pause().stop();
+        Screens.waitFor(shows(profile.get(), "never"), 1000);
+        assertEquals(6, him.getIntValue("liked_count"));
+    }
+
+    @Test
+    public void aPhotoTappedAfterScrollingTheAvatarGridIsTheOneReturned() throws Exception {
+        loginBySms(backend, "13800009931");
+        Activity choose = Robolectric.buildActivity(UserAccountChooseNetImageActivity.class).setup().get();
+        final GridView grid = (GridView) choose.findViewById(R.id.net_img_gv);
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        }, 5000));
+        // a grid one row high: the last photo shows only after scrolling
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        grid.measure(width, height);
+        grid.layout(0, 0, 720, 100);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        int last = grid.getCount() - 1;
+        grid.setSelection(last);
+        grid.measure(width, height);
+        grid.layout(0, 0, 720, 100);
+        assertTrue(grid.getChildCount() <= last);
+        grid.performItemClick(grid.getChildAt(last - grid.getFirstVisiblePosition()), last, last);
+        click(choose, R.id.submit_btn);
+        assertEquals(((Photo) grid.getAdapter().getItem(last)).getImg_id(), shadowOf(choose).getResultIntent().getStringExtra("photo_id"));
+    }
+
+    @Test
     public void reportingAUserSendsTheTextAndTargetAndRefusesAnEmptyText() throws Exception {
         loginBySms(backend, "13800008888");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
@@ -123,5 +231,38 @@ public class AccountMoreJobsTest {
         assertEquals(10003L, last.getLongValue("report_id"));
         assertEquals("发广告", last.getString("report_content"));
         assertEquals("13800008888", last.getString("phone"));
+    }
+
+    /** Saves the logged-in user's hobbies (ids joined by commas) as the edit screen does. */
+    private static void saveHobbies(String ids) throws Exception {
+        UserModifyInfoParams params = new UserModifyInfoParams(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
+        params.setHobby(ids);
+        final boolean[] saved = new boolean[1];
+        ApiClient.userService.userModifyInfo(params, new HttpRequestCallback<User>() {
+            @Override
+            public void onSuccess(User user) {
+                UserAccountCenter.getInstance().updateUserInfo(user);
+                saved[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+            }
+        });
+        assertTrue(Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved[0];
+            }
+        }, 5000));
+    }
+
+    /** Taps the like button once without running the main looper, so no answer is taken meanwhile. */
+    private static void tapLike(ActivityController<UserAccountMainActivity> profile) {
+        profile.get().findViewById(R.id.user_like_lay).performClick();
     }
 }
