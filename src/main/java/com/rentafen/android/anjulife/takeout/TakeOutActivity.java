@@ -1,5 +1,6 @@
 package com.rentafen.android.anjulife.takeout;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class TakeOutActivity extends BaseWebViewActivity {
         sb.append("?");
 
         if (!TextUtils.isEmpty(CityHelper.getInstance().getCityName())) {
-            sb.append("city=").append(CityHelper.getInstance().getCityName());
+            sb.append("city=").append(Uri.encode(CityHelper.getInstance().getCityName()));
         }
 
         // 经纬度为 "0" 时视为不可用，不附带
@@ -53,7 +54,7 @@ public class TakeOutActivity extends BaseWebViewActivity {
 
         // The community name is sent as the address.
         if(!TextUtils.isEmpty(CommunityHelper.getInstance().getCommunity().getName())) {
-            sb.append("&address=").append(CommunityHelper.getInstance().getCommunity().getName());
+            sb.append("&address=").append(Uri.encode(CommunityHelper.getInstance().getCommunity().getName()));
         }
         return "http://m.dianping.com/waimai/rentafen" + sb;
     }

@@ -74,11 +74,12 @@ public class SmsContent extends ContentObserver {
                 }
             }
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }

@@ -141,6 +141,7 @@ public class UserAlbumAdapter extends BaseAdapter {
                 case 1:
                 case 2:
                 case 3:
+                    holder.albumImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.tipText.setText(item.getUploadTip());
                     holder.uploadProgress.setProgress(item.getUploadProgress());
                     LifeImageLoader.displayImage(item.getLocalPath(), holder.albumImage);
