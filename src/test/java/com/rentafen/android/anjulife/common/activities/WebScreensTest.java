@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -95,7 +96,7 @@ public class WebScreensTest {
 
         Activity takeout = Home.open(main, 6);
         assertTrue(takeout instanceof TakeOutActivity);
-        assertTrue(loaded(takeout).endsWith("?city=北京&lat=39.9100&lng=116.4100&address=安居花园"));
+        assertTrue(loaded(takeout).endsWith("?city=" + Uri.encode("北京") + "&lat=39.9100&lng=116.4100&address=" + Uri.encode("安居花园")));
     }
 
     @Test
