@@ -65,30 +65,40 @@ public final class LocalBackend extends ExternalResource {
 
     /** Signs the app in as that user with the server's record, as the login screen does with its answer. */
     public static User login(long userId) throws Exception {
-        final AtomicReference<User> user = new AtomicReference<>();
-        ApiClient.userService.getUserInfo(userId, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user.set(result);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user.get() != null;
-            }
-        }, 15000));
-        UserAccountCenter.getInstance().setLoginedUser(user.get());
+        Captured<User> user = new Captured<>();
+        ApiClient.userService.getUserInfo(userId, user);
+        User result = user.get(15000);
+        UserAccountCenter.getInstance().setLoginedUser(result);
         ApiCommonInfo.userId = userId;
-        return user.get();
+        return result;
+    }
+
+    /** Keeps what an api call succeeded with; {@link #get} waits for it. */
+    public static class Captured<T> extends HttpRequestCallback<T> {
+        private final AtomicReference<T> value = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T t) {
+            value.set(t);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+        }
+
+        @Override
+        public void onFailure(RetrofitError error) {
+        }
+
+        public T get(long timeoutMs) throws Exception {
+            assertTrue(Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return value.get() != null;
+                }
+            }, timeoutMs));
+            return value.get();
+        }
     }
 
     @Override

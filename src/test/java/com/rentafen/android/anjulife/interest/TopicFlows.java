@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.LocalBackend.Captured;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.common.databases.DatabaseHelper;
 import com.rentafen.android.anjulife.interest.databases.TopicDraftDao;
 import com.rentafen.android.anjulife.interest.databases.UploadImageDao;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.DeleteTopicParams;
 import com.rentafen.android.api.request.interest.Image;
 import com.rentafen.android.api.request.interest.PublishTopicParams;
@@ -28,14 +28,12 @@ import com.rentafen.android.api.response.user.User;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit.RetrofitError;
 
 /** Test helper of the topic tests: a signed-in user, screens opened as the app opens them, dialogs. */
 final class TopicFlows {
@@ -71,7 +69,7 @@ final class TopicFlows {
         params.setContent(content);
         Captured<String> id = new Captured<>();
         ApiClient.interestService.publishTopic(params, id);
-        return Long.parseLong(id.get());
+        return Long.parseLong(id.get(8000));
     }
 
     /** Deletes a topic straight through the api, as its author. */
@@ -82,7 +80,7 @@ final class TopicFlows {
         params.setType(1);
         Captured<Integer> done = new Captured<>();
         ApiClient.interestService.deleteTopic(params, done);
-        done.get();
+        done.get(8000);
     }
 
     /** A plain screen to start others from, as a caller inside the app does. */
@@ -96,33 +94,6 @@ final class TopicFlows {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    /** Keeps what an api call succeeded with; {@link #get} waits for it. */
-    static class Captured<T> extends HttpRequestCallback<T> {
-        private final AtomicReference<T> value = new AtomicReference<>();
-
-        @Override
-        public void onSuccess(T t) {
-            value.set(t);
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-        }
-
-        @Override
-        public void onFailure(RetrofitError error) {
-        }
-
-        T get() throws Exception {
-            until(new Callable<Boolean>() {
-                public Boolean call() {
-                    return value.get() != null;
-                }
-            });
-            return value.get();
-        }
     }
 
     static void until(Callable<Boolean> condition) throws Exception {

@@ -150,13 +150,8 @@ public class AccountJobsTest {
 
     @Test
     public void likingAnotherUsersProfileThreeTimesAddsThreeWhenLeaving() throws Exception {
-        loginBySms(backend, "13800003333");
-        long other = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
-        loginBySms(backend, "13800004444");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
-        intent.putExtra("user_id", other);
-        ActivityController<UserAccountMainActivity> profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup();
-        assertTrue(Screens.waitFor(shows(profile.get(), "用户3333"), 5000));
+        ActivityController<UserAccountMainActivity> profile = openProfileOf(backend, "13800003333", "13800004444");
+        long other = profile.get().getIntent().getLongExtra("user_id", 0);
         for (int i = 0; i < 3; i++) {
             click(profile.get(), R.id.user_like_lay);
         }
@@ -310,6 +305,18 @@ public class AccountJobsTest {
         type(login, R.id.login_code_et, backend.server().lastSmsCode(phone));
         click(login, R.id.login_btn);
         assertTrue(Screens.waitFor(finished(login), 5000));
+    }
+
+    /** Logs in as him, then as me, and opens his profile page once it shows his name. */
+    static ActivityController<UserAccountMainActivity> openProfileOf(LocalBackend backend, String hisPhone, String myPhone) throws Exception {
+        loginBySms(backend, hisPhone);
+        long other = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
+        loginBySms(backend, myPhone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
+        intent.putExtra("user_id", other);
+        ActivityController<UserAccountMainActivity> profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup();
+        assertTrue(Screens.waitFor(shows(profile.get(), "用户" + hisPhone.substring(7)), 5000));
+        return profile;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -3,6 +3,7 @@ package com.rentafen.android.anjulife.useraccount;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.click;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.finished;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.loginBySms;
+import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.openProfileOf;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.shows;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.toast;
 import static com.rentafen.android.anjulife.useraccount.AccountJobsTest.type;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.LocalBackend.Captured;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
 import com.rentafen.android.anjulife.interest.activity.InterestDetailActivity;
@@ -31,7 +33,6 @@ import com.rentafen.android.anjulife.useraccount.activities.UserAccountChooseNet
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountGroupActivity;
 import com.rentafen.android.anjulife.useraccount.activities.UserAccountMainActivity;
 import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.user.Photo;
 import com.rentafen.android.api.request.user.UserModifyInfoParams;
 import com.rentafen.android.api.response.user.Album;
@@ -53,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit.RetrofitError;
 
 /** Another user's groups, binding a phone and reporting a user, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,14 +151,8 @@ public class AccountMoreJobsTest {
 
     @Test
     public void likesTappedWhileTheLastOnesAreBeingSentAreSentOnceEach() throws Exception {
-        loginBySms(backend, "13800009921");
-        long other = UserAccountCenter.getInstance().getLoginedUser().getUser_id();
-        loginBySms(backend, "13800009922");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountMainActivity.class);
-        intent.putExtra("user_id", other);
-        ActivityController<UserAccountMainActivity> profile = Robolectric.buildActivity(UserAccountMainActivity.class, intent).setup();
-        assertTrue(Screens.waitFor(shows(profile.get(), "用户9921"), 5000));
-        JSONObject him = backend.server().user(other);
+        ActivityController<UserAccountMainActivity> profile = openProfileOf(backend, "13800009921", "13800009922");
+        JSONObject him = backend.server().user(profile.get().getIntent().getLongExtra("user_id", 0));
         // stopped again before the first answer came
         for (int i = 0; i < 3; i++) {
             click(profile.get(), R.id.user_like_lay);
@@ -237,28 +231,9 @@ public class AccountMoreJobsTest {
     private static void saveHobbies(String ids) throws Exception {
         UserModifyInfoParams params = new UserModifyInfoParams(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
         params.setHobby(ids);
-        final boolean[] saved = new boolean[1];
-        ApiClient.userService.userModifyInfo(params, new HttpRequestCallback<User>() {
-            @Override
-            public void onSuccess(User user) {
-                UserAccountCenter.getInstance().updateUserInfo(user);
-                saved[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return saved[0];
-            }
-        }, 5000));
+        Captured<User> saved = new Captured<>();
+        ApiClient.userService.userModifyInfo(params, saved);
+        UserAccountCenter.getInstance().updateUserInfo(saved.get(5000));
     }
 
     /** Taps the like button once without running the main looper, so no answer is taken meanwhile. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rentafen.android.anjulife.LocalBackend;
+import com.rentafen.android.anjulife.LocalBackend.Captured;
 import com.rentafen.android.anjulife.MainActivity;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.Screens;
@@ -26,7 +27,6 @@ import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.interest.accessor.InterestListAccessor;
 import com.rentafen.android.anjulife.interest.databases.InterestDao;
 import com.rentafen.android.api.ApiClient;
-import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.TopicDoReplyParams;
 import com.rentafen.android.api.response.community.Community;
 import com.rentafen.android.api.response.interest.InterestItem;
@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit.RetrofitError;
 
 /** The interest-group jobs against the in-process server, from home on. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,27 +246,9 @@ public class InterestGroupsTest {
         reply.setTopic_id(1);
         reply.setUser_id(10002);
         reply.setContent("同去同去");
-        final AtomicReference<ReplyId> sent = new AtomicReference<>();
-        ApiClient.interestService.doReply(reply, new HttpRequestCallback<ReplyId>() {
-            @Override
-            public void onSuccess(ReplyId result) {
-                sent.set(result);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onFailure(RetrofitError error) {
-            }
-        });
-        assertTrue(Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.get() != null;
-            }
-        }, 10000));
+        Captured<ReplyId> sent = new Captured<>();
+        ApiClient.interestService.doReply(reply, sent);
+        sent.get(10000);
 
         LocalBackend.login(10001);
         Activity messages = Robolectric.buildActivity(InterestMessageActivity.class).setup().get();
