@@ -190,13 +190,13 @@ public class AutoUpdateService extends IntentService {
                 client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
                 client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
                 HttpGet get = new HttpGet(downloadUrl);
+                FileOutputStream outputStream = null;
                 try {
                     HttpResponse response = client.execute(get);
                     final HttpEntity entity = response.getEntity();
                     long contentLength = entity.getContentLength();
                     InputStream inputStream = entity.getContent();
                     long downloaded = 0;
-                    FileOutputStream outputStream = null;
 
                     if (inputStream != null) {
                         outputStream = new FileOutputStream(tmpFile);
@@ -261,6 +261,17 @@ public class AutoUpdateService extends IntentService {
                     if (downloadListener != null) {
                         downloadListener.onFail();
                     }
+                } finally {
+                    // The file is closed and the connection, with its network stream, is released
+                    // on every path: done, stopped off Wi-Fi, or failed.
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            DebugUtil.v("update", e.toString());
+                        }
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
         }
