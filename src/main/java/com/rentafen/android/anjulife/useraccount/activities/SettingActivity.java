@@ -235,11 +235,11 @@ public class SettingActivity extends BaseActivity{
             toggleButton.setChecked(UserAccountCenter.getInstance().getLoginedUser().getNo_disturb() == 0);
             // One params object is shared by every toggle. Each change overwrites no_disturb and
             // sends a request, and the "已开启"/"已关闭" toast follows the state captured at that
-            // change.
+            // change. A change the server did not save is put back.
             final UserModifyInfoParams params = new UserModifyInfoParams(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
             toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
+                public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
                     if(isChecked){
                         params.setNo_disturb(0);
                         log("0-160007");
@@ -252,11 +252,13 @@ public class SettingActivity extends BaseActivity{
                         @Override
                         public void onError(int errCode, String errMsg) {
                             toast(errMsg);
+                            revert(compoundButton, isChecked);
                         }
 
                         @Override
                         public void onFailure(RetrofitError error) {
                             toast("网络错误");
+                            revert(compoundButton, isChecked);
                         }
 
                         @Override
@@ -269,6 +271,13 @@ public class SettingActivity extends BaseActivity{
                             }
                         }
                     });
+                }
+
+                /** Puts back the state the server still has, without sending it again. */
+                void revert(CompoundButton compoundButton, boolean isChecked) {
+                    compoundButton.setOnCheckedChangeListener(null);
+                    compoundButton.setChecked(!isChecked);
+                    compoundButton.setOnCheckedChangeListener(this);
                 }
             });
         }else{

@@ -177,7 +177,8 @@ public class HobbySelectFragment extends AbstractBaseFragment implements View.On
     }
 
     /**
-     * Single mode empties the selection. Multi mode removes the matching entry if present.
+     * Single mode empties the selection. Multi mode removes the matching entry if present. An
+     * emptied selection disables Save.
      */
     void deselectHobby(int hobbyPosition) {
         if (maxCount == 1) {
@@ -187,6 +188,8 @@ public class HobbySelectFragment extends AbstractBaseFragment implements View.On
                 selectedHobbies.remove(hobbies.get(hobbyPosition));
             }
         }
+        // Save stays enabled only while something is selected.
+        saveBtn.setEnabled(selectedHobbies.size() > 0);
     }
 
     void loadHobbies() {
