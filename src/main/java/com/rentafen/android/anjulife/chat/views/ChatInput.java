@@ -59,6 +59,11 @@ public class ChatInput extends FrameLayout implements View.OnClickListener,
 
     boolean morePanelShow = false; // 多功能面板是否显示
     boolean facePanelShow = false; // 表情面板是否显示
+    /**
+     * The panel still waiting for its 80 ms delay. hideCustomPanel removes it so that it does not
+     * show up after the hide.
+     */
+    private Runnable pendingPanel;
 
     /**
      * Value is in pixels. Zero or less means no height is known yet, so the panels keep their
@@ -104,7 +109,7 @@ public class ChatInput extends FrameLayout implements View.OnClickListener,
         customPanelShow = true;
         // The keyboard is hidden first. The panel appears 80 ms later.
         showImm(false);
-        HandlerUtil.postDelayed(new Runnable() {
+        pendingPanel = HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 inputLayoutMulti.setVisibility(VISIBLE);
@@ -239,6 +244,7 @@ public class ChatInput extends FrameLayout implements View.OnClickListener,
         // facePanelShow and morePanelShow keep their last values. The toggles test customPanelShow
         // first.
         customPanelShow = false;
+        HandlerUtil.removeCallback(pendingPanel);
         inputLayoutMulti.setVisibility(GONE);
     }
 
