@@ -19,10 +19,10 @@ public class SignUtil {
      * followed by the key.
      */
     public static String getSign(String url, List<String> params, String apiKey, String privateKey) {
-        if (apiKey == null || apiKey == null) {
+        if (apiKey == null) {
             throw new RuntimeException("apiKey is empty.");
         }
-        if (privateKey == null || privateKey == null) {
+        if (privateKey == null) {
             throw new RuntimeException("privateKey is empty.");
         }
         // Sorting makes the signature independent of parameter order; it reorders the caller's
@@ -49,10 +49,10 @@ public class SignUtil {
      * Same as getSign, but the request body goes between the params and the private key.
      */
     public static String postSign(String url, List<String> params, String body, String apiKey, String privateKey) {
-        if (apiKey == null || apiKey == null) {
+        if (apiKey == null) {
             throw new RuntimeException("apiKey is empty.");
         }
-        if (privateKey == null || privateKey == null) {
+        if (privateKey == null) {
             throw new RuntimeException("privateKey is empty.");
         }
         Collections.sort(params);
