@@ -73,5 +73,5 @@ public interface ChatService {
     void getUserBlacklist(@Body PageParams params, HttpRequestCallback<BlackListData> callback);
 
     @GET("/chat/user/getUserList")
-    void getUserList(@Query("belong_id") String groupId, @Query("search_type") String friends, @Query("page") String page, @Query("page_size") String pageSize, HttpRequestCallback<UserList> callback);
+    void getUserList(@Query("belong_id") String groupId, @Query("search_type") String searchType, @Query("page") String page, @Query("page_size") String pageSize, HttpRequestCallback<UserList> callback);
 }

@@ -61,13 +61,13 @@ public interface UserService {
     void feedback(@Body FeedbackParams params, HttpRequestCallback<Integer> callback);
 
     @POST("/user/uploadAlbum")
-    void uploadAlbum(@Body UploadAlbumParams callbacks, HttpRequestCallback<UploadAlbum> callback);
+    void uploadAlbum(@Body UploadAlbumParams params, HttpRequestCallback<UploadAlbum> callback);
 
     @POST("/user/modifyInfo")
-    void userModifyInfo(@Body UserModifyInfoParams callbacks, HttpRequestCallback<User> callback);
+    void userModifyInfo(@Body UserModifyInfoParams params, HttpRequestCallback<User> callback);
 
     @POST("/user/removeAlbum")
-    void removeAlbum(@Body RemoveAlbumParams callbacks, HttpRequestCallback<String> callback);
+    void removeAlbum(@Body RemoveAlbumParams params, HttpRequestCallback<String> callback);
 
     @GET("/user/getDefaultPhotoList")
     void getDefaultPhotoList(HttpRequestCallback<Photos> callback);
