@@ -36,15 +36,15 @@ public class ShareDialog extends AppCompatDialog implements View.OnClickListener
     }
 
     private void bindClickListeners() {
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.share_wx_friend_ll);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.share_wx_friend_circle);
-        LinearLayout ll3 = (LinearLayout) findViewById(R.id.share_sina_share_ll);
-        LinearLayout ll4 = (LinearLayout) findViewById(R.id.share_copy_link_ll);
+        LinearLayout wxFriend = (LinearLayout) findViewById(R.id.share_wx_friend_ll);
+        LinearLayout wxTimeline = (LinearLayout) findViewById(R.id.share_wx_friend_circle);
+        LinearLayout weibo = (LinearLayout) findViewById(R.id.share_sina_share_ll);
+        LinearLayout copyLink = (LinearLayout) findViewById(R.id.share_copy_link_ll);
         Button cancelBtn = (Button) findViewById(R.id.share_cancel_btn);
-        ll1.setOnClickListener(this);
-        ll2.setOnClickListener(this);
-        ll3.setOnClickListener(this);
-        ll4.setOnClickListener(this);
+        wxFriend.setOnClickListener(this);
+        wxTimeline.setOnClickListener(this);
+        weibo.setOnClickListener(this);
+        copyLink.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
     }
 
