@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -75,9 +76,9 @@ public class ShareActivity extends Activity implements OnClickListener {
 		window.setGravity(Gravity.BOTTOM);
 		Point displaySize = new Point();
 		window.getWindowManager().getDefaultDisplay().getSize(displaySize);
-		// -2 is WRAP_CONTENT: the window spans the full display width but only its content's
-		// height, pinned to the bottom.
-		window.setLayout(displaySize.x, -2);
+		// The window spans the full display width but only its content's height, pinned to the
+		// bottom.
+		window.setLayout(displaySize.x, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// The Weibo API must exist before handleWeiboResponse below, and onNewIntent relies on it
 		// being created here.

@@ -299,8 +299,7 @@ public class ShareUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] bytes = readStream(is);
-        return bytes;
+        return readStream(is);
     }
 
     /**
