@@ -13,9 +13,9 @@ public class ExpandGridView extends GridView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// -2147483648 is MeasureSpec.AT_MOST, and 536870911 is the largest size a spec holds.
-		// Together they make the grid take the full height of all its rows.
+		// AT_MOST with the largest size a spec holds makes the grid take the full height of all
+		// its rows.
 		super.onMeasure(widthMeasureSpec,
-				View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+				View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
 	}
 }

@@ -31,7 +31,7 @@ public class TouchInterceptGridView extends GridView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {        
     	// Same measure spec as ExpandGridView: AT_MOST with the largest size, so every row is
     	// measured.
-    	super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));    
+    	super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));    
     }    
     
     /**
