@@ -9,16 +9,13 @@ public class Compat {
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static int pointerIndexPreHoneycomb(int rawIndex) {
-        // Same mask-and-shift as the newer path, with the shift written as 8. A raw value of
-        // 0x0106 gives pointer index 1.
-        int index = (rawIndex & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8;
-        return index;
+        // Same mask-and-shift as the newer path. A raw value of 0x0106 gives pointer index 1.
+        return (rawIndex & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static int pointerIndexHoneycomb(int rawIndex) {
-        int index = (rawIndex & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        return index;
+        return (rawIndex & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     }
 
     /**
