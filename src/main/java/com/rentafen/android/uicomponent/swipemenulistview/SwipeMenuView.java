@@ -103,7 +103,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         void onItemClick(SwipeMenuView view, SwipeMenu menu, int index);
     }
 
-    public void setLayout(SwipeMenuLayout mLayout) {
-        this.menuLayout = mLayout;
+    public void setLayout(SwipeMenuLayout layout) {
+        this.menuLayout = layout;
     }
 }
