@@ -98,8 +98,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageFolder
 		pickNum = getIntent().getIntExtra("num", 1);
 		maxNum = getIntent().getIntExtra("max_num", 1);
 		from = getIntent().getStringExtra("from");
-		String titleStr = getIntent().getStringExtra("title");
-		title = titleStr;
+		title = getIntent().getStringExtra("title");
 
 		// On recreation the fragment manager restores the folder grid, so it is added only once.
 		// The tag must stay the same.
