@@ -9,21 +9,21 @@ import android.widget.Toast;
 public class ToastUtils {
 
 	private static void showCustomToast(Context context, String text, int duration) {
-		LayoutInflater layoutInflater = LayoutInflater.class.cast(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The root view of the layout must be a TextView, since it is cast directly. Inflating
 		// with no parent drops the root's layout parameters.
-		TextView toast = (TextView) layoutInflater.inflate(R.layout.view_toast, null);
+		TextView textView = (TextView) layoutInflater.inflate(R.layout.view_toast, null);
 		// Null text is shown as an empty toast.
 		if (text == null) {
 			text = "";
 		}
-		toast.setText(text);
-		Toast t = new Toast(context);
+		textView.setText(text);
+		Toast toast = new Toast(context);
 		// Both toast styles are centred on the screen.
-		t.setGravity(Gravity.CENTER, 0, 0);
-		t.setDuration(duration);
-		t.setView(toast);
-		t.show();
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.setDuration(duration);
+		toast.setView(textView);
+		toast.show();
 	}
 
 	private static void showSimpleToast(Context context, String text, int duration) {
