@@ -7,7 +7,7 @@
  * files by area, the push frames in PushServer.
  *
  * The app's common parameters (ApiCommonInfo) are read as query parameters or headers named
- * uid (logged-in user id), ccid (city id), comm_id (community id), dvid, v, os.
+ * uid (logged-in user id), ccid (city id), comm_id (community id), dvid, v, platform.
  */
 package com.rentafen.stubserver;
 
