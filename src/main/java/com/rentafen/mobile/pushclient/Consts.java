@@ -1,5 +1,5 @@
 package com.rentafen.mobile.pushclient;
 
 public class Consts {
-	public static int value = 0;
+	public static int notificationId = 0;
 }

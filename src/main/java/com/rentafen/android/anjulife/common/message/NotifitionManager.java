@@ -61,7 +61,7 @@ public class NotifitionManager {
                                 PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 200, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(mainPendingIntent);
 
-                                manager.notify(++Consts.value, builder.build());
+                                manager.notify(++Consts.notificationId, builder.build());
                                 break;
                             case 2:
                                 Intent interestListIntent = new Intent(context, InterestListActivity.class);
@@ -70,7 +70,7 @@ public class NotifitionManager {
                                 PendingIntent interestListPendingIntent = PendingIntent.getActivity(context, 201, interestListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(interestListPendingIntent);
 
-                                manager.notify(++Consts.value, builder.build());
+                                manager.notify(++Consts.notificationId, builder.build());
                                 break;
                             case 3:
                                 Intent tabHomeIntent = new Intent(context, HomeServiceActivity.class);
@@ -79,7 +79,7 @@ public class NotifitionManager {
                                 PendingIntent tabHomePendingIntent = PendingIntent.getActivity(context, 202, tabHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(tabHomePendingIntent);
 
-                                manager.notify(++Consts.value, builder.build());
+                                manager.notify(++Consts.notificationId, builder.build());
                                 break;
                             case 4:
 
@@ -90,7 +90,7 @@ public class NotifitionManager {
                                 h5Intent.putExtra("title", title);
                                 h5Intent.putExtra("notification_rule_id",ruleId);
                                 // Its own request code, so each page notification keeps its url and rule id.
-                                int h5NotificationId = ++Consts.value;
+                                int h5NotificationId = ++Consts.notificationId;
                                 PendingIntent h5ProtocolPendingIntent = PendingIntent.getActivity(context, h5NotificationId, h5Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(h5ProtocolPendingIntent);
                                 manager.notify(h5NotificationId, builder.build());
@@ -118,7 +118,7 @@ public class NotifitionManager {
                                 groupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 PendingIntent groupPendingIntent = PendingIntent.getActivity(context, requestCode, groupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 builder.setContentIntent(groupPendingIntent);
-                                manager.notify(++Consts.value, builder.build());
+                                manager.notify(++Consts.notificationId, builder.build());
                                 break;
                         }
                     }

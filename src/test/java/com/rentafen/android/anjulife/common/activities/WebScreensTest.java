@@ -143,7 +143,7 @@ public class WebScreensTest {
     public void eachPageNotificationOpensItsOwnPage() throws Exception {
         String host = "http://127.0.0.1:" + backend.server().apiPort();
         Context app = RuntimeEnvironment.getApplication();
-        int first = Consts.value + 1;
+        int first = Consts.notificationId + 1;
         for (int rule = 1; rule <= 2; rule++) {
             MessageContent content = new MessageContent();
             content.setSub_biz_type(4);
