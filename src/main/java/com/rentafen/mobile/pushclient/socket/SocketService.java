@@ -11,7 +11,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.rentafen.mobile.pushclient.socket.threads.SocketWorkerImpl;
 import com.rentafen.mobile.pushclient.socket.threads.WorkerDispatch;
 import com.rentafen.mobile.pushclient.socket.threads.WorkerDispatchImpl;
+import com.rentafen.mobile.pushclient.tool.NetWorkUtil;
 import com.rentafen.mobile.pushclient.tool.ThreadUtil;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class SocketService extends Service {
 
@@ -134,5 +141,39 @@ public class SocketService extends Service {
             workerDispatch.handleWorkers();
         }
         return Service.START_REDELIVER_INTENT | Service.START_STICKY;
+    }
+
+    private static class AddressChecker extends Thread {
+
+        final SocketService service;
+
+        AddressChecker(SocketService service) {
+            this.service = service;
+        }
+
+        private void checkAddresses() throws UnknownHostException {
+            StringBuffer sb = new StringBuffer();
+            sb.append(InetAddress.getByName("api.listings.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("api.rentals.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("api.newhomes.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("push10.listings.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("amtp.listings.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("shanghai.listings.example").toString()).append("\t");
+            sb.append(InetAddress.getByName("m.listings.example").toString()).append("\t");
+            Map<String, String> log = new HashMap<String, String>();
+            log.put("ips", sb.toString());
+            log.put("uuid", UUID.randomUUID().toString());
+            log.put("dnses", NetWorkUtil.getLocalDns().toString());
+            LogUtil.sendToHttp("debug-ip", log);
+
+        }
+
+        @Override
+        public void run() {
+            try {
+                checkAddresses();
+            } catch (Exception e) {
+            }
+        }
     }
 }
