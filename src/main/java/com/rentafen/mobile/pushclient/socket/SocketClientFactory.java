@@ -156,7 +156,7 @@ public class SocketClientFactory {
             }
         }
         cipherSuites = new String[q.size()];
-        return cipherSuites = (String[]) q.toArray(cipherSuites);
+        return cipherSuites = q.toArray(cipherSuites);
     }
 
     public static SocketClient getSocketClient(Context ctx, String address,

@@ -90,8 +90,7 @@ public class SocketHelper {
         if (SocketConsts.networkWifi.equals(NetWorkUtil
                 .getNetworkTypeName(context))) {
             if (System.currentTimeMillis() - lastExtInfoTime >= extInfoIntervalMs) {
-                Map<String, Object> ext = buildExtInfo(context, false);
-                map.put(SocketConsts.keyExt, ext);
+                map.put(SocketConsts.keyExt, buildExtInfo(context, false));
                 lastExtInfoTime = System.currentTimeMillis();
             } else {
                 map.put(SocketConsts.keyExt, buildServiceStatus(context));
@@ -109,8 +108,7 @@ public class SocketHelper {
         map.put(SocketConsts.keyAppName, SocketWorkerImpl.appToken);
         map.put(SocketConsts.keyUserId, SocketWorkerImpl.loginUid);
         map.put(SocketConsts.keyAuthToken, SocketWorkerImpl.loginToken);
-        Map<String, Object> ext = buildExtInfo(context, true);
-        map.put(SocketConsts.keyExt, ext);
+        map.put(SocketConsts.keyExt, buildExtInfo(context, true));
         return JSON.toJSONString(map);
     }
 

@@ -64,8 +64,7 @@ public class SocketService extends Service {
     }
 
     private void startAddressCheck() {
-        AddressChecker t = new AddressChecker(this);
-        t.start();
+        new AddressChecker(this).start();
     }
 
     public static void start(Context context, SocketService.Config config) {
