@@ -110,7 +110,7 @@ public class SocketConsts {
 
     public static String statusOk = "ok";
 
-    public static String typeQuitAlt = "quit";
+    public static String codeQuit = "quit";
 
     public static String sentryWechatTag = "_sentry-wechat";
 
@@ -144,7 +144,7 @@ public class SocketConsts {
 
     public static String keyToUserId = "toUserId";
 
-    public static String keyData2 = "data";
+    public static String keyWriteData = "data";
 
     public static String keyMsgType = "msgType";
 
@@ -212,9 +212,9 @@ public class SocketConsts {
 
     public static long lastActiveTime = 0;
 
-    public static long lastReceiveTime = 0;
+    public static long socketWorkerThreadId = 0;
 
-    public static long lastSendTime = 0;
+    public static long intentWorkerThreadId = 0;
 
     public static int statusSocketServiceStartCount = 0;
 

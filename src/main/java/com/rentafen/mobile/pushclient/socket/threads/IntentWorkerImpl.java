@@ -61,9 +61,9 @@ public class IntentWorkerImpl extends AbstractWorker implements IntentWorker {
 			dispatch.socketWorkerLogoutOrStart();
 		} else if (action.equals(SocketConsts.actionWriteToSocket)) {
 			LogUtil.logDebug("receive write data:"
-					+ intent.getStringExtra(SocketConsts.keyData2));
+					+ intent.getStringExtra(SocketConsts.keyWriteData));
 			dispatch.socketWorkerWriteOrStart(intent
-					.getStringExtra(SocketConsts.keyData2));
+					.getStringExtra(SocketConsts.keyWriteData));
 		} else if (action.equals(Intent.ACTION_SCREEN_ON)) { // 打开
 			dispatch.handleWorkers();
 		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {

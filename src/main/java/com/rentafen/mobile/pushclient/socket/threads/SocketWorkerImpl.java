@@ -194,7 +194,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 		// Only this code clears login and closes; other codes are ignored. A missing code throws
 		// and is logged by readLoop.
 		if (map.get(SocketConsts.keyCode).equals(
-				SocketConsts.typeQuitAlt)) {
+				SocketConsts.codeQuit)) {
 			cleanLoginStatus();
 
 			sendBroadcastIntent(createActionIntent(SocketConsts.actionQuit));

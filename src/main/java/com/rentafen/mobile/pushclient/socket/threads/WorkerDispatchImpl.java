@@ -73,9 +73,8 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 
 		socketWorker = new SocketWorkerImpl(this);
 		socketWorker.start();
-		// Records the new thread's id in lastReceiveTime for logging.
-		SocketConsts.lastReceiveTime = ((Thread) socketWorker).getId();
-		LogUtil.logDebug("start socketWorker id: " + SocketConsts.lastReceiveTime);
+		SocketConsts.socketWorkerThreadId = ((Thread) socketWorker).getId();
+		LogUtil.logDebug("start socketWorker id: " + SocketConsts.socketWorkerThreadId);
 	}
 
 	private boolean isWorkerRunning(Worker worker) {
@@ -86,8 +85,8 @@ public class WorkerDispatchImpl implements WorkerDispatch {
 		shutdownWorker(intentWorker);
 		intentWorker = new IntentWorkerImpl(this);
 		intentWorker.start();
-		SocketConsts.lastSendTime = ((Thread) intentWorker).getId();
-		LogUtil.logDebug("start intentWorker id: " + SocketConsts.lastSendTime);
+		SocketConsts.intentWorkerThreadId = ((Thread) intentWorker).getId();
+		LogUtil.logDebug("start intentWorker id: " + SocketConsts.intentWorkerThreadId);
 	}
 
 	private boolean isNetworkAvailable() {
