@@ -233,7 +233,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 
 	private void readLoop() throws IOException {
 		while (keepRunning) {
-			// Refreshed on every pass; if a read blocks longer than twice idleTimeoutMs, the
+			// Refreshed on every pass; if a read blocks longer than twice maxIdleMs, the
 			// dispatcher treats the worker as stuck and replaces it.
 			SocketConsts.lastActiveTime = System.currentTimeMillis();
 
@@ -313,7 +313,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 	}
 
 	/**
-	 * Runs on the caller's thread and blocks it for socketReadTimeoutMs. The ack is handled on the
+	 * Runs on the caller's thread and blocks it for registerTimeoutMs. The ack is handled on the
 	 * read thread, and status must be 4 after the wait, or RegisterTimeoutException is thrown.
 	 */
 	private void updateServerStatus() throws RegisterTimeoutException {
