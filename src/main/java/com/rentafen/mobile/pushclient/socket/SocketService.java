@@ -80,7 +80,7 @@ public class SocketService extends Service {
     }
 
     public static void userLogin(Context context, long uid, String authToken) {
-        SocketWorkerImpl.setLogintParams(uid, authToken);
+        SocketWorkerImpl.setLoginParams(uid, authToken);
         // 广播通信
         sendBroadcastAction(context, SocketConsts.actionLogin);
     }

@@ -387,7 +387,7 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 	}
 
 	/** 设置长链接登录时用到的uid和token */
-	public static void setLogintParams(long uid, String token) {
+	public static void setLoginParams(long uid, String token) {
 		loginUid = uid;
 		loginToken = token;
 	}
