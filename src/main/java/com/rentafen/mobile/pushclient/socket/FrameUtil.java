@@ -43,12 +43,12 @@ public class FrameUtil {
                 | (bytes[start + 0] & 0xff) << 24;
     }
 
-    public static String byteToHex(byte abyte0[])
+    public static String byteToHex(byte[] bytes)
     {
         StringBuilder stringbuilder = new StringBuilder();
-        for (int i1 = 0; i1 < abyte0.length; i1++)
+        for (int i = 0; i < bytes.length; i++)
         {
-            String str = Integer.toHexString(abyte0[i1] & 0xff);
+            String str = Integer.toHexString(bytes[i] & 0xff);
             if (str.length() == 1)
                 stringbuilder.append("0");
             stringbuilder.append(str).append(" ");
@@ -69,16 +69,16 @@ public class FrameUtil {
 
     public static int getRealLength(byte[] bytes)
     {
-        int i = bytes.length;
+        int length = bytes.length;
         if (bytes.length > 2)
         {
-            int j = bytes[bytes.length - 1];
-            if (j == 13 || j == 10)
-                i--;
-            if ((j = bytes[bytes.length - 2]) == 13 || j == 10)
-                i--;
+            int ch = bytes[bytes.length - 1];
+            if (ch == 13 || ch == 10)
+                length--;
+            if ((ch = bytes[bytes.length - 2]) == 13 || ch == 10)
+                length--;
         }
-        return i;
+        return length;
     }
 
     public static Frame gzipCompress(String jsonStr) throws IOException
@@ -108,19 +108,19 @@ public class FrameUtil {
     {
         ByteArrayOutputStream byteArrayoutputstream = new ByteArrayOutputStream((int)(bytes.length * 2.5D) );
         GZIPInputStream gzipinputstream = new GZIPInputStream(new ByteArrayInputStream(bytes));
-        byte abyte1[] = new byte[1024];
+        byte[] buffer = new byte[1024];
         int total = 0;
         try
         {
             while(true)
             {
-                int i = gzipinputstream.read(abyte1);
-                if (i == -1)
+                int count = gzipinputstream.read(buffer);
+                if (count == -1)
                     break;
-                total += i;
+                total += count;
                 if (total > SocketConsts.maxMessageSize)
                     throw new FrameNotSupportException("uncompressed frame size too long length:" + total);
-                byteArrayoutputstream.write(abyte1, 0, i);
+                byteArrayoutputstream.write(buffer, 0, count);
             }
         }
         finally
@@ -130,14 +130,14 @@ public class FrameUtil {
         return byteArrayoutputstream.toByteArray();
     }
 
-    public static byte[] intToByteArray(int i)
+    public static byte[] intToByteArray(int value)
     {
-        byte abyte0[] = new byte[4];
-        abyte0[0] = (byte)(i >> 24 & 0xff);
-        abyte0[1] = (byte)(i >> 16 & 0xff);
-        abyte0[2] = (byte)(i >> 8 & 0xff);
-        abyte0[3] = (byte)(i & 0xff);
-        return abyte0;
+        byte[] bytes = new byte[4];
+        bytes[0] = (byte)(value >> 24 & 0xff);
+        bytes[1] = (byte)(value >> 16 & 0xff);
+        bytes[2] = (byte)(value >> 8 & 0xff);
+        bytes[3] = (byte)(value & 0xff);
+        return bytes;
     }
 
     public static byte[] unwrapFrame(byte[] headerBuffer, byte[] bodyBytes) throws IOException{

@@ -84,11 +84,11 @@ public class SocketClient
             if (length > SocketConsts.maxMessageSize) {
 	            throw new FrameNotSupportException("frame size too long length:" + length);
 	        }
-            byte abyte[] = new byte[length];
-            readFully(abyte, abyte.length);
+            byte[] body = new byte[length];
+            readFully(body, body.length);
 
             try{
-                return FrameUtil.unwrapFrame(headerBuffer, abyte);
+                return FrameUtil.unwrapFrame(headerBuffer, body);
             }catch(Exception e){
                 LogUtil.logError("unwrapFrame error", e);
                 throw new IOException("unwrapFrame error exception:"+e.getMessage());
@@ -111,9 +111,9 @@ public class SocketClient
         socket.setSoTimeout(SocketConsts.maxIdleMs);
     }
 
-    public void setSocket(Socket socket1)
+    public void setSocket(Socket socket)
     {
-        socket = socket1;
+        this.socket = socket;
     }
 
     public void writeMsg(String str)
