@@ -40,9 +40,9 @@ public class PushConfig {
 		log = log + " threadId=" + Thread.currentThread().getId();
         v(logTag, log);
 	}
-    public static void v(String str, String str2) {
+    public static void v(String tag, String msg) {
         if (isLogDebug()) {
-            Log.v(str, str2);
+            Log.v(tag, msg);
         }
     }
 }

@@ -57,12 +57,12 @@ public class LogUtil {
         if (dataMap == null) {
             return "";
         } else {
-            StringBuilder mResultStringBuilder = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             for (String key : dataMap.keySet()) {
-                mResultStringBuilder.append("&").append(key).append("=").
+                query.append("&").append(key).append("=").
                         append(URLEncoder.encode(dataMap.get(key), "UTF-8"));
             }
-            return mResultStringBuilder.toString();
+            return query.toString();
         }
     }
     
@@ -85,12 +85,12 @@ public class LogUtil {
     }
 
 
-    static void sendTrace(String timerName, Map<String, String> data) {
+    static void sendTrace(String action, Map<String, String> data) {
 
         String requestUrl = PushConfig.getApiHost() + "/common/appTrace.html";
 
         try {
-            requestUrl = requestUrl + "?action=" + timerName + buildQuery(data);
+            requestUrl = requestUrl + "?action=" + action + buildQuery(data);
             LogUtil.fetchUrl(requestUrl);
         } catch (Exception e) {
             DevUtil.w(getLogTag(), "sendToHttp error", e);
@@ -133,10 +133,10 @@ public class LogUtil {
         deleteLogFile(info, null);
     }
 
-    public static void sendToHttp(final String timerName, final Map<String, String> data) {
+    public static void sendToHttp(final String action, final Map<String, String> data) {
         executor.execute(new Runnable() {
             public void run(){
-                sendTrace(timerName, data);
+                sendTrace(action, data);
             }
         });
     }

@@ -31,9 +31,9 @@ public class SocketChannelImpl implements SocketChannel
 
     private volatile int connectStatus = 1;
 
-    public SocketChannelImpl(Context uappcontext)
+    public SocketChannelImpl(Context context)
     {
-        context = uappcontext;
+        this.context = context;
     }
 
     private void loadSettings()

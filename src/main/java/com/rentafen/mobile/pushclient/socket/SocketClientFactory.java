@@ -207,41 +207,41 @@ public class SocketClientFactory {
     public static SocketClient getSocketClient(String address, int port,
                                                boolean isSSL) throws IOException, KeyManagementException,
             NoSuchAlgorithmException {
-        Socket clienet;
+        Socket socket;
         if (isSSL) {
-            clienet = getSslSocketFactory().createSocket();
-            ((SSLSocket) clienet).setEnabledCipherSuites(getCipherSuites((SSLSocket) clienet));
+            socket = getSslSocketFactory().createSocket();
+            ((SSLSocket) socket).setEnabledCipherSuites(getCipherSuites((SSLSocket) socket));
         } else {
-            clienet = new Socket();
+            socket = new Socket();
         }
-        clienet.setSoTimeout(SocketConsts.readTimeoutMs);
-        clienet.setTcpNoDelay(false);
+        socket.setSoTimeout(SocketConsts.readTimeoutMs);
+        socket.setTcpNoDelay(false);
 
         long ts = System.currentTimeMillis();
         InetSocketAddress bindPoint = new InetSocketAddress(address, port);
         SocketConsts.statusDnsResolveMilliSecond = System.currentTimeMillis() - ts;
         try {
-            clienet.connect(bindPoint, SocketConsts.connectTimeoutMs);
+            socket.connect(bindPoint, SocketConsts.connectTimeoutMs);
         } catch (IOException e) {
-            clienet.close();
+            socket.close();
             throw e;
         }
         InputStream is;
         try {
-            is = clienet.getInputStream();
+            is = socket.getInputStream();
         } catch (SSLHandshakeException e) {
-            throw new SSLHandshakeException(e.getMessage() + "\t" + clienet.toString());
+            throw new SSLHandshakeException(e.getMessage() + "\t" + socket.toString());
         } catch (SSLProtocolException e) {
-            throw new SSLProtocolException(e.getMessage() + "\t" + clienet.toString());
+            throw new SSLProtocolException(e.getMessage() + "\t" + socket.toString());
         }
         // the certificate must be valid for the host connected to
         if (isSSL && !HttpsURLConnection.getDefaultHostnameVerifier()
-                .verify(address, ((SSLSocket) clienet).getSession())) {
-            clienet.close();
-            throw new SSLHandshakeException("hostname not verified " + address + "\t" + clienet.toString());
+                .verify(address, ((SSLSocket) socket).getSession())) {
+            socket.close();
+            throw new SSLHandshakeException("hostname not verified " + address + "\t" + socket.toString());
         }
-        LogUtil.logDebug("connected socket\t" + clienet.toString());
-        return new SocketClient(is, clienet.getOutputStream(), clienet);
+        LogUtil.logDebug("connected socket\t" + socket.toString());
+        return new SocketClient(is, socket.getOutputStream(), socket);
     }
 
 }
