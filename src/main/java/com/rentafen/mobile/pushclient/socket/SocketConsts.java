@@ -73,7 +73,7 @@ public class SocketConsts {
 
     public static int registerWaitMs = 60 * 1000;
 
-    public static int wakeLockTimeoutMs = 3 * 60 * 1000;
+    public static int writePollTimeoutMs = 3 * 60 * 1000;
 
     public static String actionLogin = "socket.service.action.login";
 

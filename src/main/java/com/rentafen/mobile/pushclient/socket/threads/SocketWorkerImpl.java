@@ -58,9 +58,9 @@ public class SocketWorkerImpl extends AbstractWorker implements SocketWorker {
 
 		private void pollAndWrite() throws InterruptedException {
 			// The bounded wait makes the loop recheck keepRunning at least every
-			// wakeLockTimeoutMs, even without an interrupt.
+			// writePollTimeoutMs, even without an interrupt.
 			String message = writeQueue.poll(
-					SocketConsts.wakeLockTimeoutMs, TimeUnit.MILLISECONDS);
+					SocketConsts.writePollTimeoutMs, TimeUnit.MILLISECONDS);
 			if (message == null) {
 				if (PushConfig.isPushDebug()) {
 					LogUtil.logDebug("writeMessageQueue poll empty");
