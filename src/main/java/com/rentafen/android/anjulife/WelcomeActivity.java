@@ -54,7 +54,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     // 延迟发送跳转消息
-    private void applyMiuiStatusBarStyle() {
+    private void postDelayedNavigation() {
         // The handler was created on the main thread in onCreate, so navigateNext runs there about
         // 2000 ms later, even though this worker thread posts the message.
         new Thread(new Runnable() {
@@ -92,9 +92,9 @@ public class WelcomeActivity extends BaseActivity {
         // 提前设置渠道号
         AnalyticsConfig.setChannel(PhoneInfo.getChannel(this));
 
-        // This must be created before applyMiuiStatusBarStyle, whose thread posts to it.
+        // This must be created before postDelayedNavigation, whose thread posts to it.
         pageHandler = new PageHandler(this);
-        applyMiuiStatusBarStyle();
+        postDelayedNavigation();
     }
 
 }
