@@ -46,11 +46,11 @@ public class HomeServiceActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Despite the name, this builds a URL: debug builds use the test host, all others the
+     * Debug builds use the test host, all others the
      * production host, and the current city id is appended as city_id.
      */
     @Override
-    protected String applyMiuiStatusBarStyle() {
+    protected String getPageUrl() {
         String server = "";
 
         if (DevUtil.isDebug()) {
@@ -64,7 +64,7 @@ public class HomeServiceActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected boolean readBpFromIntent() {
+    protected boolean usePageTitles() {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class NearbyServiceActivity extends BaseWebViewActivity {
      * "/web/surrounding?lat=31.2&lon=121.4".
      */
     @Override
-    protected String applyMiuiStatusBarStyle() {
+    protected String getPageUrl() {
         String url;
         if (DevUtil.isDebug()) {
             url = HttpConstants.apiTestHost;
@@ -60,12 +60,12 @@ public class NearbyServiceActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected boolean readBpFromIntent() {
+    protected boolean usePageTitles() {
         return true;
     }
 
     @Override
-    protected String initToolbar() {
+    protected String getFirstTitle() {
         return "周边服务";
     }
 

@@ -35,7 +35,7 @@ public class TakeOutActivity extends BaseWebViewActivity {
      * Returns the takeout page URL with city, location and community name as query parameters.
      */
     @Override
-    protected String applyMiuiStatusBarStyle() {
+    protected String getPageUrl() {
         StringBuilder sb = new StringBuilder();
         // The query always starts with "?". With no city the next parameter keeps its "&", so lat
         // 31.2 and lng 121.4 give "?&lat=31.2&lng=121.4". With nothing known, the URL ends in "?".
@@ -60,7 +60,7 @@ public class TakeOutActivity extends BaseWebViewActivity {
     }
     
     @Override
-    protected boolean readBpFromIntent() {
+    protected boolean usePageTitles() {
         return false;
     }
 }

@@ -75,7 +75,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
     boolean jsCallFinished = false;
     HashMap<String,ShareDataItem> shareDataItems;
 
-    private void isAppInForeground(){
+    private void setupErrorView(){
         errorView.setVisibility(View.GONE);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,11 +120,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (readBpFromIntent()) {
+                if (usePageTitles()) {
                     if (firstTitle) {
-                        if (!TextUtils.isEmpty(initToolbar())) {
-                            toolbarDelegate.setCenterTitle(initToolbar());
-                            pageTitles.put(view.getUrl(), initToolbar());
+                        if (!TextUtils.isEmpty(getFirstTitle())) {
+                            toolbarDelegate.setCenterTitle(getFirstTitle());
+                            pageTitles.put(view.getUrl(), getFirstTitle());
                         } else {
                             toolbarDelegate.setCenterTitle(title);
                             pageTitles.put(view.getUrl(), title);
@@ -158,7 +158,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
                     }
                     onPageLoadFinished(view, url);
                 }
-                if (!jsCallFinished && url != null && url.equals(applyMiuiStatusBarStyle())){
+                if (!jsCallFinished && url != null && url.equals(getPageUrl())){
                     view.loadUrl("javascript:window.anlife.setResult( getShareContents() )");
                 }
 
@@ -214,7 +214,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
     private boolean isOwnHost(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && (host.equals(Uri.parse(Config.getInstance().getApiHost()).getHost())
-                || host.equals(Uri.parse(applyMiuiStatusBarStyle()).getHost()));
+                || host.equals(Uri.parse(getPageUrl()).getHost()));
     }
 
     private void showShareDialog(){
@@ -292,11 +292,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
         invalidateOptionsMenu();
     }
 
-    protected abstract String applyMiuiStatusBarStyle();
+    protected abstract String getPageUrl();
 
-    protected abstract boolean readBpFromIntent();
+    protected abstract boolean usePageTitles();
 
-    protected String initToolbar() {
+    protected String getFirstTitle() {
         return null;
     }
 
@@ -333,7 +333,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
         if (loadError || !mWebView.canGoBack()) {
             finish();
         } else {
-            if (readBpFromIntent()) {
+            if (usePageTitles()) {
                 if (!urlHistory.isEmpty()) {
                     urlHistory.pop();
                 }
@@ -370,18 +370,18 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IWeibo
 
         setupWebView();
 
-        isAppInForeground();
+        setupErrorView();
 
         if (DevUtil.isDebug()) {
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("Cookie", HttpConstants.COOKIE_KEY + "=" + Config.getInstance().getCookie());
 
-            mWebView.loadUrl(applyMiuiStatusBarStyle(), extraHeaders);
+            mWebView.loadUrl(getPageUrl(), extraHeaders);
         } else {
-            mWebView.loadUrl(applyMiuiStatusBarStyle());
+            mWebView.loadUrl(getPageUrl());
         }
 
-        DebugUtil.d("yanshi", "WebView's url:" + applyMiuiStatusBarStyle());
+        DebugUtil.d("yanshi", "WebView's url:" + getPageUrl());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.rentafen.android.share.action.share_response");

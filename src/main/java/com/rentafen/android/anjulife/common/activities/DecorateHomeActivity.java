@@ -5,8 +5,8 @@ import android.webkit.WebView;
 public class DecorateHomeActivity extends BaseWebViewActivity {
 
     @Override
-    protected boolean readBpFromIntent() {
-        // This page does not read bp from the intent.
+    protected boolean usePageTitles() {
+        // The toolbar title does not follow the page's titles.
         return false;
     }
 
@@ -23,7 +23,7 @@ public class DecorateHomeActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String applyMiuiStatusBarStyle() {
+    protected String getPageUrl() {
         // Returns a fixed address instead of one taken from the intent.
         return "http://m.to8to.com/rentafen/zxbj.html?to8to_from=4_5_3";
     }

@@ -97,12 +97,12 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String applyMiuiStatusBarStyle() {
+    protected String getPageUrl() {
         return url;
     }
 
     @Override
-    protected boolean readBpFromIntent() {
+    protected boolean usePageTitles() {
         return false;
     }
 
