@@ -19,7 +19,7 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
      * Fills url and title only when the extras are present; otherwise the fields keep their
      * previous values.
      */
-    private void isAppInForeground() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent.hasExtra("url")) {
             url = intent.getStringExtra("url");
@@ -29,7 +29,7 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
         }
     }
 
-    private void setupWebView() {
+    private void setResultForPropertyNotice() {
         // RESULT_OK is set only when bp is "2-120000". Otherwise the caller gets the default
         // result.
         if (bp.equals("2-120000")) {
@@ -37,8 +37,8 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
         }
     }
 
-    private void showShareDialog() {
-        if (setupPopupMenu()) {
+    private void logOpenedFromPropertyNotice() {
+        if (isFromPropertyNotice()) {
             log("2-130001");
         }
     }
@@ -46,12 +46,12 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
     /**
      * True only when bp equals "2-120000". This gates the page id and every log call here.
      */
-    private boolean setupPopupMenu() {
+    private boolean isFromPropertyNotice() {
         return bp.equals("2-120000");
     }
 
     /**
-     * The url and title extras are read back under the same keys in isAppInForeground.
+     * The url and title extras are read back under the same keys in readExtras.
      */
     public static void launchActivity(Context context, String url, String title) {
         Intent intent = new Intent(context, NormalWebViewActivity.class);
@@ -69,14 +69,14 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void onPopupItemSelected(int position) {
-        if (setupPopupMenu()) {
+        if (isFromPropertyNotice()) {
             log("2-130003");
         }
     }
 
     @Override
     protected void onToolbarItemSelected(MenuItem item) {
-        if (setupPopupMenu()) {
+        if (isFromPropertyNotice()) {
             log("2-130002");
         }
     }
@@ -91,7 +91,7 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void initViews() {
-        if (setupPopupMenu()) {
+        if (isFromPropertyNotice()) {
             setPageId("2-130000");
         }
     }
@@ -113,7 +113,7 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        setupWebView();
+        setResultForPropertyNotice();
         super.onBackPressed();
     }
 
@@ -121,12 +121,12 @@ public class NormalWebViewActivity extends BaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so url and title are already set while the superclass's
         // onCreate runs.
-        isAppInForeground();
+        readExtras();
         super.onCreate(savedInstanceState);
         initTitle();
-        // pageId is set during initViews only when setupPopupMenu is true.
+        // pageId is set during initViews only when isFromPropertyNotice is true.
         NotifitionManager.deliverNotificationLog(getIntent(), pageId);
-        showShareDialog();
+        logOpenedFromPropertyNotice();
     }
 
     @Override
