@@ -38,7 +38,7 @@ public class ChatSessionAdapter extends BaseListAdapter<Session> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.adapter_chat_session;
     }
 

@@ -25,7 +25,7 @@ public class NearbyAdapter extends BaseListAdapter<User> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.item_nearby_list;
     }
 

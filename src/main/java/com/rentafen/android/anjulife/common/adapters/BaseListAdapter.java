@@ -22,9 +22,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public BaseListAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items;
-        // This abstract call runs before subclass fields are initialized, so getLayoutId2 must not
+        // This abstract call runs before subclass fields are initialized, so getItemLayoutId must not
         // depend on them.
-        this.layoutId = getLayoutId2();
+        this.layoutId = getItemLayoutId();
         this.resources = context.getResources();
     }
 
@@ -57,12 +57,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         int len = 0;
         if (items != null) {
             // With a layout id of 0 the count ignores items.size(); null items give 0.
-            len += (getLayoutId2() == 0 ? getCustomedViewCount() : items.size());
+            len += (getItemLayoutId() == 0 ? getCustomedViewCount() : items.size());
         }
         return len;
     }
 
-    protected abstract int getLayoutId2();
+    protected abstract int getItemLayoutId();
 
     @Override
     public int getCount() {
@@ -90,13 +90,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (getLayoutId2() == 0) {
+        if (getItemLayoutId() == 0) {
             convertView = buildView(position, convertView, parent);
         } else {
             // Any view without a tag is inflated again, so bindItemView must set the tag that
             // bindViewHolder receives.
             if (convertView == null || convertView.getTag() == null) {
-                convertView = LayoutInflater.from(context).inflate(getLayoutId2(), null);
+                convertView = LayoutInflater.from(context).inflate(getItemLayoutId(), null);
                 bindItemView(convertView, position);
             }
 

@@ -211,7 +211,7 @@ public class ActivitysListFragment extends BaseListFragment {
         }
 
         @Override
-        protected int getLayoutId2() {
+        protected int getItemLayoutId() {
             return R.layout.adapter_activityslist_content;
         }
 

@@ -29,7 +29,7 @@ public class InterestListAdapter extends BaseListAdapter<InterestItem> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.fragment_interest_list_item;
     }
 

@@ -67,7 +67,7 @@ public class InterestMessageAdapter extends BaseListAdapter<InterestMessage> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         // Rows are built in buildView, so no layout id is used and the two methods below stay
         // empty.
         return 0;

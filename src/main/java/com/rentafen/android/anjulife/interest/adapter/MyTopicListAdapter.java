@@ -67,7 +67,7 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.view_topic_list_adapter;
     }
 

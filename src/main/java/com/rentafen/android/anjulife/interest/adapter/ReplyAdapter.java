@@ -46,7 +46,7 @@ public class ReplyAdapter extends BaseListAdapter<Reply> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.adapter_topic_detail;
     }
 

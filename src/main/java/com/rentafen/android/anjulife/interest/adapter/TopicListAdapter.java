@@ -41,7 +41,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.view_topic_list_adapter;
     }
 

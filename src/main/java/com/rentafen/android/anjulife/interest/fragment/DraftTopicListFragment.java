@@ -70,7 +70,7 @@ public class DraftTopicListFragment extends AbstractBaseFragment {
         }
 
         @Override
-        protected int getLayoutId2() {
+        protected int getItemLayoutId() {
             return R.layout.view_topic_list_adapter;
         }
 

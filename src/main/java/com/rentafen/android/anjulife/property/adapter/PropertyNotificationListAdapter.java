@@ -25,7 +25,7 @@ public class PropertyNotificationListAdapter extends BaseListAdapter<PropertyNot
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.item_property_notification;
     }
 
