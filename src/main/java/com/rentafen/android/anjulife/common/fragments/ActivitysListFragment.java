@@ -151,10 +151,10 @@ public class ActivitysListFragment extends BaseListFragment {
 
     @Override
     protected BaseListAdapter createAdapter() {
-        return setupViews();
+        return newActivitysAdapter();
     }
 
-    protected ActivitysAdapter setupViews() {
+    protected ActivitysAdapter newActivitysAdapter() {
         // Starts empty; rows arrive through fetchData.
         return new ActivitysAdapter(getActivity(), new ArrayList<Object>());
     }
