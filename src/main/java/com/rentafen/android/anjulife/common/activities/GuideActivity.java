@@ -98,16 +98,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * Enlarges the dot at pos1 and returns the one at pos2 to normal size. An index of -1 or any
-     * out-of-range index is skipped.
+     * Enlarges the dot at selected and returns the one at previous to normal size. An index of -1
+     * or any out-of-range index is skipped.
      */
-    private void animateDots(int pos1, int pos2) {
-        if (pos1 >= 0 && pos1 < dotViews.length) {
-            dotViews[pos1].animate().scaleX(1.25F).scaleY(1.25F).setDuration(200).start();
+    private void animateDots(int selected, int previous) {
+        if (selected >= 0 && selected < dotViews.length) {
+            dotViews[selected].animate().scaleX(1.25F).scaleY(1.25F).setDuration(200).start();
         }
 
-        if (pos2 >= 0 && pos2 < dotViews.length) {
-            dotViews[pos2].animate().scaleX(1.0F).scaleY(1.0F).setDuration(200).start();
+        if (previous >= 0 && previous < dotViews.length) {
+            dotViews[previous].animate().scaleX(1.0F).scaleY(1.0F).setDuration(200).start();
         }
     }
 
@@ -172,11 +172,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

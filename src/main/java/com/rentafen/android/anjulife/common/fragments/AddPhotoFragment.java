@@ -202,20 +202,20 @@ public class AddPhotoFragment extends AbstractBaseFragment {
     }
 
     @OnItemClick(R.id.grid_add_photo)
-    public void onGridItemClick(int arg2) {
+    public void onGridItemClick(int position) {
         UserUtil.getInstance().setActionEvent(baseActivity.getPageId(), "1-140002");
         // A position equal to photos.size() is treated as the add cell. The picker dialog opens
         // only when a network is available.
-        if (arg2 == photos.size()) {
+        if (position == photos.size()) {
             if (!NetworkUtil.isNetworkAvailable(LifeApplication.getInstance())) {
                 ToastUtils.showNormalToast(getActivity(), "无网络连接");
             } else {
                 photoDialog.show();
             }
-        } else if (arg2 < photos.size()) {
+        } else if (position < photos.size()) {
 
             if (callbacks != null) {
-                callbacks.onItemClick(arg2);
+                callbacks.onItemClick(position);
             }
         }
     }

@@ -184,9 +184,9 @@ public abstract class BasePullGridFragment<T> extends AbstractBaseFragment {
 	 * 状态改变时处理
 	 *
 	 * @param state 状态码
-	 * @param index
+	 * @param errorCode
 	 */
-	protected void onStateChanged(int state, int index) {
+	protected void onStateChanged(int state, int errorCode) {
 		handleState(state);
 	}
 
