@@ -200,12 +200,12 @@ public class AutoUpdateService extends IntentService {
 
                     if (inputStream != null) {
                         outputStream = new FileOutputStream(tmpFile);
-                        byte[] b = new byte[1024];
-                        int charB;
+                        byte[] buffer = new byte[1024];
+                        int count;
                         long lastProgressTime = System.currentTimeMillis();
-                        while ((charB = inputStream.read(b)) != -1) {
-                            outputStream.write(b, 0, charB);
-                            downloaded += charB;
+                        while ((count = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                            downloaded += count;
                             // Progress is reported at most about every 2 seconds, plus once when
                             // the byte count equals the content length.
                             if (downloaded == contentLength

@@ -246,8 +246,8 @@ public class PublishTopicService extends Service {
             ApiClient.imageUploaderService.upload(typedFile, callback);
         }
 
-        private void compressImage(Image imagePath, int height, int width) {
-            String path = imagePath.getImagePath();
+        private void compressImage(Image image, int height, int width) {
+            String path = image.getImagePath();
             Bitmap bitmapToCompress;
             BitmapFactory.Options bmo = new BitmapFactory.Options(); // options
             bmo.inJustDecodeBounds = true;
@@ -291,7 +291,7 @@ public class PublishTopicService extends Service {
                 scaledBitmap.recycle();
                 // Set only after a complete write, so an IOException leaves the original file to
                 // be uploaded.
-                imagePath.setThumbnailPath(file.getAbsolutePath());
+                image.setThumbnailPath(file.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -324,14 +324,14 @@ public class PublishTopicService extends Service {
          * 图片的缩放比例
          */
         public Bitmap scale(Bitmap original, int inWidth, int inHeight, boolean filter) {
-            BigDecimal decimal1 = new BigDecimal(inWidth);
-            BigDecimal decimal2 = new BigDecimal(original.getWidth());
+            BigDecimal newWidth = new BigDecimal(inWidth);
+            BigDecimal oldWidth = new BigDecimal(original.getWidth());
             // Truncated to 4 decimals, so the scaled side never rounds above the target. For
             // example, 720/1000 gives 0.72.
-            float sx = decimal1.divide(decimal2, 4, BigDecimal.ROUND_DOWN).floatValue();
-            BigDecimal decimal3 = new BigDecimal(inHeight);
-            BigDecimal decimal4 = new BigDecimal(original.getHeight());
-            float sy = decimal3.divide(decimal4, 4, BigDecimal.ROUND_DOWN).floatValue();
+            float sx = newWidth.divide(oldWidth, 4, BigDecimal.ROUND_DOWN).floatValue();
+            BigDecimal newHeight = new BigDecimal(inHeight);
+            BigDecimal oldHeight = new BigDecimal(original.getHeight());
+            float sy = newHeight.divide(oldHeight, 4, BigDecimal.ROUND_DOWN).floatValue();
 
             if (filter) {
                 // 保持宽高比，两个方向都使用较小的缩放比

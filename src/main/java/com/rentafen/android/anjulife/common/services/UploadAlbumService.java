@@ -177,7 +177,7 @@ public class UploadAlbumService extends IntentService {
                 Random random = new Random();
                 // Fast-phase target, from 70 to 80 inclusive.
                 int fakeTargetProgress = 70 + random.nextInt(11);
-                int tempI = 0;
+                int waitCount = 0;
                 int fakeProgress = 0;
 
                 while (album.getUi_type() != 3) {
@@ -200,14 +200,14 @@ public class UploadAlbumService extends IntentService {
                         //上传慢了
                         if (album.getUploadProgress() == 100) {
                             //进度已到100，但真正的响应结果很慢，等待20次仍无结果则认为失败
-                            if (tempI == 20) {
+                            if (waitCount == 20) {
                                 album.setUi_type(3);
                                 album.setUploadProgress(0);
                                 album.setUploadTip("\u4e0a\u4f20\u5931\u8d25");
                                 broadcastProgress(album, broadcastIntent);
                                 return;
                             } else {
-                                tempI++;
+                                waitCount++;
                                 SystemClock.sleep(1000);
                             }
                         } else {
