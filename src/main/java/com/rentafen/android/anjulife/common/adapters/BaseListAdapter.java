@@ -100,7 +100,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
                 bindItemView(convertView, position);
             }
 
-            bindViewHolder(convertView.getTag(), (T) getItem(position), position);
+            bindViewHolder(convertView.getTag(), getItem(position), position);
 
         }
         return convertView;

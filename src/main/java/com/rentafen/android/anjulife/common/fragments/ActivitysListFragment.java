@@ -102,7 +102,7 @@ public class ActivitysListFragment extends BaseListFragment {
                     String group_id = JSON.parseObject(activityItem.getParams()).getString("group_id");
                     // group_id must be a decimal integer string. A missing or non-numeric value
                     // makes parseInt throw NumberFormatException.
-                    InterestDetailActivity.start(getActivity(), Integer.valueOf(Integer.parseInt(group_id)));
+                    InterestDetailActivity.start(getActivity(), Integer.parseInt(group_id));
                     break;
                 }
                 case 3: {// 社区对话
@@ -284,7 +284,7 @@ public class ActivitysListFragment extends BaseListFragment {
                 case dividerViewType:
                     convertView = new View(context);
                     // The divider is 15 dp tall and uses the page background colour.
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtils.dp2px(context, 15)));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 15)));
                     convertView.setBackgroundResource(R.color.alBgPageColor);
                     break;
             }

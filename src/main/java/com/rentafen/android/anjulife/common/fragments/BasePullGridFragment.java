@@ -43,7 +43,7 @@ public abstract class BasePullGridFragment<T> extends AbstractBaseFragment {
 	 */
 	private void initViews() {
 		pullGridView = (PullToRefreshGridView) rootView.findViewById(R.id.pull_grid);
-		((GridView) pullGridView.getRefreshableView()).setBackgroundColor(getBackgroundColor());
+		pullGridView.getRefreshableView().setBackgroundColor(getBackgroundColor());
 
 		// The state view's height is the visible window height minus the toolbar height. For
 		// example, a 1800 px frame with a 168 px toolbar gives 1632.
@@ -101,10 +101,10 @@ public abstract class BasePullGridFragment<T> extends AbstractBaseFragment {
 			}
 		});
 
-		((GridView) pullGridView.getRefreshableView()).setGravity(Gravity.CENTER);
-		((GridView) pullGridView.getRefreshableView()).setNumColumns(getColumnCount());
-		((GridView) pullGridView.getRefreshableView()).setVerticalSpacing(getVerticalSpacing());
-		((GridView) pullGridView.getRefreshableView()).setHorizontalSpacing(getHorizontalSpacing());
+		pullGridView.getRefreshableView().setGravity(Gravity.CENTER);
+		pullGridView.getRefreshableView().setNumColumns(getColumnCount());
+		pullGridView.getRefreshableView().setVerticalSpacing(getVerticalSpacing());
+		pullGridView.getRefreshableView().setHorizontalSpacing(getHorizontalSpacing());
 
 		pullGridView.setMode(getRefreshMode());
 
@@ -232,7 +232,7 @@ public abstract class BasePullGridFragment<T> extends AbstractBaseFragment {
 		// adapter.
 		createAdapter();
 		if (adapter != null) {
-			((GridView) pullGridView.getRefreshableView()).setAdapter(adapter);
+			pullGridView.getRefreshableView().setAdapter(adapter);
 		}
 		onInitData();
 		resetPaging();

@@ -37,10 +37,10 @@ public abstract class BasePullListFragment<T> extends AbstractBaseFragment {
     private void initViews() {// 初始化视图
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_list);
-        ((ListView) refreshListView.getRefreshableView()).setBackgroundColor(getBackgroundColor());
+        refreshListView.getRefreshableView().setBackgroundColor(getBackgroundColor());
 
-        onListViewPrepared((ListView) refreshListView.getRefreshableView());
-        onListViewAttached((ListView) refreshListView.getRefreshableView());
+        onListViewPrepared(refreshListView.getRefreshableView());
+        onListViewAttached(refreshListView.getRefreshableView());
 
         Rect visibleRect = new Rect();
         baseActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
@@ -59,7 +59,7 @@ public abstract class BasePullListFragment<T> extends AbstractBaseFragment {
             }
         });
 
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(stateView.getRootView());
+        refreshListView.getRefreshableView().addHeaderView(stateView.getRootView());
 
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {// 设置监听
 
@@ -86,8 +86,8 @@ public abstract class BasePullListFragment<T> extends AbstractBaseFragment {
 
         });
 
-        ((ListView) refreshListView.getRefreshableView()).setDivider(null);
-        ((ListView) refreshListView.getRefreshableView()).setDividerHeight(0);
+        refreshListView.getRefreshableView().setDivider(null);
+        refreshListView.getRefreshableView().setDividerHeight(0);
         refreshListView.setMode(getRefreshMode());
 
         refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,
@@ -124,7 +124,7 @@ public abstract class BasePullListFragment<T> extends AbstractBaseFragment {
     }
 
     public int getHeaderCount(){
-        return ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount();
+        return refreshListView.getRefreshableView().getHeaderViewsCount();
     }
 
     protected PullToRefreshBase.Mode getRefreshMode(){
@@ -152,7 +152,7 @@ public abstract class BasePullListFragment<T> extends AbstractBaseFragment {
         createAdapter();
 
         if (adapter != null) {
-            ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+            refreshListView.getRefreshableView().setAdapter(adapter);
         }
         onAdapterBound();
         resetAndLoad();

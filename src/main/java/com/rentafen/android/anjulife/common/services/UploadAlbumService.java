@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
@@ -74,7 +73,7 @@ public class UploadAlbumService extends IntentService {
     public static void startActionUpload(Context context, Album album) {
         Intent intent = new Intent(context, UploadAlbumService.class);
         intent.setAction("com.rentafen.android.anjulife.common.services.action.UPLOAD");
-        intent.putExtra("com.rentafen.android.anjulife.common.services.extra.ITEM", (Parcelable) album);
+        intent.putExtra("com.rentafen.android.anjulife.common.services.extra.ITEM", album);
         context.startService(intent);
     }
 
@@ -313,7 +312,7 @@ public class UploadAlbumService extends IntentService {
 
     private void broadcastProgress(@NonNull Album album, @NonNull Intent intent) {
         // LocalBroadcastManager delivers only to receivers inside this process.
-        intent.putExtra("com.rentafen.android.anjulife.common.services.extra.ITEM", (Parcelable) album);
+        intent.putExtra("com.rentafen.android.anjulife.common.services.extra.ITEM", album);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(intent));
     }
 }
