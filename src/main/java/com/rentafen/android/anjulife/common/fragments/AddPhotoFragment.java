@@ -81,8 +81,7 @@ public class AddPhotoFragment extends AbstractBaseFragment {
     }
 
     public static AddPhotoFragment newInstance() {
-        AddPhotoFragment fragment = new AddPhotoFragment();
-        return fragment;
+        return new AddPhotoFragment();
     }
 
 
@@ -187,8 +186,7 @@ public class AddPhotoFragment extends AbstractBaseFragment {
         addPhotoGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         hideKeyboard();
                         break;

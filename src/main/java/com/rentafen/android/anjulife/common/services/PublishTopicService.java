@@ -263,10 +263,8 @@ public class PublishTopicService extends Service {
             bmo.inSampleSize = calculateInSampleSize(bmo, width, height);
             bmo.inJustDecodeBounds = false;
             bitmapToCompress = BitmapFactory.decodeFile(path, bmo);
-            final int targetHeight = height;
-            final int targetWidth = width;
             // Fits inside 720x720 and keeps the aspect ratio, so 1000x750 becomes 720x540.
-            final Bitmap scaledBitmap = scale(bitmapToCompress, targetWidth, targetHeight, true);
+            final Bitmap scaledBitmap = scale(bitmapToCompress, width, height, true);
             ByteArrayOutputStream baos;
 
             baos = new ByteArrayOutputStream();

@@ -92,8 +92,7 @@ public class UploadAlbumService extends IntentService {
                 final Album album = this.album;
                 // Built from the start time to the second, so two uploads started in the same
                 // second get the same client_id.
-                String client_id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                album.setClient_id(client_id);
+                album.setClient_id(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 // Sets compressedPath only on success; otherwise the local file itself is
                 // uploaded.
                 compressLocalImage(album.getLocalPath(), 720, 720);
@@ -218,10 +217,9 @@ public class UploadAlbumService extends IntentService {
                         }
                     } else {
                         //上传飞快
-                        int tempProgress = random.nextInt(6);
                         // Adds 5 to 10 every 500 ms. The fast phase ends once progress reaches the
                         // target, at 89 at most.
-                        fakeProgress += 5 + tempProgress;
+                        fakeProgress += 5 + random.nextInt(6);
                         album.setUploadProgress(fakeProgress);
                         broadcastProgress(album, broadcastIntent);
                         SystemClock.sleep(500);
