@@ -44,16 +44,16 @@ public abstract class BaseSearchActivity extends BaseActivity {
     String searchText;
     private Drawable clearIcon;
 
-    private MyHandler handler;
+    private SearchHandler handler;
 
     /**
      * Static, with only a weak reference, so queued messages do not keep a finished activity
      * alive; messages arriving after it is collected are dropped.
      */
-    private static class MyHandler extends Handler {
+    private static class SearchHandler extends Handler {
         private final WeakReference<BaseSearchActivity> activityRef;
 
-        public MyHandler(BaseSearchActivity activity) {
+        public SearchHandler(BaseSearchActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -105,7 +105,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
         setContentView(R.layout.activity_base_search);
         ButterKnife.bind(this);
         // Must exist before any text change, since scheduled tasks post through it.
-        handler = new MyHandler(this);
+        handler = new SearchHandler(this);
 
         initToolbar();
         initSearchListener();

@@ -95,12 +95,12 @@ public class DebugActivity extends BaseActivity {
             case R.id.debug_switch_api_ll:
                 // The item order must match the switch in onSelection below: index 0 is the
                 // production host and index 1 is the test host.
-                String[] strArray = new String[2];
-                strArray[0] = "线上:" + HttpConstants.apiHost;
-                strArray[1] = "线下:" + HttpConstants.apiTestHost;
+                String[] hostItems = new String[2];
+                hostItems[0] = "线上:" + HttpConstants.apiHost;
+                hostItems[1] = "线下:" + HttpConstants.apiTestHost;
                 new MaterialDialog.Builder(this)
                         .title("切换API")
-                        .items(strArray)
+                        .items(hostItems)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {

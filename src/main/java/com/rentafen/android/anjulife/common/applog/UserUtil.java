@@ -62,25 +62,25 @@ public class UserUtil {
     /**
      * Null keys are dropped and null values become "", so cst_param holds only strings.
      */
-    private void sendLogEvent(String pageId, String actionName, String buildPositionId, Map<String, String> pvList) {
+    private void sendLogEvent(String pageId, String actionName, String buildPositionId, Map<String, String> customParams) {
         JSONObject jsonObject = buildCommonParams(actionName);
-        JSONObject pbList = new JSONObject();
-        if (pvList != null) {
-            for (Map.Entry<String, String> entry : pvList.entrySet()) {
+        JSONObject cstParam = new JSONObject();
+        if (customParams != null) {
+            for (Map.Entry<String, String> entry : customParams.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null) {
                     if (value == null) {
                         value = "";
                     }
-                    pbList.put(key, value);
+                    cstParam.put(key, value);
                 }
             }
         }
         try {
             jsonObject.put("bp", buildPositionId);
             jsonObject.put("page_id", pageId);
-            jsonObject.put("cst_param", pbList);
+            jsonObject.put("cst_param", cstParam);
             // The database write runs on LibAsyncTask.DEFAULT_EXECUTOR, not on the caller's
             // thread.
             new LogTask().executeOnExecutor(LibAsyncTask.DEFAULT_EXECUTOR, jsonObject.toString()); //放到后台执行

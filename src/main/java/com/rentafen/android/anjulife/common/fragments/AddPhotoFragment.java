@@ -71,10 +71,10 @@ public class AddPhotoFragment extends AbstractBaseFragment {
                                 break;
                             case 1: // photo gallery
                                 UserUtil.getInstance().setActionEvent(baseActivity.getPageId(), "1-140003");
-                                Intent imagePickActivity = ImagePickActivity.newIntent(
+                                Intent pickIntent = ImagePickActivity.newIntent(
                                         getActivity(),
                                         maxPhotoCount - photos.size());
-                                startActivityForResult(imagePickActivity, 101);
+                                startActivityForResult(pickIntent, 101);
                         }
                     }
                 }).build();
