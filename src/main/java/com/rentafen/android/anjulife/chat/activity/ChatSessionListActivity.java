@@ -91,7 +91,7 @@ public class ChatSessionListActivity extends BaseActivity {
                     // new order and unreadTotal is current for openChat.
                     sortSessions();
                     adapter.notifyDataSetChanged();
-                    isAppInForeground();
+                    updateNearbyButton();
                 }
             } else if (action.equals("com.rentafen.android.chat.service.message.success.action")){
                 Message serviceMessage = intent.getParcelableExtra("EXTRA_SERVICE_MESSAGE");
@@ -112,15 +112,15 @@ public class ChatSessionListActivity extends BaseActivity {
 
                     sortSessions();
                     adapter.notifyDataSetChanged();
-                    isAppInForeground();
+                    updateNearbyButton();
                 }
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // The network banner is hidden when a connection is available and shown when none
                 // is.
                 if (NetWorkUtil.isNetWorkAvailable(context)) {
-                    readBpFromIntent();
+                    hideNetError();
                 } else {
-                    applyMiuiStatusBarStyle();
+                    showNetError();
                 }
             } else if (action.equals("add_black_action")) {
                 // Reloads the whole list from the database for the logged-in user instead of
@@ -138,7 +138,7 @@ public class ChatSessionListActivity extends BaseActivity {
                 // cleared above.
                 adapter.notifyDataSetChanged();
                 showNoData(adapter.isEmpty());
-                isAppInForeground();
+                updateNearbyButton();
 
             } else if (action.equals("action_exit_chat")) {
                 // -1 means the extra was absent, and no lookup is made for it.
@@ -168,7 +168,7 @@ public class ChatSessionListActivity extends BaseActivity {
 
                             sortSessions();
                             adapter.notifyDataSetChanged();
-                            isAppInForeground();
+                            updateNearbyButton();
                         }
                     }
                 }, 200L);
@@ -297,11 +297,11 @@ public class ChatSessionListActivity extends BaseActivity {
         }
     }
 
-    final void applyMiuiStatusBarStyle() {
+    final void showNetError() {
         netErrorView.setVisibility(View.VISIBLE);
     }
 
-    final void readBpFromIntent() {
+    final void hideNetError() {
         netErrorView.setVisibility(View.GONE);
     }
 
@@ -321,7 +321,7 @@ public class ChatSessionListActivity extends BaseActivity {
      * Shows the nearby button when the list is empty, or when it holds exactly one session with
      * type 0 and group type 4.
      */
-    final void isAppInForeground() {
+    final void updateNearbyButton() {
         // 只有一个客服会话或者没有会话时显示附近的人按钮
         boolean isServer = sessions.size() == 1
                 && sessions.get(0).getSessionType() == 0
@@ -381,7 +381,7 @@ public class ChatSessionListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // 没有会话，显示附近的人
         showNoData(adapter.isEmpty());
-        isAppInForeground();
+        updateNearbyButton();
         // 左滑删除的menu定义
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -423,7 +423,7 @@ public class ChatSessionListActivity extends BaseActivity {
                         unreadTotal -= session.getUnreadCount();
                         adapter.notifyDataSetChanged();
                         showNoData(adapter.isEmpty());
-                        isAppInForeground();
+                        updateNearbyButton();
                         // The removed session is broadcast so listeners can subtract its unread
                         // count.
                         Intent intent = new Intent("action_update_unread");
