@@ -159,13 +159,13 @@ public class ImagePreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setUseDefaultToolbar(false);
         setContentView(R.layout.activity_image_preview);
-        // Order matters here. applyMiuiStatusBarStyle reads imageUrl, albumId and isOwnAlbum from
-        // the intent. initToolbar looks up the views that bindEvent and readBpFromIntent use. Only
+        // Order matters here. readExtras reads imageUrl, albumId and isOwnAlbum from
+        // the intent. findViews looks up the views that bindEvent and loadImage use. Only
         // then does the image load start.
-        applyMiuiStatusBarStyle();
-        initToolbar();
+        readExtras();
+        findViews();
         bindEvent();
-        readBpFromIntent();
+        loadImage();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ImagePreviewActivity extends BaseActivity {
         setPageId("");
     }
 
-    private void applyMiuiStatusBarStyle() {
+    private void readExtras() {
         Intent intent = getIntent();
         // extra_data is the only required extra. album_id defaults to 0 and is_own_album to false,
         // which is exactly what start() produces.
@@ -187,7 +187,7 @@ public class ImagePreviewActivity extends BaseActivity {
         }
     }
 
-    private void readBpFromIntent() {
+    private void loadImage() {
         final DisplayImageOptions options =
                 DisplayImageOptionsFactory.createCustomImageOptions(R.drawable.drawable_chat_img_empty);
 
@@ -227,7 +227,7 @@ public class ImagePreviewActivity extends BaseActivity {
         });
     }
 
-    private void initToolbar() {
+    private void findViews() {
         container = (RelativeLayout) findViewById(R.id.container);
         photoView = (PhotoView) findViewById(R.id.photo_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
