@@ -89,7 +89,7 @@ public class NearbyActivity extends BaseActivity {
                 });
     }
 
-    private void applyMiuiStatusBarStyle() {
+    private void initToolbar() {
         toolbarDelegate.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();
@@ -98,7 +98,7 @@ public class NearbyActivity extends BaseActivity {
         toolbarDelegate.setCenterTitle("附近的人");
     }
 
-    private boolean readBpFromIntent() {
+    private boolean checkLoggedIn() {
         // 进入我附近的人页面进行判断
         boolean canContinue = true;
         // When the user is not logged in, the login page opens and false is returned. onCreate
@@ -112,7 +112,7 @@ public class NearbyActivity extends BaseActivity {
     }
 
     //返回首页、个人主页、清除
-    private void initToolbar() {
+    private void initPopupMenu() {
         String[] labels = {"首页"};
         int[] icons = {R.mipmap.xqz_xl_icon_home};
         getLifePopupMenu().setItems(icons, labels);
@@ -173,12 +173,12 @@ public class NearbyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Returning right after finish() keeps setContentView and the location request from
         // running for a page that is already closing.
-        if (!readBpFromIntent()) {
+        if (!checkLoggedIn()) {
             finish();
             return;
         }
         setContentView(R.layout.activity_nearby);
-        applyMiuiStatusBarStyle();
+        initToolbar();
 
         nearbyContainer = findViewById(R.id.nearby_container);
         // Location is requested once. The list fragment needs the coordinates, so it is created
@@ -203,10 +203,10 @@ public class NearbyActivity extends BaseActivity {
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_nearby_list, menu);
-        // initToolbar runs on every menu creation and resets the popup items and click listener.
+        // initPopupMenu runs on every menu creation and resets the popup items and click listener.
         // The more icon is set up before it.
         initMoreIconView(menu);
-        initToolbar();
+        initPopupMenu();
         return true;
     }
 

@@ -57,7 +57,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
      * Uses rootView and swipeMenuListView, so it must run after ButterKnife.bind. It must also run
      * before initLoader, because onCreateLoader reads loadingView and this.loader.
      */
-    private void applyMiuiStatusBarStyle() {
+    private void initList() {
         loadingView = new LoadingView(this);
         loadingView.setNoDataText("暂无联系人");
         rootView.addView(loadingView.getRootView());
@@ -73,7 +73,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
     /**
      * Adds a "首页" popup entry; position 0 opens MainActivity.
      */
-    private void readBpFromIntent() {
+    private void initPopupMenu() {
         getLifePopupMenu().addItem(R.mipmap.xqz_xl_icon_home, "首页").setOnMenuItemClickListener(new LifePopupMenu.OnMenuItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int clickPosition, long id) {
@@ -100,9 +100,9 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
         ButterKnife.bind(this);
 
         setToolbarBackIcon();
-        applyMiuiStatusBarStyle();
+        initList();
 
-        // Must come after applyMiuiStatusBarStyle, since onCreateLoader uses the loader and
+        // Must come after initList, since onCreateLoader uses the loader and
         // loading view created there.
         loader = (RecentContactsLoader) (Loader) getSupportLoaderManager().initLoader(0, null, this);
 
@@ -131,7 +131,7 @@ public class RecentContactsActivity extends BaseActivity implements LoaderManage
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_more, menu);
         initMoreIconView(menu);
-        readBpFromIntent();
+        initPopupMenu();
         return true;
     }
 
