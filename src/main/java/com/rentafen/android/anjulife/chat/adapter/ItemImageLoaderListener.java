@@ -54,7 +54,7 @@ public class ItemImageLoaderListener implements ImageLoadingListener {
                 view.getLayoutParams().height = maxSize;
             }
 
-            ImageView iv = ImageView.class.cast(view);
+            ImageView iv = (ImageView) view;
             // FIT_XY does not distort the image because the view now has the bitmap's aspect
             // ratio.
             iv.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -36,7 +36,7 @@ public class LeftItemBuilder extends AbsItemBuilder {
     /**
      * A photo message hides the text view and shows the image view.
      */
-    private void parseMessageBody() {
+    private void showPhotoMessage() {
         otherMsgText.setVisibility(View.GONE);
         otherMsgImg.setVisibility(View.VISIBLE);
         loadImage();
@@ -102,7 +102,7 @@ public class LeftItemBuilder extends AbsItemBuilder {
                 showTextMessage();
                 break;
             case 2: // photo
-                parseMessageBody();
+                showPhotoMessage();
                 break;
             default:
                 break;
