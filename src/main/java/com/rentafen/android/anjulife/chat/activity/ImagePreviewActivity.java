@@ -60,7 +60,7 @@ public class ImagePreviewActivity extends BaseActivity {
         } else {
             items = new String[]{"保存"};
         }
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
+        return new MaterialDialog.Builder(this)
                 .items(items)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -113,7 +113,6 @@ public class ImagePreviewActivity extends BaseActivity {
                     }
                 })
                 .show();
-        return dialog;
     }
 
     /**
