@@ -44,12 +44,12 @@ public class NearbyAccessor extends AbstractDataAccessor<User> {
             @Override
             public void onError(int errno, String errmsg) {
                 // The server's errno is passed on and the message text is left empty.
-                listener.onGetData(DataMessage.<User>buildErrorMessage("", errno));
+                listener.onGetData(DataMessage.buildErrorMessage("", errno));
             }
 
             @Override
             public void onFailure(RetrofitError error) {
-                listener.onGetData(DataMessage.<User>buildFailedMessage("加载数据失败"));
+                listener.onGetData(DataMessage.buildFailedMessage("加载数据失败"));
             }
 
             @Override
@@ -58,7 +58,7 @@ public class NearbyAccessor extends AbstractDataAccessor<User> {
                 // Only has_more == 1 allows another page. Any other value ends paging.
                 hasNext = (response.getHas_more() == 1);
 
-                DataMessage data = DataMessage.<User>buildDataMessageFromServer(100, handleNewData(append, users, 200), "");
+                DataMessage data = DataMessage.buildDataMessageFromServer(100, handleNewData(append, users, 200), "");
 
                 listener.onGetData(data);
             }
