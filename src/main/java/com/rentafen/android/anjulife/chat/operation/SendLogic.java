@@ -269,7 +269,7 @@ public class SendLogic {
     }
 
 
-    public static void sendPhotoMessage(Friend to_User, long from_uid, String path) {
+    public static void sendPhotoMessage(Friend toUser, long from_uid, String path) {
 
         Message message = new Message();
         message.setMessageState(2);
@@ -278,9 +278,9 @@ public class SendLogic {
         message.setSelfUid(from_uid);
         message.setFromUid(from_uid);
         message.setLocalFilePath(path);
-        message.setToUid(to_User.getUserId());
+        message.setToUid(toUser.getUserId());
         message.setMessageCreateTime(System.currentTimeMillis());
-        saveMessage(to_User, message);
+        saveMessage(toUser, message);
     }
 
     public static void sendTextMessage(SendMessageParams params, Friend toUser, long from_uid, String content) {
