@@ -362,7 +362,7 @@ public class ChatSessionListActivity extends BaseActivity {
         sessionDao = new SessionDao(this);
         listView = (SwipeMenuListView) findViewById(R.id.chat_session_list);
         listView.setDivider(null);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         sessions.clear();
         try {
             List<Session> temp = sessionDao.queryAllSession(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
