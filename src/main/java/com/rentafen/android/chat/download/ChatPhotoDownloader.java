@@ -117,7 +117,7 @@ public class ChatPhotoDownloader {
         conn.setReadTimeout(15000);
         conn.setRequestMethod("GET");
         // Any status other than 200 yields null, and no file content is written.
-        if (conn.getResponseCode()==200) {
+        if (conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
         	return conn.getInputStream();
         }
         else {
