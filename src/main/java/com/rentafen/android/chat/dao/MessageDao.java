@@ -42,24 +42,24 @@ public class MessageDao {
 		QueryBuilder<Friend, Long> queryBuilder=friendDao.queryBuilder();
 		Where<Friend,Long> where=queryBuilder.where();
 		where.eq("user_id", friendUid);
-		Friend newFriend=queryBuilder.queryForFirst();
+		Friend friend=queryBuilder.queryForFirst();
 		
-		if(newFriend==null){
+		if(friend==null){
 			//Friend不存在时新建临时Friend
-			newFriend=new Friend();
-			newFriend.setUserId(friendUid);
-			newFriend.setIcon(friendIcon);
-			newFriend.setNickName(friendName);
-			newFriend.setFriendType(Friend.FriendType.FRIEND_TEMP);
-			newFriend.setSelfUid(selfUid);
-			friendDao.create(newFriend);
-		}else if(!friendIcon.equals(newFriend.getIcon())||!friendName.equals(newFriend.getNickName())){
+			friend=new Friend();
+			friend.setUserId(friendUid);
+			friend.setIcon(friendIcon);
+			friend.setNickName(friendName);
+			friend.setFriendType(Friend.FriendType.FRIEND_TEMP);
+			friend.setSelfUid(selfUid);
+			friendDao.create(friend);
+		}else if(!friendIcon.equals(friend.getIcon())||!friendName.equals(friend.getNickName())){
 			//头像或昵称变化时更新Friend
-			newFriend.setIcon(friendIcon);
-			newFriend.setNickName(friendName);
-			friendDao.update(newFriend);
+			friend.setIcon(friendIcon);
+			friend.setNickName(friendName);
+			friendDao.update(friend);
 		}
-		return newFriend;
+		return friend;
 	}
 	
 	/**
