@@ -1,7 +1,10 @@
 package com.rentafen.android.anjulife.community.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -10,19 +13,31 @@ import butterknife.ButterKnife;
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.common.PhoneInfo;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
+import com.rentafen.android.anjulife.common.location.AnjuLifeLocationListener;
 import com.rentafen.android.anjulife.common.location.AnjuLifeLocationManager;
+import com.rentafen.android.anjulife.common.location.LocationInfo;
 import com.rentafen.android.anjulife.common.views.SideBar;
 import com.rentafen.android.anjulife.community.adapter.ChooseCityAdapter;
 import com.rentafen.android.anjulife.community.dao.CityDao;
+import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.community.utils.CityListUtil;
+import com.rentafen.android.anjulife.community.utils.CommunityHelper;
+import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
+import com.rentafen.android.api.request.user.UserModifyInfoParams;
 import com.rentafen.android.api.response.community.City;
+import com.rentafen.android.api.response.community.Community;
+import com.rentafen.android.api.response.community.GetCityList;
+import com.rentafen.android.api.response.user.User;
 import com.rentafen.android.utils.DebugUtil;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+
+import retrofit.RetrofitError;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -49,7 +64,7 @@ public class ChooseCityActivity extends BaseActivity {
 
 	private void fetchCityList() {
 		int latestDataTime = PhoneInfo.latestDataTime;
-		ApiClient.communityService.getCityList(latestDataTime, new ChooseCityActivity$1(this));
+		ApiClient.communityService.getCityList(latestDataTime, new CityListRefreshCallback(this));
 	}
 
 	/**
@@ -94,14 +109,14 @@ public class ChooseCityActivity extends BaseActivity {
 
 		adapter = new ChooseCityAdapter(this, cityList);
 		mListView.setAdapter(adapter);
-		mListView.setOnItemClickListener(new ChooseCityActivity$2(this));
+		mListView.setOnItemClickListener(new CityClickListener(this));
 
 		mSideBar.setListView(mListView.getWrappedList());
-		mSideBar.setOnTouchChangedListener(new ChooseCityActivity$3(this));
+		mSideBar.setOnTouchChangedListener(new SideBarTouchListener(this));
 	}
 
 	private void locateCity() {
-		AnjuLifeLocationManager.getInstance().startLocationOnce(this, new ChooseCityActivity$4(this));
+		AnjuLifeLocationManager.getInstance().startLocationOnce(this, new CityLocationListener(this));
 	}
 
 	@Override
@@ -124,5 +139,174 @@ public class ChooseCityActivity extends BaseActivity {
 
 		// Only refreshes the database; the list now on screen is not rebuilt.
 		fetchCityList();
+	}
+
+	/**
+	 * Refreshes the stored city list only. The screen now showing is not updated.
+	 */
+	private static class CityListRefreshCallback extends HttpRequestCallback<GetCityList> {
+		final ChooseCityActivity activity;
+
+		CityListRefreshCallback(ChooseCityActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(GetCityList model) {
+			// The table is replaced only when updated is 1. A null or empty list never clears the
+			// stored cities.
+			if (model.getUpdated() == 1) {
+				List<City> list = model.getList();
+				if (list != null && !list.isEmpty()) {
+					CityDao.clear();
+					CityDao.batchInsert(list);
+					PhoneInfo.latestDataTime = model.getVer();
+				}
+			}
+			DebugUtil.d("zhangsan",
+					"ChooseCityActivity---onSuccess:updated: " + model.getUpdated() + " listSize:"
+							+ (model.getList() == null ? 0 : model.getList().size()));
+		}
+
+		/**
+		 * Errors and failures are only logged, and the stored list stays as it was.
+		 */
+		@Override
+		public void onError(int code, String message) {
+			DebugUtil.d("zhangsan", "ChooseCityActivity---onError:" + message);
+		}
+
+		@Override
+		public void onFailure(RetrofitError error) {
+			DebugUtil.d("zhangsan", "ChooseCityActivity---onFailure:" + error.getMessage());
+		}
+	}
+
+	/**
+	 * Handles a tap on a city or on the location entry.
+	 */
+	private static class CityClickListener implements AdapterView.OnItemClickListener {
+		final ChooseCityActivity activity;
+
+		CityClickListener(ChooseCityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// the location entry at position 0 is only clickable once the city was located
+			if ((position != 0) || (activity.hasLocation)) {
+				// A position past the end of cityList is ignored.
+				if (activity.cityList.size() <= position) {
+					return;
+				}
+				City city = (City) activity.cityList.get(position);
+				if (city != null) {
+					// If a community is already stored for this city, the flow ends here. Otherwise
+					// the user picks one in ChooseCommunityActivity.
+					Community community = CityHelper.getInstance().getCommunityByCity(city.getCity_name());
+					if (community != null) {
+						CityHelper.getInstance()
+								.saveCityInfo(city.getCity_id(), city.getCity_name());
+						CommunityHelper.getInstance().saveCommunityInfo(community);
+						// The server profile is updated only for a logged-in user. The local save
+						// always happens.
+						if (UserAccountCenter.getInstance().getLoginedUser() != null) {
+							UserModifyInfoParams p = new UserModifyInfoParams(UserAccountCenter.getInstance().getLoginedUser()
+									.getUser_id());
+							p.setCommunity_id(community.getId());
+							ApiClient.userService.userModifyInfo(p,
+									new CommunityUpdateCallback(this));
+						}
+						activity.finish();
+					} else {
+						Intent intent = new Intent(activity, ChooseCommunityActivity.class);
+						// These extra keys must match the ones ChooseCommunityActivity reads in
+						// onCreate.
+						intent.putExtra("city_name", city.getCity_name());
+						intent.putExtra("city_id", city.getCity_id());
+						activity.startActivity(intent);
+					}
+				}
+			}
+		}
+
+		/**
+		 * Result of the community update sent after a city tap. The screen finishes without waiting, so
+		 * errors and failures are ignored.
+		 */
+		private static class CommunityUpdateCallback extends HttpRequestCallback<User> {
+			final CityClickListener listener;
+
+			CommunityUpdateCallback(CityClickListener listener) {
+				super();
+				this.listener = listener;
+			}
+
+			@Override
+			public void onSuccess(User model) {
+				DebugUtil.d("zhangsan", "userService.userModifyInfo---onSuccess");
+			}
+
+			@Override
+			public void onError(int code, String message) {}
+
+			@Override
+			public void onFailure(RetrofitError error) {}
+		}
+	}
+
+	private static class SideBarTouchListener implements SideBar.OnTouchChangedListener {
+		final ChooseCityActivity activity;
+
+		SideBarTouchListener(ChooseCityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchDown(char w) {
+			// 0 is View.VISIBLE; the touched letter shows in the mask view.
+			activity.mTextView.setVisibility(0);
+			activity.mTextView.setText("" + w);
+		}
+
+		@Override
+		public void onTouchUp() {
+			// 8 is View.GONE.
+			activity.mTextView.setVisibility(8);
+		}
+	}
+
+	/**
+	 * Handles one location result, then unregisters itself.
+	 */
+	private static class CityLocationListener extends AnjuLifeLocationListener {
+		final ChooseCityActivity activity;
+
+		CityLocationListener(ChooseCityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccessLocation(LocationInfo locationInfo) {
+			// Set before the lookup. If the placeholder is removed, position 0 holds a real city and
+			// must stay clickable.
+			this.activity.hasLocation = true;
+			String curCityName = locationInfo.getCityName();
+			// replace removes every occurrence of the character, not only a trailing one.
+			curCityName = curCityName.replace("市", "");
+			curCityName = curCityName.replace("省", "");
+			// A known city fills in the placeholder's name and id. Otherwise the placeholder is
+			// dropped, which moves every city up one position.
+			if ((!TextUtils.isEmpty(curCityName)) && (CityDao.isExistByName(curCityName))) {
+				((City) this.activity.cityList.getFirst()).setCity_name(curCityName);
+				((City) this.activity.cityList.getFirst()).setCity_id(CityDao.queryCityIdByName(curCityName));
+			} else {
+				this.activity.cityList.removeFirst();
+			}
+			this.activity.adapter.notifyDataSetChanged();
+			AnjuLifeLocationManager.getInstance().unRegisterLocationListener(this);
+		}
 	}
 }

@@ -17,18 +17,28 @@ import com.rentafen.android.anjulife.common.activities.BaseSearchActivity;
 import com.rentafen.android.anjulife.common.applog.UserUtil;
 import com.rentafen.android.anjulife.common.location.LocationInfo;
 import com.rentafen.android.anjulife.common.message.PushMessageDispatcher;
+import com.rentafen.android.anjulife.common.utils.Callback;
+import com.rentafen.android.anjulife.common.views.LoadingView;
 import com.rentafen.android.anjulife.community.adapter.ChooseCommunityAdapter;
 import com.rentafen.android.anjulife.community.utils.CityHelper;
 import com.rentafen.android.anjulife.community.utils.CommHistoryUtil;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.user.UserModifyInfoParams;
 import com.rentafen.android.api.response.community.Community;
+import com.rentafen.android.api.response.community.GetCommunity;
+import com.rentafen.android.api.response.community.SearchCommunity;
+import com.rentafen.android.api.response.user.User;
+import com.rentafen.android.utils.DebugUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
+
+import retrofit.RetrofitError;
 
 /**
  * Lists one city's communities, with search and a footer to apply for a missing one. cityId and
@@ -56,14 +66,14 @@ public class ChooseCommunityActivity extends BaseSearchActivity
    */
   private void loadHistory()
   {
-    CommHistoryUtil.query(new ChooseCommunityActivity$1(this));
+    CommHistoryUtil.query(new HistoryLoadedCallback(this));
   }
 
   private void initFooter() {
     this.footerView = LayoutInflater.from(this).inflate(R.layout.view_apply_add_new_community_btn, null);
     this.noCommunityView = ((TextView)this.footerView.findViewById(R.id.no_community_tv));
     Button btn = (Button)this.footerView.findViewById(R.id.apply_add_new_community_btn);
-    btn.setOnClickListener(new ChooseCommunityActivity$2(this));
+    btn.setOnClickListener(new ApplyButtonListener(this));
   }
 
   /**
@@ -92,7 +102,7 @@ public class ChooseCommunityActivity extends BaseSearchActivity
     args.put("city_id", TextUtils.isEmpty(this.cityId) ? CityHelper.getInstance().getCityId() : this.cityId);
     args.put("page_size", 30);
 
-    ApiClient.communityService.getCommunity(args, new ChooseCommunityActivity$3(this));
+    ApiClient.communityService.getCommunity(args, new CommunityListCallback(this));
   }
 
   /**
@@ -121,11 +131,11 @@ public class ChooseCommunityActivity extends BaseSearchActivity
         this.adapter.swapType(false);
       }if (this.mListView.getFooterViewsCount() > 0)
         this.mListView.removeFooterView(this.footerView);
-      this.loadingView.setRetryListener(new ChooseCommunityActivity$6(this));
+      this.loadingView.setRetryListener(new ListRetryListener(this));
       break;
     case SEARCH_LIST:
       this.adapter.swapType(true, this.keyword);
-      this.loadingView.setRetryListener(new ChooseCommunityActivity$7(this));
+      this.loadingView.setRetryListener(new SearchRetryListener(this));
       break;
     default:
       break;
@@ -158,7 +168,7 @@ public class ChooseCommunityActivity extends BaseSearchActivity
       this.listType = ListType.SEARCH_LIST;
       applyListType();
       String query = TextUtils.isEmpty(this.cityId) ? CityHelper.getInstance().getCityId() : this.cityId;
-      ApiClient.communityService.searchCommunity(query, keyword, new ChooseCommunityActivity$5(this));
+      ApiClient.communityService.searchCommunity(query, keyword, new SearchCallback(this));
     }
   }
 
@@ -210,7 +220,7 @@ public class ChooseCommunityActivity extends BaseSearchActivity
         PushMessageDispatcher.resetAllCount();
         UserModifyInfoParams params = new UserModifyInfoParams(UserAccountCenter.getInstance().getLoginedUser().getUser_id());
         params.setCommunity_id(target.getId());
-        ApiClient.userService.userModifyInfo(params, new ChooseCommunityActivity$4(this));
+        ApiClient.userService.userModifyInfo(params, new CommunityUpdateCallback(this));
       }
       // A city passed in from the city chooser is saved and MainActivity starts. Otherwise the
       // choice is filed under the saved city and the screen closes.
@@ -229,5 +239,179 @@ public class ChooseCommunityActivity extends BaseSearchActivity
   {
     GET_LIST, 
     SEARCH_LIST;
+  }
+
+  /**
+   * Stores the history for the next successful list load; nothing is redrawn here.
+   */
+  private static class HistoryLoadedCallback implements Callback<LinkedList<Community>> {
+    final ChooseCommunityActivity activity;
+
+    HistoryLoadedCallback(ChooseCommunityActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void call(LinkedList<Community> list) {
+      activity.historyList = list;
+    }
+  }
+
+  /**
+   * Footer button. It passes the last search keyword, which is null if no search has run.
+   */
+  private static class ApplyButtonListener implements View.OnClickListener {
+    final ChooseCommunityActivity activity;
+
+    ApplyButtonListener(ChooseCommunityActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      UserUtil.getInstance().setActionEvent(this.activity.pageId, "0-140005", this.activity.bp);
+      ApplyCommunityActivity.start(this.activity, this.activity.keyword);
+    }
+  }
+
+  /**
+   * Result of the default community list.
+   */
+  private static class CommunityListCallback extends HttpRequestCallback<GetCommunity> {
+    final ChooseCommunityActivity activity;
+
+    CommunityListCallback(ChooseCommunityActivity activity) {
+      super();
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(GetCommunity response) {
+      List<Community> list = response.getList();
+      // A null or empty result keeps the earlier items. Otherwise the list is rebuilt: history
+      // header and entries if any, then the nearby header and results.
+      if (list != null && !list.isEmpty()) {
+        this.activity.listItems.clear();
+        if (this.activity.historyList != null && this.activity.historyList.size() > 0) {
+          this.activity.listItems.add("历史小区");
+          this.activity.listItems.addAll(this.activity.historyList);
+        }
+        this.activity.listItems.add("附近小区");
+        // Only the first result is flagged, which selects the location click event.
+        list.get(0).setIsLocationComm(true);
+        this.activity.listItems.addAll(list);
+      }
+      this.activity.showResults(this.activity.adapter);
+      // The no-data state shows only when nothing at all is listed, including items from earlier
+      // loads.
+      if (this.activity.listItems.isEmpty()) {
+        this.activity.loadingView.setNoDataState();
+      }
+    }
+
+    @Override
+    public void onError(int code, String message) {
+      // Shows the no-network state, whose retry repeats the current mode.
+      this.activity.showNoNetwork();
+      DebugUtil.e("zhangsan", "ChooseCommunityActivity---onError:" + message);
+    }
+
+    @Override
+    public void onFailure(RetrofitError error) {
+      this.activity.showNoNetwork();
+      DebugUtil.e("zhangsan", "ChooseCommunityActivity---onFailure:" + error.getMessage());
+    }
+  }
+
+  /**
+   * Result of the community update sent after a pick.
+   */
+  private static class CommunityUpdateCallback extends HttpRequestCallback<User> {
+    final ChooseCommunityActivity activity;
+
+    CommunityUpdateCallback(ChooseCommunityActivity activity) {
+      super();
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(User user) {
+      // Asks for the notification count again, following the reset done before the update.
+      PushMessageDispatcher.requestNotificationCount(0, null);
+    }
+
+    @Override
+    public void onError(int code, String message) {}
+
+    @Override
+    public void onFailure(RetrofitError error) {}
+  }
+
+  /**
+   * Search results replace every item and add no section headers, so every row is a Community.
+   */
+  private static class SearchCallback extends HttpRequestCallback<SearchCommunity> {
+    final ChooseCommunityActivity activity;
+
+    SearchCallback(ChooseCommunityActivity activity) {
+      super();
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(SearchCommunity response) {
+      List<Community> result = response.getList();
+      this.activity.listItems.clear();
+      this.activity.listItems.addAll(result);
+      this.activity.showResults(this.activity.adapter);
+      // Runs after showResults so the empty text and the footer show for the search result.
+      this.activity.updateEmptyState();
+    }
+
+    @Override
+    public void onError(int code, String message) {
+      this.activity.showNoNetwork();
+      DebugUtil.e("zhangsan", "ChooseCommunityActivity---onError:" + message);
+    }
+
+    @Override
+    public void onFailure(RetrofitError error) {
+      this.activity.showNoNetwork();
+      DebugUtil.e("zhangsan", "ChooseCommunityActivity---onFailure:" + error.getMessage());
+    }
+  }
+
+  /**
+   * Retry for the default list; the list mode stays as it is.
+   */
+  private static class ListRetryListener implements LoadingView.RetryListener {
+    final ChooseCommunityActivity activity;
+
+    ListRetryListener(ChooseCommunityActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+      this.activity.showLoading();
+      this.activity.loadCommunities();
+    }
+  }
+
+  /**
+   * Retry for search with the last keyword; an empty one reloads the default list.
+   */
+  private static class SearchRetryListener implements LoadingView.RetryListener {
+    final ChooseCommunityActivity activity;
+
+    SearchRetryListener(ChooseCommunityActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+      this.activity.showLoading();
+      this.activity.search(this.activity.keyword);
+    }
   }
 }
