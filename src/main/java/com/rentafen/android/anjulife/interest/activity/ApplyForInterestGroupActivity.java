@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -16,13 +18,19 @@ import com.rentafen.android.anjulife.common.applog.UserUtil;
 import com.rentafen.android.anjulife.community.utils.CommunityHelper;
 import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.interest.InterestGroupInfoParams;
+import com.rentafen.android.api.response.comm.UploadImageRet;
 import com.rentafen.android.uicomponent.imagepicker.ImagePicker;
+import com.rentafen.android.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 /**
@@ -66,16 +74,16 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         interestGroupDescEt = (EditText) findViewById(R.id.interest_group_desc_et);
         interestGroupIcon = (ImageView) findViewById(R.id.interest_group_icon);
         categorySp = (Spinner) findViewById(R.id.interest_group_category_sp);
-        interestGroupNameEt.setOnTouchListener(new ApplyForInterestGroupActivity$2(this));
-        interestGroupDescEt.setOnTouchListener(new ApplyForInterestGroupActivity$3(this));
-        findViewById(R.id.interest_group_submit_btn).setOnClickListener(new ApplyForInterestGroupActivity$4(this));
-        findViewById(R.id.interest_group_cancel_btn).setOnClickListener(new ApplyForInterestGroupActivity$5(this));
+        interestGroupNameEt.setOnTouchListener(new NameTouchListener(this));
+        interestGroupDescEt.setOnTouchListener(new DescTouchListener(this));
+        findViewById(R.id.interest_group_submit_btn).setOnClickListener(new SubmitClickListener(this));
+        findViewById(R.id.interest_group_cancel_btn).setOnClickListener(new CancelClickListener(this));
         interestGroupIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(ApplyForInterestGroupActivity.this)
                         .items(new String[]{"拍照", "从相册选择"})
-                        .itemsCallback(new ApplyForInterestGroupActivity$11(ApplyForInterestGroupActivity.this))
+                        .itemsCallback(new IconSourceCallback(ApplyForInterestGroupActivity.this))
                         .build().show();
             }
         });
@@ -99,7 +107,7 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         if (iconFile != null && iconFile.exists()) {
             showloading("上传中...");
             ApiClient.imageUploaderService.upload(new TypedFile("image/jpeg", iconFile),
-                    new ApplyForInterestGroupActivity$9(this, iconFile));
+                    new IconUploadCallback(this, iconFile));
         } else {
             createGroup(groupInfo.getCategory_id());
         }
@@ -108,7 +116,7 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
     void createGroup(int categoryId) {
         groupInfo.setCategory_id(categoryId);
         showloading("提交中...");
-        ApiClient.interestService.createInterestGroup(groupInfo, new ApplyForInterestGroupActivity$7(this));
+        ApiClient.interestService.createInterestGroup(groupInfo, new CreateGroupCallback(this));
     }
 
     /** 1: leave the unsaved form; 2: submitting failed, retry. */
@@ -117,12 +125,12 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
             UserUtil.getInstance().setActionEvent("1-280000", "1-280001");
             new MaterialDialog.Builder(this).content("提交失败，是否重试？")
                     .positiveText("重试").negativeText("取消")
-                    .callback(new ApplyForInterestGroupActivity$6(this)).build().show();
+                    .callback(new RetryDialogCallback(this)).build().show();
         } else {
             UserUtil.getInstance().setActionEvent("1-290000", "1-290001");
             new MaterialDialog.Builder(this).content("小组尚未提交，确定离开吗？")
                     .positiveText("离开").negativeText("继续填写")
-                    .callback(new ApplyForInterestGroupActivity$12(this)).build().show();
+                    .callback(new LeaveDialogCallback(this)).build().show();
         }
     }
 
@@ -153,7 +161,7 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
     }
 
     /**
-     * Decodes the picture at about the icon's size (ApplyForInterestGroupActivity$8 works out the
+     * Decodes the picture at about the icon's size (IconSampleSizeTask works out the
      * sample size once the icon is laid out) and keeps a JPEG copy for the upload.
      */
     private void setIcon(final String path) {
@@ -164,7 +172,7 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
             toast("图片读取失败");
             return;
         }
-        interestGroupIcon.post(new ApplyForInterestGroupActivity$8(this, options, options.outHeight));
+        interestGroupIcon.post(new IconSampleSizeTask(this, options, options.outHeight));
         interestGroupIcon.post(new Runnable() {
             @Override
             public void run() {
@@ -186,5 +194,290 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
                 }
             }
         });
+    }
+
+    private static class NameTouchListener implements android.view.View.OnTouchListener
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        NameTouchListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
+            switch (event.getAction()) {
+                case 0:
+                    // Stops the parent from taking the gesture while the finger is down; released on
+                    // up.
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    activity.touchDownTime = System.currentTimeMillis();
+                    break;
+                case 1:
+                    v.getParent().requestDisallowInterceptTouchEvent(false);
+                    // a short tap focuses the field and brings up the keyboard
+                    if(System.currentTimeMillis() - activity.touchDownTime < ViewConfiguration.getLongPressTimeout()){
+                        activity.setPanelVisible(false);
+                        activity.showKeyboard(true);
+                        activity.interestGroupNameEt.requestFocus();
+                    }
+                    break;
+            }
+            // Returning false lets the view still handle the touch itself.
+            return false;
+        }
+    }
+
+    private static class DescTouchListener implements android.view.View.OnTouchListener
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        DescTouchListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            // Action 0 is ACTION_DOWN and 1 is ACTION_UP; touchDownTime is shared with the name
+            // field's listener.
+            switch (event.getAction()) {
+                case 0:
+                    // Stops the parent from taking the gesture while the finger is down; released on
+                    // up.
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    activity.touchDownTime = System.currentTimeMillis();
+                    break;
+                case 1:
+                    v.getParent().requestDisallowInterceptTouchEvent(false);
+                    // a short tap focuses the field and brings up the keyboard
+                    if(System.currentTimeMillis() - activity.touchDownTime < ViewConfiguration.getLongPressTimeout()){
+                        activity.setPanelVisible(false);
+                        activity.showKeyboard(true);
+                        activity.interestGroupDescEt.requestFocus();
+                    }
+                    break;
+            }
+            // Returning false lets the view still handle the touch itself.
+            return false;
+        }
+    }
+
+    private static class SubmitClickListener implements android.view.View.OnClickListener
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        SubmitClickListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        /**
+         * Logs the event before submitting, so the log entry comes first.
+         */
+        public void onClick(View v) {
+            activity.log("1-150006");
+            activity.submit();
+        }
+    }
+
+    private static class CancelClickListener implements android.view.View.OnClickListener
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        CancelClickListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        /**
+         * Uses the same path as the hardware back key.
+         */
+        public void onClick(View v) {
+            activity.log("1-150007");
+            activity.onBackPressed();
+        }
+    }
+
+    private static class RetryDialogCallback extends MaterialDialog.ButtonCallback
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        RetryDialogCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        @Override
+        public void onNegative(MaterialDialog dialog) {
+            UserUtil.getInstance().setActionEvent("1-280000", "1-280003");
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onPositive(MaterialDialog dialog) {
+            // Submits before dismissing; negative only closes the dialog.
+            UserUtil.getInstance().setActionEvent("1-280000", "1-280002");
+            activity.submit();
+            dialog.dismiss();
+        }
+    }
+
+    private static class CreateGroupCallback extends HttpRequestCallback<Integer>
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        CreateGroupCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        public void onError(int errno, String errText) {
+            activity.dismissLoading();
+            // An empty server message falls back to a generic text.
+            if(TextUtils.isEmpty(errText)){
+                errText = "提交错误";
+            }
+            ToastUtils.showNormalToast(activity, errText);
+        }
+
+        public void onFailure(RetrofitError error) {
+            activity.dismissLoading();
+            activity.showConfirmDialog(2);
+        }
+
+        public void onSuccess(Integer result) {
+            // Only a result of 1 counts as success; -1 is RESULT_OK. The loading view is left up
+            // because the activity finishes.
+            if(result.intValue() == 1){
+                ToastUtils.showNormalToast(activity, "提交成功");
+                activity.setResult(-1);
+                activity.finish();
+            } else{
+                activity.dismissLoading();
+                ToastUtils.showNormalToast(activity, "提交失败");
+            }
+        }
+    }
+
+    private static class IconSampleSizeTask
+        implements Runnable
+    {
+        final ApplyForInterestGroupActivity activity;
+        final android.graphics.BitmapFactory.Options options;
+        final int targetHeight;
+
+        IconSampleSizeTask(ApplyForInterestGroupActivity applyforinterestgroupactivity, android.graphics.BitmapFactory.Options options1, int k)
+        {
+            activity = applyforinterestgroupactivity;
+            options = options1;
+            targetHeight = k;
+        }
+
+        public void run()
+        {
+            // Integer division rounds down, e.g. 600 / 150 gives 4, while 600 / 250 gives 2.
+            options.inSampleSize = targetHeight / activity.interestGroupIcon.getHeight();
+        }
+    }
+
+    /**
+     *  上传头像照片
+     */
+    private static class IconUploadCallback implements Callback<UploadImageRet>
+    {
+        final ApplyForInterestGroupActivity activity;
+        final File file;
+
+        IconUploadCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity, File file1)
+        {
+            this.activity = applyforinterestgroupactivity;
+            this.file = file1;
+        }
+
+        public void failure(RetrofitError error) {
+            activity.toast("网络连接失败");
+        }
+
+        public void success(UploadImageRet uploadimageret, Response response) {
+            // The local file is deleted only after a successful upload, and the logo host and id are
+            // set before the category call.
+            if(uploadimageret.isOk()){
+                file.delete();
+                activity.groupInfo.setLogo_host(uploadimageret.getImage().getHost());
+                activity.groupInfo.setLogo_id(uploadimageret.getImage().getId());
+                activity.createGroup(activity.groupInfo.getCategory_id());
+            } else{
+                // The file stays on disk when the server rejects the image.
+                activity.toast("上传头像失败!");
+            }
+        }
+    }
+
+    /**
+     * 添加兴趣图
+     */
+    static class IconSourceCallback implements MaterialDialog.ListCallback
+    {
+        /**
+         * Holds the activity this picker dialog belongs to; the chosen source decides how the image
+         * comes back.
+         */
+        final ApplyForInterestGroupActivity activity;
+
+        IconSourceCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        @Override
+        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+            // Which is the item index, so 0 and 1 must stay in the order of the dialog's camera and
+            // album entries.
+            switch (which)
+            {
+                case 0:
+                    activity.log("1-150004");
+                    //拍照
+                    activity.imagePicker = ImagePicker.getNewInstance();
+                    activity.imagePicker.pickImagesFormCamera(activity, 16, "AnjuLife");
+                    break;
+                case 1:
+                    activity.log("1-150003");
+                    //相册
+                    Intent i = ImagePickActivity.newIntent(activity, 0);
+                    // Request code 17 identifies the album result when it returns to the activity.
+                    activity.startActivityForResult(i, 17);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static class LeaveDialogCallback extends MaterialDialog.ButtonCallback
+    {
+        final ApplyForInterestGroupActivity activity;
+
+        LeaveDialogCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        {
+            this.activity = applyforinterestgroupactivity;
+        }
+
+        @Override
+        public void onNegative(MaterialDialog dialog) {
+            // Negative only closes the dialog, so the user stays on the form.
+            UserUtil.getInstance().setActionEvent("1-290000", "1-290003");
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onPositive(MaterialDialog dialog) {
+            // Positive leaves the screen; dismissing first closes the dialog before the activity
+            // finishes.
+            UserUtil.getInstance().setActionEvent("1-290000", "1-290002");
+            dialog.dismiss();
+            activity.finish();
+        }
     }
 }

@@ -310,7 +310,7 @@ public class InterestGroupsTest {
 
     /** The album pick the form's icon dialog starts (its item 1). */
     private static Intent imagePickIntent(ApplyForInterestGroupActivity apply) {
-        new ApplyForInterestGroupActivity$11(apply).onSelection(null, null, 1, "从相册选择");
+        new ApplyForInterestGroupActivity.IconSourceCallback(apply).onSelection(null, null, 1, "从相册选择");
         Intent started = shadowOf(apply).getNextStartedActivityForResult().intent;
         assertNotNull(started);
         return started;
