@@ -201,7 +201,7 @@ public class ChooseCityActivity extends BaseActivity {
 				if (activity.cityList.size() <= position) {
 					return;
 				}
-				City city = (City) activity.cityList.get(position);
+				City city = activity.cityList.get(position);
 				if (city != null) {
 					// If a community is already stored for this city, the flow ends here. Otherwise
 					// the user picks one in ChooseCommunityActivity.
@@ -266,15 +266,14 @@ public class ChooseCityActivity extends BaseActivity {
 
 		@Override
 		public void onTouchDown(char w) {
-			// 0 is View.VISIBLE; the touched letter shows in the mask view.
-			activity.mTextView.setVisibility(0);
+			// The touched letter shows in the mask view.
+			activity.mTextView.setVisibility(View.VISIBLE);
 			activity.mTextView.setText("" + w);
 		}
 
 		@Override
 		public void onTouchUp() {
-			// 8 is View.GONE.
-			activity.mTextView.setVisibility(8);
+			activity.mTextView.setVisibility(View.GONE);
 		}
 	}
 
@@ -300,8 +299,8 @@ public class ChooseCityActivity extends BaseActivity {
 			// A known city fills in the placeholder's name and id. Otherwise the placeholder is
 			// dropped, which moves every city up one position.
 			if ((!TextUtils.isEmpty(curCityName)) && (CityDao.isExistByName(curCityName))) {
-				((City) this.activity.cityList.getFirst()).setCity_name(curCityName);
-				((City) this.activity.cityList.getFirst()).setCity_id(CityDao.queryCityIdByName(curCityName));
+				this.activity.cityList.getFirst().setCity_name(curCityName);
+				this.activity.cityList.getFirst().setCity_id(CityDao.queryCityIdByName(curCityName));
 			} else {
 				this.activity.cityList.removeFirst();
 			}

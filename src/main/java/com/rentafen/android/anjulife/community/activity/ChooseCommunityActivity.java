@@ -110,9 +110,9 @@ public class ChooseCommunityActivity extends BaseSearchActivity
    */
   final void updateEmptyState() {
     if (this.listItems.isEmpty())
-      this.noCommunityView.setVisibility(0);
+      this.noCommunityView.setVisibility(View.VISIBLE);
     else {
-      this.noCommunityView.setVisibility(8);
+      this.noCommunityView.setVisibility(View.GONE);
     }
     if (this.mListView.getFooterViewsCount() == 0)
       this.mListView.addFooterView(this.footerView);

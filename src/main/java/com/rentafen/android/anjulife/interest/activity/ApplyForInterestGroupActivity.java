@@ -196,25 +196,24 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         });
     }
 
-    private static class NameTouchListener implements android.view.View.OnTouchListener
+    private static class NameTouchListener implements View.OnTouchListener
     {
         final ApplyForInterestGroupActivity activity;
 
-        NameTouchListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        NameTouchListener(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Stops the parent from taking the gesture while the finger is down; released on
                     // up.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     activity.touchDownTime = System.currentTimeMillis();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                     // a short tap focuses the field and brings up the keyboard
                     if(System.currentTimeMillis() - activity.touchDownTime < ViewConfiguration.getLongPressTimeout()){
@@ -229,26 +228,25 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         }
     }
 
-    private static class DescTouchListener implements android.view.View.OnTouchListener
+    private static class DescTouchListener implements View.OnTouchListener
     {
         final ApplyForInterestGroupActivity activity;
 
-        DescTouchListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        DescTouchListener(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP; touchDownTime is shared with the name
-            // field's listener.
+            // touchDownTime is shared with the name field's listener.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Stops the parent from taking the gesture while the finger is down; released on
                     // up.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     activity.touchDownTime = System.currentTimeMillis();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                     // a short tap focuses the field and brings up the keyboard
                     if(System.currentTimeMillis() - activity.touchDownTime < ViewConfiguration.getLongPressTimeout()){
@@ -263,13 +261,13 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         }
     }
 
-    private static class SubmitClickListener implements android.view.View.OnClickListener
+    private static class SubmitClickListener implements View.OnClickListener
     {
         final ApplyForInterestGroupActivity activity;
 
-        SubmitClickListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        SubmitClickListener(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         /**
@@ -281,13 +279,13 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         }
     }
 
-    private static class CancelClickListener implements android.view.View.OnClickListener
+    private static class CancelClickListener implements View.OnClickListener
     {
         final ApplyForInterestGroupActivity activity;
 
-        CancelClickListener(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        CancelClickListener(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         /**
@@ -303,9 +301,9 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
     {
         final ApplyForInterestGroupActivity activity;
 
-        RetryDialogCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        RetryDialogCallback(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         @Override
@@ -327,9 +325,9 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
     {
         final ApplyForInterestGroupActivity activity;
 
-        CreateGroupCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        CreateGroupCallback(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         public void onError(int errno, String errText) {
@@ -343,15 +341,15 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
 
         public void onFailure(RetrofitError error) {
             activity.dismissLoading();
-            activity.showConfirmDialog(2);
+            activity.showConfirmDialog(DIALOG_RETRY);
         }
 
         public void onSuccess(Integer result) {
-            // Only a result of 1 counts as success; -1 is RESULT_OK. The loading view is left up
-            // because the activity finishes.
+            // Only a result of 1 counts as success. The loading view is left up because the
+            // activity finishes.
             if(result.intValue() == 1){
                 ToastUtils.showNormalToast(activity, "提交成功");
-                activity.setResult(-1);
+                activity.setResult(RESULT_OK);
                 activity.finish();
             } else{
                 activity.dismissLoading();
@@ -364,14 +362,14 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         implements Runnable
     {
         final ApplyForInterestGroupActivity activity;
-        final android.graphics.BitmapFactory.Options options;
+        final BitmapFactory.Options options;
         final int targetHeight;
 
-        IconSampleSizeTask(ApplyForInterestGroupActivity applyforinterestgroupactivity, android.graphics.BitmapFactory.Options options1, int k)
+        IconSampleSizeTask(ApplyForInterestGroupActivity activity, BitmapFactory.Options options, int targetHeight)
         {
-            activity = applyforinterestgroupactivity;
-            options = options1;
-            targetHeight = k;
+            this.activity = activity;
+            this.options = options;
+            this.targetHeight = targetHeight;
         }
 
         public void run()
@@ -389,23 +387,23 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
         final ApplyForInterestGroupActivity activity;
         final File file;
 
-        IconUploadCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity, File file1)
+        IconUploadCallback(ApplyForInterestGroupActivity activity, File file)
         {
-            this.activity = applyforinterestgroupactivity;
-            this.file = file1;
+            this.activity = activity;
+            this.file = file;
         }
 
         public void failure(RetrofitError error) {
             activity.toast("网络连接失败");
         }
 
-        public void success(UploadImageRet uploadimageret, Response response) {
+        public void success(UploadImageRet result, Response response) {
             // The local file is deleted only after a successful upload, and the logo host and id are
             // set before the category call.
-            if(uploadimageret.isOk()){
+            if(result.isOk()){
                 file.delete();
-                activity.groupInfo.setLogo_host(uploadimageret.getImage().getHost());
-                activity.groupInfo.setLogo_id(uploadimageret.getImage().getId());
+                activity.groupInfo.setLogo_host(result.getImage().getHost());
+                activity.groupInfo.setLogo_id(result.getImage().getId());
                 activity.createGroup(activity.groupInfo.getCategory_id());
             } else{
                 // The file stays on disk when the server rejects the image.
@@ -425,9 +423,9 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
          */
         final ApplyForInterestGroupActivity activity;
 
-        IconSourceCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        IconSourceCallback(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         @Override
@@ -440,14 +438,14 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
                     activity.log("1-150004");
                     //拍照
                     activity.imagePicker = ImagePicker.getNewInstance();
-                    activity.imagePicker.pickImagesFormCamera(activity, 16, "AnjuLife");
+                    activity.imagePicker.pickImagesFormCamera(activity, REQUEST_CAMERA, "AnjuLife");
                     break;
                 case 1:
                     activity.log("1-150003");
                     //相册
                     Intent i = ImagePickActivity.newIntent(activity, 0);
-                    // Request code 17 identifies the album result when it returns to the activity.
-                    activity.startActivityForResult(i, 17);
+                    // REQUEST_ALBUM identifies the album result when it returns to the activity.
+                    activity.startActivityForResult(i, REQUEST_ALBUM);
                     break;
                 default:
                     break;
@@ -459,9 +457,9 @@ public class ApplyForInterestGroupActivity extends EmojiActivity {
     {
         final ApplyForInterestGroupActivity activity;
 
-        LeaveDialogCallback(ApplyForInterestGroupActivity applyforinterestgroupactivity)
+        LeaveDialogCallback(ApplyForInterestGroupActivity activity)
         {
-            this.activity = applyforinterestgroupactivity;
+            this.activity = activity;
         }
 
         @Override
