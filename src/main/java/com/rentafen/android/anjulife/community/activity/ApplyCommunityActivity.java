@@ -56,19 +56,19 @@ public class ApplyCommunityActivity extends BaseActivity {
         setContentView(R.layout.activity_apply_community);
         // This must run before any use of the @Bind fields. Every step below reads them.
         ButterKnife.bind(this);
-        // Order matters here. Listeners are attached before initToolbar writes the prefilled name,
-        // so that write fires the name watcher.
+        // Order matters here. Listeners are attached before showPrefilledName writes the
+        // prefilled name, so that write fires the name watcher.
         setToolbarBackIcon();
-        applyMiuiStatusBarStyle();
-        initToolbar();
+        initListeners();
+        showPrefilledName();
         // The address always starts empty, so submit starts disabled.
-        isAppInForeground();
-        // This hides the name clear button even after initToolbar showed it for a prefilled name.
-        // It comes back on focus or the next edit.
+        updateSubmitEnabled();
+        // This hides the name clear button even after showPrefilledName showed it for a prefilled
+        // name. It comes back on focus or the next edit.
         nameClearBtn.setVisibility(View.GONE);
     }
 
-    private void applyMiuiStatusBarStyle() {
+    private void initListeners() {
         nameEt.addTextChangedListener(new MyTextWatcher(nameClearBtn));
         nameEt.setOnFocusChangeListener(new MyFocusChangeListener(nameEt, nameClearBtn));
         addressEt.addTextChangedListener(new MyTextWatcher(addressClearBtn));
@@ -79,7 +79,7 @@ public class ApplyCommunityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UserUtil.getInstance().setActionEvent(pageId, "0-150004");
-                readBpFromIntent();
+                submit();
             }
         });
     }
@@ -88,7 +88,7 @@ public class ApplyCommunityActivity extends BaseActivity {
      * The name is checked before the address, so only one toast shows. A field with only spaces
      * counts as non-empty.
      */
-    final void readBpFromIntent() {
+    final void submit() {
         String name = nameEt.getText().toString();
         String address = addressEt.getText().toString();
         if (TextUtils.isEmpty(name)) {
@@ -130,7 +130,7 @@ public class ApplyCommunityActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void showPrefilledName() {
         String name = getIntent().getStringExtra("name");
         if (!TextUtils.isEmpty(name)) {
             nameEt.setText(name);
@@ -142,7 +142,7 @@ public class ApplyCommunityActivity extends BaseActivity {
         addressClearBtn.setVisibility(View.GONE);
     }
 
-    private void isAppInForeground() {
+    private void updateSubmitEnabled() {
         String name = nameEt.getText().toString();
         String address = addressEt.getText().toString();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address)) {
@@ -153,7 +153,7 @@ public class ApplyCommunityActivity extends BaseActivity {
     }
 
     /**
-     * name may be null or empty. initToolbar treats both the same and leaves the field blank.
+     * name may be null or empty. showPrefilledName treats both the same and leaves the field blank.
      */
     public static void start(Context context, String name) {
         Intent intent = new Intent(context, ApplyCommunityActivity.class);
@@ -186,7 +186,7 @@ public class ApplyCommunityActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            isAppInForeground();
+            updateSubmitEnabled();
             if (s.length() > 0) {
                 if (clearBtn.getVisibility() == View.GONE) {
                     switch (clearBtn.getId()) {

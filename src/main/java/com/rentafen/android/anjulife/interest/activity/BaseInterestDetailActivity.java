@@ -57,7 +57,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
      * Adds only the topic list; introduceFragment is created later, when that list calls
      * addHeaderView, so it stays null until then.
      */
-    private void isAppInForeground() {
+    private void addTopicListFragment() {
         topicListFragment = new TopicListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.topic_list, topicListFragment).commit();
     }
@@ -72,7 +72,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
         readGroupType();
         logEntryAndAction();
         initToolbar();
-        isAppInForeground();
+        addTopicListFragment();
     }
 
 

@@ -38,7 +38,7 @@ public class DraftTopicListActivity extends InterestBaseActivity implements
         setContentView(R.layout.activity_fragment_container);
         ButterKnife.bind(this);
 
-        readBpFromIntent();
+        initBackIcon();
 
         topicDraftDao = new TopicDraftDao();
         // Loaded once here; after that the list changes only through publish, delete or the reload
@@ -57,7 +57,7 @@ public class DraftTopicListActivity extends InterestBaseActivity implements
         }
     }
 
-    private void readBpFromIntent() {
+    private void initBackIcon() {
         toolbarDelegate.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,14 +70,14 @@ public class DraftTopicListActivity extends InterestBaseActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_more, menu);
         initMoreIconView(menu);
-        initToolbar();
+        initPopupMenu();
         return true;
     }
 
     /*
     * 初始化小圈更多选项的popmenu
     * */
-    private void initToolbar() {
+    private void initPopupMenu() {
         String[] titles = getResources().getStringArray(R.array.draft_topic_list_menu_item);
         // Positions 0 and 1 follow this icon order and the entries of draft_topic_list_menu_item.
         getLifePopupMenu().setItems(new int[]{R.mipmap.xqz_xl_icon_home,  R.mipmap.xqz_xl_icon_message}, titles)

@@ -69,16 +69,16 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
    */
   private void toggleInputMethod(boolean change2InputMethod) {
     if (change2InputMethod) {
-      readBpFromIntent();
+      showEmojiconPanel();
     } else {
-      initToolbar();
+      showSoftKeyboard();
     }
   }
 
   /**
    * 收起软键盘后显示表情面板
    */
-  private void readBpFromIntent() {
+  private void showEmojiconPanel() {
     // After 200 ms the keyboard is hidden and focus is cleared. 200 ms later the panel is shown
     // and focus returns, so the panel appears about 400 ms after the tap.
     Handler handler = new Handler();
@@ -102,7 +102,7 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
   /**
    * 显示软键盘
    */
-  private void initToolbar() {
+  private void showSoftKeyboard() {
     inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     editText.requestFocus();
   }
@@ -114,7 +114,7 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
   /**
    * 隐藏表情面板和软键盘
    */
-  protected void applyMiuiStatusBarStyle() {
+  protected void hideInputPanels() {
     // The tag has to be set before setChecked, because the listener reads it synchronously.
     if (changeInputModeCbx != null) {
       changeInputModeCbx.setTag("code-trigger");
@@ -136,7 +136,7 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
     // A held back key (repeat count above 0) does not repeat this. onKeyDown and onBackPressed run
     // the same hide, which gives the same end state each time.
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      applyMiuiStatusBarStyle();
+      hideInputPanels();
     }
     return super.dispatchKeyEvent(event);
   }
@@ -160,7 +160,7 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
   @Override
   public void onBackPressed() {
     // super is not called, so the back key hides the input UI instead of finishing the activity.
-    applyMiuiStatusBarStyle();
+    hideInputPanels();
   }
 
   @Override
@@ -176,7 +176,7 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      applyMiuiStatusBarStyle();
+      hideInputPanels();
     }
     return super.onKeyDown(keyCode, event);
   }

@@ -70,7 +70,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
         }
     }
 
-    private void readBpFromIntent() {
+    private void initToolbar() {
         // Only multi-select shows a confirm button, starting disabled. In single-select, a tap
         // returns at once.
         if(maxCount != 0) {
@@ -89,7 +89,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
     /**
      * 根据已选图片的张数更新toolbar右侧按钮
      */
-    final void initToolbar() {
+    final void updateConfirmButton() {
         // The text shows the count, e.g. 2 picked with a max of 9 gives "确定2/9". Passing this as
         // the click listener routes the tap to onClick.
         if (selectedPaths.size() == 0) {
@@ -106,7 +106,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
     /**
      * 将已选图片的路径设为返回值，关闭本界面。
      */
-    final void isAppInForeground() {
+    final void returnSelection() {
         Intent data = new Intent();
         // In single-select this list holds exactly the tapped path. All entries are file-scheme
         // wrapped.
@@ -153,7 +153,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public void onClick(View v) {
-        isAppInForeground();
+        returnSelection();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
         // 最多选择图片的个数
         maxCount = getIntent().getIntExtra(INTENT_EXTRA_KEY_TO_INDICATE_MAX_COUNT, 0);
         // Runs before ButterKnife.bind and uses only toolbarDelegate.
-        readBpFromIntent();
+        initToolbar();
         ButterKnife.bind(this);
         adapter = new MyCursorAdapter(this, null, true);
         gridView.setAdapter(adapter);
@@ -228,7 +228,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
                         // Single-select adds the path and returns right away.
                         if (maxCount == 0) { // 单个选择，直接返回数据
                             selectedPaths.add(path);
-                            isAppInForeground();
+                            returnSelection();
                         } else if (selectedPaths.size() > maxCount) {
                         } else { // 多张选择
                             // Tapping a picked image unpicks it. Once maxCount is reached, taps on
@@ -242,7 +242,7 @@ public class ImagePickActivity extends BaseActivity implements LoaderManager.Loa
                             }
                             // Rebinds every cell so the check marks follow the selection.
                             notifyDataSetChanged();
-                            initToolbar();
+                            updateConfirmButton();
                         }
                     }
                 });

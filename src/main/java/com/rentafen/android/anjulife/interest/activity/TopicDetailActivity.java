@@ -166,7 +166,7 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
     }
 
     /* 设置返回按钮 */
-    private void readBpFromIntent() {
+    private void initBackIcon() {
         toolbarDelegate.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,7 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
     }
 
     /* 初始化当前页的toolbar,首页、小组消息、我的小组 */
-    private void initToolbar() {
+    private void initPopupMenu() {
         String[] titles = {"首页", "小组消息", "我的小组"};
         getLifePopupMenu().setItems(new int[]{R.mipmap.xqz_xl_icon_home, R.mipmap.xqz_xl_icon_message, R.mipmap.xqz_xl_icon_interest}, titles);
         getLifePopupMenu().setOnMenuItemClickListener(new LifePopupMenu.OnMenuItemClickListener() {
@@ -264,7 +264,7 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
     }
 
     /* 初始化输入框、遮罩和布局尺寸监听 */
-    private void isAppInForeground() {
+    private void initInput() {
         messageInput = (MessageInput) findViewById(R.id.message_input);
         messageInput.setOperationListener(this);
         messageInput.addTextChangedListener(inputWatcher);
@@ -419,8 +419,8 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         // The back icon and input setup need the content view, so they run after setContentView.
         setContentView(R.layout.activity_topic_detail);
-        readBpFromIntent();
-        isAppInForeground();
+        initBackIcon();
+        initInput();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         /* 设置topId,menuUpdated */
@@ -446,14 +446,14 @@ public class TopicDetailActivity extends InterestBaseActivity implements View.On
         getMenuInflater().inflate(R.menu.menu_topic_detail, menu);
         // The popup menu is filled only once the options menu exists.
         initMoreIconView(menu);
-        initToolbar();
+        initPopupMenu();
         return true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches the watcher and listeners registered in isAppInForeground and onCreate.
+        // Detaches the watcher and listeners registered in initInput and onCreate.
         messageInput.removeTextChangedListener(inputWatcher);
         messageInput.removeOperationListener();
         UserAccountCenter.getInstance().removeUserLoginedLister(loginListener);
