@@ -57,10 +57,10 @@ public class CityHelper {
         return cityName;
     }
 
-    public Community getCommunityByCity(String cityId) {
-        // A city's community is stored under the city id itself as the key, and an empty string is
-        // passed to parse when missing.
-        return Community.parse(Preferences.getSharedPreferences().getString(cityId, ""));
+    public Community getCommunityByCity(String cityName) {
+        // A city's community is stored under the city name itself as the key, and an empty string
+        // is passed to parse when missing.
+        return Community.parse(Preferences.getSharedPreferences().getString(cityName, ""));
     }
 
     public void removeCityChangedListener(CityChangedListener listener) {
@@ -86,10 +86,10 @@ public class CityHelper {
         }
     }
 
-    public void saveCommunityByCity(String cityId, Community community) {
-        if (!TextUtils.isEmpty(cityId)) {
-            // An empty city id stores nothing. community must be non-null.
-            Preferences.getSharedPreferences().edit().putString(cityId, community.toString()).apply();
+    public void saveCommunityByCity(String cityName, Community community) {
+        if (!TextUtils.isEmpty(cityName)) {
+            // An empty city name stores nothing. community must be non-null.
+            Preferences.getSharedPreferences().edit().putString(cityName, community.toString()).apply();
         }
     }
 

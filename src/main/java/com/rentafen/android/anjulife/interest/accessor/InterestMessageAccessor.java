@@ -51,7 +51,7 @@ public class InterestMessageAccessor extends AbstractDataAccessor<InterestMessag
             }
 
             @Override
-            public void onFailure(RetrofitError dialogError) {
+            public void onFailure(RetrofitError error) {
                 listener.onGetData(DataMessage.buildFailedMessage("加载数据失败"));
             }
 

@@ -52,7 +52,7 @@ public class TopicListAccessor extends AbstractDataAccessor<TopicDetail> {
                 }
 
                 @Override
-                public void onFailure(RetrofitError dialogError) {
+                public void onFailure(RetrofitError error) {
                     listener.onGetData(DataMessage.buildFailedMessage("加载数据失败"));
                 }
 

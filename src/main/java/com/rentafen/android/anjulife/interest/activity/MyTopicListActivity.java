@@ -155,10 +155,10 @@ public class MyTopicListActivity extends InterestBaseActivity implements TopicLi
 
     @Override
     public void log() {
-        logPublishedTopicsClick();
+        logItemClick();
     }
 
-    private void logPublishedTopicsClick() {
+    private void logItemClick() {
         switch (topicListType) {
             case 1:
                 log("1-170002");

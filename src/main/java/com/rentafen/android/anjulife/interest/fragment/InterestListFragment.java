@@ -43,7 +43,7 @@ public class InterestListFragment extends BasePullListFragment<InterestItem> imp
         }
     };
 
-    private void initViews(){
+    private void loadBanners(){
         // Only a non-empty banner list replaces the banner. Failures and errors leave it as it
         // was.
         ApiClient.commService.getBannerList(1, new HttpRequestCallback<BannerList>() {
@@ -168,7 +168,7 @@ public class InterestListFragment extends BasePullListFragment<InterestItem> imp
     @Override
     protected void onAdapterBound() {
         // Banners are requested each time the adapter is bound.
-        initViews();
+        loadBanners();
     }
 
 }

@@ -127,7 +127,7 @@ public class TopicListFragment extends BasePullListFragment<TopicDetail> {
         if (getActivity()!=null){
             getActivity().unregisterReceiver(refreshReceiver);
         }
-        TopicChangeManager.getInstance().removerTopicChangeListener();
+        TopicChangeManager.getInstance().removeTopicChangeListener();
         super.onDestroy();
     }
 

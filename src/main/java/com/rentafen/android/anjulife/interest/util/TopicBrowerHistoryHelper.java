@@ -76,15 +76,14 @@ public class TopicBrowerHistoryHelper {
 
 			@Override
 			public void run() {                    
-				LinkedList<Long> topicIds = null;
-				topicIds = getBrowseHistory();
+				LinkedList<Long> topicIds = getBrowseHistory();
 				if(topicIds == null){
 					topicIds = new LinkedList<Long>();
 				}
 				Iterator<Long> it = topicIds.iterator();
 				while(it.hasNext()){
-					Long tipicId = it.next();
-					if(tipicId == null ? topicId == null : tipicId.equals(topicId)){
+					Long storedId = it.next();
+					if(storedId == null ? topicId == null : storedId.equals(topicId)){
 						it.remove();
 						break;
 					}

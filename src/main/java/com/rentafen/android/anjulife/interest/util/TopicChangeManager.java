@@ -24,7 +24,7 @@ public class TopicChangeManager {
 		return listener;
 	}
 
-	public void removerTopicChangeListener() {
+	public void removeTopicChangeListener() {
 		listener = null;
 	}
 
