@@ -63,8 +63,7 @@ public class ChooseCityActivity extends BaseActivity {
 	boolean hasLocation;
 
 	private void fetchCityList() {
-		int latestDataTime = PhoneInfo.latestDataTime;
-		ApiClient.communityService.getCityList(latestDataTime, new CityListRefreshCallback(this));
+		ApiClient.communityService.getCityList(PhoneInfo.latestDataTime, new CityListRefreshCallback(this));
 	}
 
 	/**

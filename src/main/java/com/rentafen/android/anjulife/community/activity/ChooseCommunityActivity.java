@@ -167,8 +167,8 @@ public class ChooseCommunityActivity extends BaseSearchActivity
       this.keyword = keyword;
       this.listType = ListType.SEARCH_LIST;
       applyListType();
-      String query = TextUtils.isEmpty(this.cityId) ? CityHelper.getInstance().getCityId() : this.cityId;
-      ApiClient.communityService.searchCommunity(query, keyword, new SearchCallback(this));
+      String searchCityId = TextUtils.isEmpty(this.cityId) ? CityHelper.getInstance().getCityId() : this.cityId;
+      ApiClient.communityService.searchCommunity(searchCityId, keyword, new SearchCallback(this));
     }
   }
 

@@ -107,8 +107,8 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
     editText.requestFocus();
   }
 
-  protected void setEditText(EmojiconEditText editTextLocal) {
-    this.editText = editTextLocal;
+  protected void setEditText(EmojiconEditText editText) {
+    this.editText = editText;
   }
 
   /**
@@ -123,10 +123,9 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
     findViewById(R.id.change_input_mode_container).setVisibility(View.GONE);
     emojiconInputPanel.setVisibility(View.GONE);
 
-    InputMethodManager imm = inputMethodManager;
     // editText must already be set, through setEditText or a focus change, before this runs.
     if (getWindow().peekDecorView() != null && editText.getWindowToken() != null) {
-      imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+      inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
     editText.clearFocus();
   }

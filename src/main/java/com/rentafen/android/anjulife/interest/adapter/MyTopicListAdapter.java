@@ -35,14 +35,12 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
     private int blackColor;
     private int mediumGrayColor;
     private int lightGrayColor;
-    Context context2;
 
     private int adapterType;
     TopicListFragment.OnItemClickedLogCallback logCallback;
 
     public MyTopicListAdapter(Context context, List<TopicDetail> collection, int adapterType) {
         super(context, collection);
-        this.context2 = context;
         imageOptions = DisplayImageOptionsFactory.createBasicImageOptionsByImageResource(R.mipmap.comm_grzx_icon_head);
         loadColors(context.getResources());
 
@@ -157,7 +155,7 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
         // images.
         if (detail.getShow_images() != null && !detail.getShow_images().isEmpty()) {
             holder.gridPhoto.setVisibility(View.VISIBLE);
-            SimplePhotoAdapter simplePhotoAdapter = new SimplePhotoAdapter(context2, detail.getShow_images());
+            SimplePhotoAdapter simplePhotoAdapter = new SimplePhotoAdapter(context, detail.getShow_images());
             holder.gridPhoto.setAdapter(simplePhotoAdapter);
         } else {
             holder.gridPhoto.setVisibility(View.GONE);
@@ -192,7 +190,7 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
                             }
                         });
 
-                        TopicDetailActivity.start(context2, detail.getTopic_id());
+                        TopicDetailActivity.start(context, detail.getTopic_id());
                         TopicBrowerHistoryHelper.getInstance().add(detail.getTopic_id());
                     }
                 }
@@ -205,26 +203,26 @@ public class MyTopicListAdapter extends BaseListAdapter<TopicDetail> {
         }
         Drawable drawable;
         if (detail.isBrowsed()) {
-            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
         } else {
-            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         holder.readNum.setCompoundDrawables(drawable, null, null, null);
 
         if (detail.isLiked()) {
-            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_liked);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_liked);
         } else {
-            drawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_like);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_like);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         holder.likeNum.setCompoundDrawables(drawable, null, null, null);
 
         Drawable replyDrawable;
         if (detail.isReplied()) {
-            replyDrawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_opinion);
+            replyDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_opinion);
         } else {
-            replyDrawable = context2.getResources().getDrawable(R.mipmap.xxgc_icon_comment);
+            replyDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_comment);
         }
         replyDrawable.setBounds(0, 0, replyDrawable.getIntrinsicWidth(), replyDrawable.getIntrinsicHeight());
         holder.replyNum.setCompoundDrawables(replyDrawable, null, null, null);

@@ -28,11 +28,9 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
 
     private DisplayImageOptions imageOptions;
     private boolean enabled = false;
-    private Context context3;
 
     public TopicListAdapter(Context context, List<TopicDetail> collection) {
         super(context, collection);
-        context3 = context;
         imageOptions = DisplayImageOptionsFactory.createBasicImageOptionsByImageResource(R.mipmap.comm_grzx_icon_head);
     }
 
@@ -74,7 +72,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
         // A fresh photo adapter per bind keeps a recycled row from showing another topic's images.
         if (detail.getShow_images() != null && !detail.getShow_images().isEmpty()) {
             holder.gridPhoto.setVisibility(View.VISIBLE);
-            SimplePhotoAdapter simplePhotoAdapter = new SimplePhotoAdapter(this.context3, detail.getShow_images());
+            SimplePhotoAdapter simplePhotoAdapter = new SimplePhotoAdapter(context, detail.getShow_images());
             holder.gridPhoto.setAdapter(simplePhotoAdapter);
         } else {
             holder.gridPhoto.setVisibility(View.GONE);
@@ -91,25 +89,25 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
         // drawable whose bounds were never set.
         Drawable drawable;
         if (detail.isLiked()) {
-            drawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_liked);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_liked);
         } else {
-            drawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_like);
+            drawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_like);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         holder.likeNum.setCompoundDrawables(drawable, null, null, null);
         // 3dp between icon and count, for example 9px at density 3. It is set on every bind along
         // with the icon.
-        holder.likeNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
+        holder.likeNum.setCompoundDrawablePadding(DensityUtils.dp2px(context, 3.0F));
 
         Drawable replyDrawable;
         if (detail.isReplied()) {
-            replyDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_opinion);
+            replyDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_opinion);
         } else {
-            replyDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_comment);
+            replyDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_comment);
         }
         replyDrawable.setBounds(0, 0, replyDrawable.getIntrinsicWidth(), replyDrawable.getIntrinsicHeight());
         holder.replyNum.setCompoundDrawables(replyDrawable, null, null, null);
-        holder.replyNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
+        holder.replyNum.setCompoundDrawablePadding(DensityUtils.dp2px(context, 3.0F));
 
         // An unbrowsed topic goes to the history helper with this adapter, which redraws the row
         // once the history marks it browsed.
@@ -118,13 +116,13 @@ public class TopicListAdapter extends BaseListAdapter<TopicDetail> {
         }
         Drawable browseDrawable;
         if (detail.isBrowsed()) {
-            browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
+            browseDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_comments);
         } else {
-            browseDrawable = context3.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
+            browseDrawable = context.getResources().getDrawable(R.mipmap.xxgc_icon_browser);
         }
         browseDrawable.setBounds(0, 0, browseDrawable.getIntrinsicWidth(), browseDrawable.getIntrinsicHeight());
         holder.readNum.setCompoundDrawables(browseDrawable, null, null, null);
-        holder.readNum.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 3.0F));
+        holder.readNum.setCompoundDrawablePadding(DensityUtils.dp2px(context, 3.0F));
     }
 
     /**

@@ -55,11 +55,8 @@ public class DraftTopicListFragment extends AbstractBaseFragment {
 
     public class DraftListAdapter extends BaseListAdapter<PublishTopicParams> {
 
-        private Context context4;
-
         public DraftListAdapter(Context context, List<PublishTopicParams> datas) {
             super(context, datas);
-            context4 = context;
         }
 
         /**
@@ -112,7 +109,7 @@ public class DraftTopicListFragment extends AbstractBaseFragment {
                 }
                 // A new photo adapter is made on every bind, so a reused row never keeps the
                 // previous draft's photos.
-                SimplePhotoAdapter adapter = new SimplePhotoAdapter(context4, uris);
+                SimplePhotoAdapter adapter = new SimplePhotoAdapter(context, uris);
                 viewHolder.gridPhoto.setAdapter(adapter);
             } else{
                 viewHolder.gridPhoto.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.rentafen.android.anjulife.interest.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.rentafen.android.anjulife.common.accessors.AbstractDataAccessor;
 import com.rentafen.android.anjulife.common.applog.UserUtil;
@@ -19,8 +18,7 @@ import com.rentafen.android.api.response.interest.InterestMessage;
 public class InterestMessageFragment extends BasePullListFragment<InterestMessage> {
 
     public static InterestMessageFragment newInstance() {
-        InterestMessageFragment fCollection = new InterestMessageFragment();
-        return fCollection;
+        return new InterestMessageFragment();
     }
 
 
@@ -28,7 +26,7 @@ public class InterestMessageFragment extends BasePullListFragment<InterestMessag
     protected void onListItemClick(AdapterView parent, View view, int position, long id) {
         // Taps on header rows are ignored. Other positions go through the list's adapter, which
         // counts the headers.
-        if(position < ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount()){
+        if(position < refreshListView.getRefreshableView().getHeaderViewsCount()){
             return;
         }
         InterestMessage uMessage = (InterestMessage) parent.getItemAtPosition(position);

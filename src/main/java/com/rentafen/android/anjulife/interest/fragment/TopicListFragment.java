@@ -49,7 +49,7 @@ public class TopicListFragment extends BasePullListFragment<TopicDetail> {
     @Override
     protected void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions below the header count belong to header views and are ignored.
-        int itemHeaderViewsCount = ((ListView)refreshListView.getRefreshableView()).getHeaderViewsCount();
+        int itemHeaderViewsCount = refreshListView.getRefreshableView().getHeaderViewsCount();
         if(position >= itemHeaderViewsCount){
             if(logCallback != null) {
                 logCallback.log();
