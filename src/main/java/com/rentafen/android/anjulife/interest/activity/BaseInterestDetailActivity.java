@@ -37,7 +37,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     InterestDetailIntroduceFragment introduceFragment;
     boolean weChatPending = false;
     boolean publishPending = false;
-    private final int requestCode = 100;
+    private final int groupChatRequestCode = 100;
 
     /**
      * Shows the page title and a back icon; the back icon goes through onBackPressed so
@@ -69,14 +69,14 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
         ButterKnife.bind(this);
         // Both hooks run before initToolbar, so anything they set is already in place when
         // getPageTitle is first called.
-        readGroupType();
+        readExtras();
         logEntryAndAction();
         initToolbar();
         addTopicListFragment();
     }
 
 
-    protected void readGroupType() {
+    protected void readExtras() {
     }
 
     protected void logEntryAndAction() {
@@ -303,7 +303,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
                     }).build().show();
         } else {
             // getGroupId is unboxed here, so groupId must be set before the chat is opened.
-            GroupChatActivity.starForResult(this, new Long(getGroupId()), getGroupType(), requestCode);
+            GroupChatActivity.starForResult(this, new Long(getGroupId()), getGroupType(), groupChatRequestCode);
         }
     }
 
@@ -311,7 +311,7 @@ public abstract class BaseInterestDetailActivity extends InterestBaseActivity im
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from the group chat started above (code 100) is forwarded, and
         // only to the introduce fragment.
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == groupChatRequestCode && resultCode == RESULT_OK) {
             introduceFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

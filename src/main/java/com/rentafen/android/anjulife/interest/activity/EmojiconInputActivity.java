@@ -67,8 +67,8 @@ public abstract class EmojiconInputActivity extends BaseActivity implements
   /**
    * Checked means the emoji panel, unchecked means the soft keyboard.
    */
-  private void toggleInputMethod(boolean change2InputMethod) {
-    if (change2InputMethod) {
+  private void toggleInputMethod(boolean emojiconMode) {
+    if (emojiconMode) {
       showEmojiconPanel();
     } else {
       showSoftKeyboard();

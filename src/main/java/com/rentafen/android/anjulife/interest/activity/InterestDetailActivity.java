@@ -42,7 +42,7 @@ public class InterestDetailActivity extends BaseInterestDetailActivity {
     }
 
     @Override
-    protected void readGroupType() {
+    protected void readExtras() {
         group = getIntent().getParcelableExtra(EXTRA_GROUP);
         groupId = group != null ? group.getInterest_id() : getIntent().getIntExtra(EXTRA_GROUP_ID, 0);
     }

@@ -15,7 +15,7 @@ import com.rentafen.android.anjulife.interest.adapter.MyInterestGroupPagerAdapte
  */
 public class MyInterestGroupActivity extends InterestBaseActivity {
 
-    private static final int REQUEST_GROUP_DETAIL = 101;
+    public static final int REQUEST_GROUP_DETAIL = 101;
 
     private ViewPager viewPager;
     private View[] tabs;

@@ -18,9 +18,9 @@ import com.rentafen.android.api.response.interest.InterestItem;
  */
 public class SpecialGroupActivity extends BaseInterestDetailActivity {
 
-    public static Intent newIntent(Context context, int addTopicType) {
+    public static Intent newIntent(Context context, int groupType) {
         Intent intent = new Intent(context, SpecialGroupActivity.class);
-        intent.putExtra("group_type", addTopicType);
+        intent.putExtra("group_type", groupType);
         return intent;
     }
 
@@ -47,10 +47,10 @@ public class SpecialGroupActivity extends BaseInterestDetailActivity {
     }
 
     @Override
-    protected void readGroupType() {
+    protected void readExtras() {
         // The base class reads its own values first, then this class reads the group type. A
         // missing extra gives 0.
-        super.readGroupType();
+        super.readExtras();
         groupType = getIntent().getIntExtra("group_type", 0);
 
     }
@@ -106,8 +106,8 @@ public class SpecialGroupActivity extends BaseInterestDetailActivity {
     }
 
     @Override
-    public void onDetailSucess(boolean isNeedComm, Integer groupId) {
-        super.onDetailSucess(isNeedComm, groupId);
+    public void onDetailSucess(boolean joined, Integer groupId) {
+        super.onDetailSucess(joined, groupId);
         this.groupId = groupId;
         // The group id must be set on the list before refreshData, otherwise the refresh loads the
         // previous group.

@@ -42,14 +42,14 @@ public class InterestMessageFragment extends BasePullListFragment<InterestMessag
                     InterestDetailActivity.start(baseActivity, Integer.valueOf(uMessage.getMsg_content().getGroup_id()));
                     break;
                 case 3:
-                    Intent intent3 = new Intent(baseActivity, MyInterestGroupActivity.class);
-                    intent3.putExtra("page", 1);
-                    baseActivity.startActivity(intent3);
+                    Intent groupsIntent = new Intent(baseActivity, MyInterestGroupActivity.class);
+                    groupsIntent.putExtra("page", 1);
+                    baseActivity.startActivity(groupsIntent);
                     break;
                 case 4:
-                    Intent intent4 = new Intent(baseActivity, MyTopicListActivity.class);
-                    intent4.putExtra("which", 1);
-                    baseActivity.startActivity(intent4);
+                    Intent topicsIntent = new Intent(baseActivity, MyTopicListActivity.class);
+                    topicsIntent.putExtra("which", 1);
+                    baseActivity.startActivity(topicsIntent);
                     break;
                 case 5:
                     TopicDetailActivity.start(baseActivity, uMessage.getMsg_content().getTopic_id());

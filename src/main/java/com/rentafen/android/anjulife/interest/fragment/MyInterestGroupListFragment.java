@@ -80,8 +80,8 @@ public class MyInterestGroupListFragment extends AbstractBaseFragment {
 		}
 		@Override
         public void onClick(View v) {
-			// Opens the group detail with request code 101.
-			InterestDetailActivity.startForResult(activity, new InterestItem(group), 101);
+			InterestDetailActivity.startForResult(activity, new InterestItem(group),
+					MyInterestGroupActivity.REQUEST_GROUP_DETAIL);
 		}
     }
     /**
