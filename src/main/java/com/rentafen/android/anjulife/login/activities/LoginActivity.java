@@ -15,13 +15,17 @@ import android.widget.ProgressBar;
 
 import com.rentafen.android.anjulife.R;
 import com.rentafen.android.anjulife.common.activities.BaseActivity;
+import com.rentafen.android.anjulife.common.message.SocketManager;
 import com.rentafen.android.anjulife.login.contentobserver.SmsContent;
 import com.rentafen.android.anjulife.login.utils.SmsCodeSender;
+import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.ApiClient;
+import com.rentafen.android.api.ApiCommonInfo;
 import com.rentafen.android.api.callbacks.HttpRequestCallback;
 import com.rentafen.android.api.request.user.UserLoginParams;
 import com.rentafen.android.api.request.user.WeChatParams;
 import com.rentafen.android.api.request.user.WeiboLoginParams;
+import com.rentafen.android.api.response.user.User;
 import com.rentafen.android.share.WBAuthListener;
 import com.rentafen.android.share.util.ShareUtil;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -31,7 +35,7 @@ import java.util.HashMap;
 import retrofit.RetrofitError;
 
 /**
- * Sign-in: phone + SMS code, or a Weibo / WeChat account. Every path ends in {@link LoginActivity$5}
+ * Sign-in: phone + SMS code, or a Weibo / WeChat account. Every path ends in {@link LoginCallback}
  * (store the user, restart chat, RESULT_OK and finish).
  */
 public class LoginActivity extends BaseActivity implements SmsContent.SmsGetListener {
@@ -44,7 +48,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
     EditText phoneEt;
     EditText codeEt;
     Button getCodeBtn;
-    /** shown while any login request is in flight; LoginActivity$5 hides it */
+    /** shown while any login request is in flight; LoginCallback hides it */
     ProgressBar socialLoginPb;
 
     private SmsContent smsContent;
@@ -54,7 +58,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
         public void onReceive(Context context, Intent intent) {
             socialLoginPb.setVisibility(View.VISIBLE);
             ApiClient.userService.wechatExtraLogin(new WeChatParams(intent.getStringExtra("code")),
-                    new LoginActivity$5(LoginActivity.this));
+                    new LoginCallback(LoginActivity.this));
         }
     };
 
@@ -152,7 +156,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
             return;
         }
         socialLoginPb.setVisibility(View.VISIBLE);
-        ApiClient.userService.loginBySms(new UserLoginParams(phone, code), new LoginActivity$5(this));
+        ApiClient.userService.loginBySms(new UserLoginParams(phone, code), new LoginCallback(this));
     }
 
     private void loginWeibo() {
@@ -162,7 +166,7 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
                 if (values.containsKey("token")) {
                     socialLoginPb.setVisibility(View.VISIBLE);
                     ApiClient.userService.weiboExtraLogin(new WeiboLoginParams(values.get("uid"), values.get("token")),
-                            new LoginActivity$5(LoginActivity.this));
+                            new LoginCallback(LoginActivity.this));
                 } else {
                     toast("微博授权失败");
                 }
@@ -178,5 +182,48 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
                 toast(message);
             }
         });
+    }
+
+    /**
+     * Callback for the social login request; every outcome hides socialLoginPb so the spinner never
+     * stays visible.
+     */
+    private static class LoginCallback extends HttpRequestCallback<User> {
+        final /* synthetic */ LoginActivity loginActivity;
+
+        LoginCallback(LoginActivity loginActivity) {
+            this.loginActivity = loginActivity;
+        }
+
+        @Override
+        public void onSuccess(User result) {
+            // A null user in a successful response counts as a failed login, and the activity stays
+            // open.
+            if (result != null) {
+                UserAccountCenter.getInstance().setLoginedUser(result);
+                ApiCommonInfo.userId = result.getUser_id();
+                SocketManager.restartChatService(this.loginActivity);
+                this.loginActivity.toast("登录成功");
+                // -1 is Activity.RESULT_OK, which tells the caller the login succeeded.
+                this.loginActivity.setResult(-1);
+                this.loginActivity.finish();
+            } else {
+                this.loginActivity.toast("登录失败,请稍后重试");
+            }
+            this.loginActivity.socialLoginPb.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onError(int errcode, String errmsg) {
+            // Shows the server's error message unchanged.
+            this.loginActivity.toast(errmsg);
+            this.loginActivity.socialLoginPb.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onFailure(RetrofitError error) {
+            this.loginActivity.toast("登录失败,请稍后重试");
+            this.loginActivity.socialLoginPb.setVisibility(View.GONE);
+        }
     }
 }
