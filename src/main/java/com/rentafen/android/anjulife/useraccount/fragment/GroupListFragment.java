@@ -213,5 +213,120 @@ public class GroupListFragment extends Fragment {
         });
     }
 
+    /**
+     * Pull-down resets to page 0 so the next load fetches page 1 and replaces the list. Pull-up
+     * fetches the following page.
+     */
+    private static class GroupRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        final GroupListFragment fragment;
 
+        GroupRefreshListener(GroupListFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            fragment.page = 0;
+            fragment.loadGroups();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            fragment.loadGroups();
+        }
+    }
+
+    /**
+     * Opens the detail screen for the tapped group.
+     */
+    private static class GroupClickListener implements AdapterView.OnItemClickListener {
+        final GroupListFragment fragment;
+
+        GroupClickListener(GroupListFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Header rows shift position, so they are subtracted first. The host activity must be a
+            // BaseActivity for the log call's cast.
+            int headerViewsCount = ((ListView) fragment.refreshLv.getRefreshableView()).getHeaderViewsCount();
+            InterestDetailActivity.start(fragment.getActivity(), Integer.valueOf(Integer.parseInt(fragment.groups.get(position - headerViewsCount).getId())));
+            ((BaseActivity) fragment.getActivity()).log("1-310002");
+        }
+    }
+
+    /**
+     * Handles the group-list response and ignores it once the fragment is detached.
+     */
+    private static class GroupListCallback extends HttpRequestCallback<MyInterestGroupList> {
+        final GroupListFragment fragment;
+
+        GroupListCallback(GroupListFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            if (fragment.getActivity() != null && fragment.isAdded()) {
+                fragment.loadingView.setNoNetworkState();
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(fragment.getActivity(), message, 0).show();
+            }
+        }
+
+        @Override
+        public void onFailure(RetrofitError retrofitError) {
+            if (fragment.getActivity() != null && fragment.isAdded()) {
+                fragment.loadingView.setNoNetworkState();
+            }
+        }
+
+        @Override
+        public void onSuccess(MyInterestGroupList myInterestGroupList) {
+            if (fragment.getActivity() == null || !fragment.isAdded())
+                return;
+            else {
+                if (fragment.refreshLv.isRefreshing())
+                    fragment.refreshLv.onRefreshComplete();
+                // Only page 1 clears the list. Every other page appends.
+                if (fragment.page == 1)
+                    fragment.groups.clear();
+                if (myInterestGroupList.getGroups() != null && !myInterestGroupList.getGroups().isEmpty())
+                    fragment.groups.addAll(myInterestGroupList.getGroups());
+                // Once has_more is 0, only pull-down refresh remains.
+                if (myInterestGroupList.getHas_more() == 0)
+                    fragment.refreshLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                fragment.adapter.notifyDataSetChanged();
+                // Content shows only when at least one group is held, otherwise the no-data state.
+                if (!fragment.groups.isEmpty()) {
+                    fragment.loadingView.setContentState();
+                    return;
+                }
+                fragment.loadingView.setNoDataState();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Retry restarts from page 1, so a success replaces the list.
+     */
+    private static class GroupRetryListener implements LoadingView.RetryListener {
+        final GroupListFragment fragment;
+
+        GroupRetryListener(GroupListFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onRetry() {
+            fragment.page = 0;
+            fragment.loadGroups();
+        }
+    }
 }
