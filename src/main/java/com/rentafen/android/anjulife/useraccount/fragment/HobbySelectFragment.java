@@ -335,4 +335,96 @@ public class HobbySelectFragment extends AbstractBaseFragment implements View.On
         public void hobbyClickLog();
         public void saveBtnClickLog();
     }
+
+    /**
+     * Retry requests the hobby list again, without any cache check.
+     */
+    private static class HobbyRetryListener implements LoadingView.RetryListener {
+        final HobbySelectFragment fragment;
+
+        HobbyRetryListener(HobbySelectFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onRetry() {
+            fragment.loadHobbies();
+        }
+    }
+
+    /**
+     * Each callback checks only getActivity() before touching views.
+     */
+    private static class HobbyListCallback extends HttpRequestCallback<HobbyList> {
+        final HobbySelectFragment fragment;
+
+        HobbyListCallback(HobbySelectFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onError(int errorCode, String s) {
+            if (fragment.getActivity() != null) {
+                fragment.loadingView.setNoNetworkState();
+                fragment.showToast(s);
+            }
+        }
+
+        @Override
+        public void onFailure(RetrofitError retrofitError) {
+            if (fragment.getActivity() != null) {
+                fragment.loadingView.setNoNetworkState();
+                fragment.showToast("网络连接失败");
+            }
+        }
+
+        @Override
+        public void onSuccess(HobbyList hobbyList) {
+            if (fragment.getActivity() != null) {
+                // Fills the static cache shared by all instances.
+                HobbySelectFragment.hobbies = hobbyList.getHobbies();
+                fragment.loadingView.setContentState();
+                // 0 is View.VISIBLE.
+                fragment.content.setVisibility(0);
+                fragment.bindUI();
+            }
+        }
+    }
+
+    /**
+     * The tag holds an index into hobbies. In single mode, other tags are cleared before this one is
+     * selected.
+     */
+    private static class TagClickListener implements View.OnClickListener {
+        final HobbySelectFragment fragment;
+
+        TagClickListener(HobbySelectFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int i = (Integer) v.getTag();
+            if (v.isSelected()) {
+                v.setSelected(false);
+                fragment.deselectHobby(i);
+            } else {
+                if (fragment.maxCount == 1) {
+                    for (int j = 0; j < fragment.tagWrap.getChildCount(); j++) {
+                        if (fragment.tagWrap.getChildAt(j).isSelected()) {
+                            fragment.tagWrap.getChildAt(j).setSelected(false);
+                        }
+                    }
+                }
+                v.setSelected(true);
+                fragment.selectHobby(i);
+            }
+            fragment.updateTagStates();
+            if (fragment.actionLog != null)
+                fragment.actionLog.hobbyClickLog();
+        }
+    }
 }
