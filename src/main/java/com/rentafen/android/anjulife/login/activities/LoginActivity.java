@@ -185,11 +185,11 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
     }
 
     /**
-     * Callback for the social login request; every outcome hides socialLoginPb so the spinner never
+     * Callback for every login request; every outcome hides socialLoginPb so the spinner never
      * stays visible.
      */
     private static class LoginCallback extends HttpRequestCallback<User> {
-        final /* synthetic */ LoginActivity loginActivity;
+        final LoginActivity loginActivity;
 
         LoginCallback(LoginActivity loginActivity) {
             this.loginActivity = loginActivity;
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity implements SmsContent.SmsGetList
                 ApiCommonInfo.userId = result.getUser_id();
                 SocketManager.restartChatService(this.loginActivity);
                 this.loginActivity.toast("登录成功");
-                // -1 is Activity.RESULT_OK, which tells the caller the login succeeded.
-                this.loginActivity.setResult(-1);
+                // RESULT_OK tells the caller the login succeeded.
+                this.loginActivity.setResult(RESULT_OK);
                 this.loginActivity.finish();
             } else {
                 this.loginActivity.toast("登录失败,请稍后重试");

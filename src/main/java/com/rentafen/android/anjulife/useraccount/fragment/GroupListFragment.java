@@ -273,8 +273,7 @@ public class GroupListFragment extends Fragment {
         public void onError(int errorCode, String message) {
             if (fragment.getActivity() != null && fragment.isAdded()) {
                 fragment.loadingView.setNoNetworkState();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragment.getActivity(), message, 0).show();
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -386,8 +386,7 @@ public class HobbySelectFragment extends AbstractBaseFragment implements View.On
                 // Fills the static cache shared by all instances.
                 HobbySelectFragment.hobbies = hobbyList.getHobbies();
                 fragment.loadingView.setContentState();
-                // 0 is View.VISIBLE.
-                fragment.content.setVisibility(0);
+                fragment.content.setVisibility(View.VISIBLE);
                 fragment.bindUI();
             }
         }
