@@ -16,8 +16,6 @@ import com.rentafen.android.anjulife.useraccount.UserAccountCenter;
 import com.rentafen.android.api.response.property.PropertyNotification;
 import com.rentafen.android.api.response.property.PropertyNotificationBody;
 
-import java.util.HashMap;
-
 public class PropertyNotificationListFragment extends BasePullListFragment<PropertyNotification>
         implements PropertyNotificationActivity.ReadedCallback {
 
@@ -31,7 +29,6 @@ public class PropertyNotificationListFragment extends BasePullListFragment<Prope
 
         PropertyNotificationBody body = selectedNotification.getMsg_content();
         if (body != null) {
-            HashMap<String,String> params = new HashMap<>();
             // Opens the body's url in a web view for a result, with request code 100.
             NormalWebViewActivity.launchActivityForResult(getActivity(),body.getUrl(), "通知详情", 100);
 
@@ -102,7 +99,7 @@ public class PropertyNotificationListFragment extends BasePullListFragment<Prope
         baseActivity.log("2-120005");
         // Assumes createDataAccessor returned this accessor type; any other type throws
         // ClassCastException here.
-        PropertyNotificationListAccessor accessor = (PropertyNotificationListAccessor)PropertyNotificationListAccessor.class.cast(this.dataAccessor);
+        PropertyNotificationListAccessor accessor = (PropertyNotificationListAccessor) this.dataAccessor;
         // Resetting the cursor makes the next request start from the first page again.
         accessor.changeStartId("0");
     }

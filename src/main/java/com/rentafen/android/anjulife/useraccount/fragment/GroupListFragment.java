@@ -98,7 +98,7 @@ public class GroupListFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position counts the list's header rows, so they are subtracted to index into
                     // groups. The id must parse as a decimal int, or parseInt throws.
-                    int headerViewsCount = ((ListView) refreshLv.getRefreshableView()).getHeaderViewsCount();
+                    int headerViewsCount = refreshLv.getRefreshableView().getHeaderViewsCount();
                     InterestDetailActivity.start(getActivity(), Integer.valueOf(Integer.parseInt(groups.get(position - headerViewsCount).getId())));
                     ((BaseActivity) getActivity()).log("1-310002");
                 }
@@ -252,7 +252,7 @@ public class GroupListFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Header rows shift position, so they are subtracted first. The host activity must be a
             // BaseActivity for the log call's cast.
-            int headerViewsCount = ((ListView) fragment.refreshLv.getRefreshableView()).getHeaderViewsCount();
+            int headerViewsCount = fragment.refreshLv.getRefreshableView().getHeaderViewsCount();
             InterestDetailActivity.start(fragment.getActivity(), Integer.valueOf(Integer.parseInt(fragment.groups.get(position - headerViewsCount).getId())));
             ((BaseActivity) fragment.getActivity()).log("1-310002");
         }
