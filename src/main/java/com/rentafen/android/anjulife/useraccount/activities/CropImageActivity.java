@@ -81,7 +81,7 @@ public class CropImageActivity extends BaseActivity {
         return inSampleSize;
     }
 
-    private void applyMiuiStatusBarStyle() {
+    private void loadImageForCrop() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -123,7 +123,7 @@ public class CropImageActivity extends BaseActivity {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    final void readBpFromIntent() {
+    final void saveCrop() {
         // The cropped image is saved locally, and its path goes back to the caller under "path"
         // with RESULT_OK.
         Bitmap bitmap= cropImage.cropAndSave();
@@ -146,7 +146,7 @@ public class CropImageActivity extends BaseActivity {
         toolbarDelegate.setRightText("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                readBpFromIntent();
+                saveCrop();
             }
         });
         toolbarDelegate.setLeftText("取消", new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class CropImageActivity extends BaseActivity {
         // throws.
         imagePath = getIntent().getExtras().getString("imageUri");
         initTitle();
-        applyMiuiStatusBarStyle();
+        loadImageForCrop();
     }
 
 }

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity{
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             startActivity(new Intent(
                                     SettingActivity.this,
                                     DebugActivity.class));

@@ -17,7 +17,7 @@ public class UserAccountChooseNetImageActivity extends BaseActivity {
      * Sets the title and the back icon. Back returns RESULT_CANCELED, so the caller can tell it
      * apart from a picked image.
      */
-    private void applyMiuiStatusBarStyle() {
+    private void setupToolbar() {
         setTitle("选择头像");
         toolbarDelegate.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class UserAccountChooseNetImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_account_choose_net_image);
-        applyMiuiStatusBarStyle();
+        setupToolbar();
 
         DefaultImagePickerFragment imagePickerFragment = DefaultImagePickerFragment.newInstance();
         // This uses the platform FragmentManager rather than the support one, so

@@ -51,7 +51,7 @@ import retrofit.RetrofitError;
 public class UserAccountMainActivity extends BaseActivity {
 
     /**
-     * Decided by applyMiuiStatusBarStyle, the first step of onCreate. Every later branch that
+     * Decided by resolveIsSelf, the first step of onCreate. Every later branch that
      * separates the user's own page from another user's page reads this value.
      */
     boolean isSelf = true;
@@ -147,17 +147,17 @@ public class UserAccountMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before anything else in onCreate, because it sets isSelf and all following
         // steps branch on it.
-        applyMiuiStatusBarStyle();
+        resolveIsSelf();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_account_main);
         ButterKnife.bind(this);
         // Only hides the toolbar's bottom line and sets its back icon.
-        readBpFromIntent();
+        setupToolbar();
         // Loads the profile. On the own page with nobody logged in it loads nothing, and the
         // page stays empty.
-        initToolbar();
+        loadProfile();
         // Registers the login and user-info listeners. onDestroy removes them again.
-        isAppInForeground();
+        registerUserListeners();
         if (isSelf) {
             log("0-240001");
             //点赞按钮透明
@@ -261,7 +261,7 @@ public class UserAccountMainActivity extends BaseActivity {
         super.onStop();
     }
 
-    private void initToolbar() {
+    private void loadProfile() {
         if (isSelf) {
             user = UserAccountCenter.getInstance().getLoginedUser();
             // Cached login data is shown first so the page is not blank while the request below is
@@ -420,7 +420,7 @@ public class UserAccountMainActivity extends BaseActivity {
         }
     }
 
-    private void readBpFromIntent() {
+    private void setupToolbar() {
         hideToolbarBottomLine();
         setToolbarBackIcon();
     }
@@ -445,7 +445,7 @@ public class UserAccountMainActivity extends BaseActivity {
         }
     };
 
-    private void isAppInForeground() {
+    private void registerUserListeners() {
         UserAccountCenter.getInstance().addUserLoginedLister(loginStatusListener);
         UserAccountCenter.getInstance().addUserInfoChangedListener(userInfoListener);
     }
@@ -632,7 +632,7 @@ public class UserAccountMainActivity extends BaseActivity {
         });
     }
 
-    private void applyMiuiStatusBarStyle() {
+    private void resolveIsSelf() {
         long userId = getIntent().getLongExtra("user_id", -1);
         // A missing extra (-1) counts as the own page even when no one is logged in.
         if (userId == -1 || (UserAccountCenter.getInstance().isLogin() && UserAccountCenter.getInstance().getLoginedUser().getUser_id() == userId)) {
